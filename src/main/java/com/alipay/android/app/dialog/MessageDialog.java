@@ -1,0 +1,236 @@
+package com.alipay.android.app.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.privilin.loginplugin.resources.ResourceLoader;
+import com.privilin.payPlugin.PayUtils;
+
+/**
+ * Dialog whose whole layout is built in code: title, divider, message, a content frame and a
+ * button bar, stacked vertically. Each part is hidden when it has nothing to show.
+ */
+public final class MessageDialog extends Dialog implements DialogInterface {
+    private LinearLayout buttonBar;
+    private ImageView dividerHorizontal;
+    private ImageView dividerVertical;
+    private Button negativeButton;
+    private TextView messageView;
+    private Button positiveButton;
+    private TextView titleView;
+    private FrameLayout contentFrame;
+
+    @Override
+    protected final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. This one params object is shared by
+        // contentFrame and buttonBar, so changing it changes both.
+        LinearLayout.LayoutParams FULL_WRAP_LAYOUT_PARAMS = new LinearLayout.LayoutParams(
+                -1, -2);
+        LinearLayout localLinearLayout1 = new LinearLayout(null);
+        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+                -2, -2);
+
+        // The 300dp minimum keeps the dialog wide even when the title and message are short.
+        localLinearLayout1.setMinimumWidth(PayUtils.dipToPx(300, null));
+        // 1 is LinearLayout.VERTICAL, so children stack top to bottom.
+        localLinearLayout1.setOrientation(1);
+
+        localLinearLayout1.setLayoutParams(localLayoutParams1);
+        this.titleView = new TextView(null);
+
+        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+                -1, PayUtils.dipToPx(40, null));
+        // 17 is Gravity.CENTER.
+        this.titleView.setGravity(17);
+        this.titleView.setTextColor(-14518341);
+        this.titleView.setTextSize(PayUtils.scaleToSp(9, null));
+        this.titleView.setLayoutParams(localLayoutParams2);
+
+        this.dividerHorizontal = new ImageView(null);
+        // A 2dp line inset 14dp on each side, matching the message's side margins.
+        LinearLayout.LayoutParams localLayoutParams2a = new LinearLayout.LayoutParams(
+                -1, PayUtils.dipToPx(2, null));
+        localLayoutParams2a.leftMargin = PayUtils.dipToPx(14, null);
+        localLayoutParams2a.rightMargin = PayUtils.dipToPx(14, null);
+        // FIT_XY stretches the line image to fill the full width and height it is given.
+        this.dividerHorizontal.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        ResourceLoader localResources = null;
+
+        Drawable localDrawable1 = localResources
+                .getDrawable("dialog_cut_line.png");
+
+        this.dividerHorizontal.setImageDrawable(localDrawable1);
+        this.dividerHorizontal.setLayoutParams(localLayoutParams2a);
+        this.messageView = new TextView(null);
+        LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(
+                -1, -2);
+        localLayoutParams3.bottomMargin = PayUtils.dipToPx(10, null);
+        localLayoutParams3.leftMargin = PayUtils.dipToPx(14, null);
+        localLayoutParams3.rightMargin = PayUtils.dipToPx(14, null);
+        localLayoutParams3.topMargin = PayUtils.dipToPx(10, null);
+        // Long messages wrap at 225dp instead of widening the dialog.
+        this.messageView.setMaxWidth(PayUtils.dipToPx(225, null));
+        this.messageView.setMinHeight(PayUtils.dipToPx(30, null));
+        this.messageView.setTextColor(-10066330);
+        this.messageView.setTextSize(PayUtils.scaleToSp(8, null));
+
+        this.contentFrame = new FrameLayout(null);
+        this.contentFrame.setLayoutParams(FULL_WRAP_LAYOUT_PARAMS);
+
+        this.buttonBar = new LinearLayout(null);
+        this.buttonBar.setOrientation(1);
+        this.buttonBar.setLayoutParams(FULL_WRAP_LAYOUT_PARAMS);
+        ImageView localImageView = new ImageView(null);
+
+        // A 1dp separator, 22dp below the content, marking the top of the button row.
+        LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(
+                -1, PayUtils.dipToPx(1, null));
+        localLayoutParams4.topMargin = PayUtils.dipToPx(22, null);
+        localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        Drawable localDrawable2 = localResources.getDrawable(
+                "dialog_split_h.png");
+        localImageView.setImageDrawable(localDrawable2);
+
+        this.buttonBar.addView(localImageView, localLayoutParams4);
+        LinearLayout localLinearLayout2 = new LinearLayout(null);
+        // The 45dp row that holds the buttons. Its default horizontal orientation puts them side
+        // by side.
+        LinearLayout.LayoutParams localLayoutParams7a = new LinearLayout.LayoutParams(
+                -1, PayUtils.dipToPx(45, null));
+
+        this.buttonBar.addView(localLinearLayout2, localLayoutParams7a);
+
+        this.positiveButton = new Button(null);
+        // Width 0 with weight 1 splits the row evenly between visible buttons. The negative button
+        // reuses this same params object.
+        LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(
+                0, PayUtils.dipToPx(45, null));
+        localLayoutParams5.weight = 1.0F;
+        this.positiveButton.setGravity(17);
+        Drawable localDrawable3 = localResources.getDrawable(
+                "btn_close_normal.png");
+        Drawable localDrawable3a = localResources.getDrawable(
+                "btn_close_pressed.png");
+
+        this.positiveButton
+                .setBackgroundDrawable(PayUtils.createPressedFocusSelector(
+                        localDrawable3, localDrawable3a, null));
+        this.positiveButton.setTextColor(PayUtils.getButtonTextColor());
+        this.positiveButton.setTextSize(PayUtils.dipToPx(9, null));
+        // The buttons and the vertical divider start GONE. Their final visibility is decided after
+        // the count below.
+        this.positiveButton.setVisibility(View.GONE);
+        this.positiveButton.setLayoutParams(localLayoutParams5);
+        this.dividerVertical = new ImageView(null);
+        LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(
+                PayUtils.dipToPx(1, null),
+                PayUtils.dipToPx(45, null));
+        // 1 is Gravity.CENTER_HORIZONTAL.
+        localLayoutParams6.gravity = 1;
+        localLayoutParams6.topMargin = PayUtils.dipToPx(22, null);
+        this.dividerVertical.setScaleType(ImageView.ScaleType.FIT_XY);
+        Drawable localDrawable4a = localResources.getDrawable(
+                "dialog_split_v.png");
+        this.dividerVertical.setImageDrawable(localDrawable4a);
+        this.dividerVertical.setVisibility(View.GONE);
+        this.dividerVertical.setLayoutParams(localLayoutParams6);
+        this.negativeButton = new Button(null);
+        this.negativeButton.setGravity(17);
+        Drawable localDrawable5 = localResources.getDrawable(
+                "btn_close_normal.png");
+        Drawable localDrawable5a = localResources.getDrawable(
+                "btn_close_pressed.png");
+
+        this.negativeButton
+                .setBackgroundDrawable(PayUtils.createPressedFocusSelector(
+                        localDrawable5, localDrawable5a, null));
+        this.negativeButton.setTextColor(PayUtils.getButtonTextColor());
+        this.negativeButton.setTextSize(PayUtils.dipToPx(9, null));
+        this.negativeButton.setVisibility(View.GONE);
+        this.negativeButton.setLayoutParams(localLayoutParams5);
+
+        // This add order fixes the left-to-right order: positive, divider, negative.
+        localLinearLayout2.addView(this.positiveButton);
+        localLinearLayout2.addView(this.dividerVertical);
+        localLinearLayout2.addView(this.negativeButton);
+
+        // This add order fixes the top-to-bottom order of the dialog.
+        localLinearLayout1.addView(this.titleView);
+        localLinearLayout1.addView(this.dividerHorizontal);
+        localLinearLayout1.addView(this.messageView);
+
+        localLinearLayout1.addView(this.contentFrame);
+
+        localLinearLayout1.addView(this.buttonBar);
+        setContentView(localLinearLayout1);
+        if (TextUtils.isEmpty(null)) {
+            this.titleView.setVisibility(View.GONE);
+            this.dividerHorizontal.setVisibility(View.GONE);
+        } else {
+            this.titleView.setVisibility(View.VISIBLE);
+            this.dividerHorizontal.setVisibility(View.VISIBLE);
+            this.titleView.setText(null);
+        }
+        if (TextUtils.isEmpty(null)) {
+            this.messageView.setVisibility(View.GONE);
+        } else {
+            this.messageView.setVisibility(View.VISIBLE);
+            this.messageView.setText(null);
+        }
+
+        // number of visible buttons
+        int i;
+        // Each button with text adds one to i. i ends in the range 0 to 2.
+        TextView localTextView1 = this.positiveButton;
+        TextView localTextView2 = this.negativeButton;
+        if (TextUtils.isEmpty(null)) {
+            localTextView1.setVisibility(View.GONE);
+            i = 0;
+        } else {
+            localTextView1.setVisibility(View.VISIBLE);
+            localTextView1.setText(null);
+
+            localTextView1.setOnClickListener(null);
+            localTextView1.setTag(null);
+            i = 1;
+        }
+        if (TextUtils.isEmpty(null)) {
+            localTextView2.setVisibility(View.GONE);
+        } else {
+            localTextView2.setVisibility(View.VISIBLE);
+            localTextView2.setText(null);
+
+            localTextView2.setOnClickListener(null);
+            localTextView2.setTag(null);
+            i++;
+        }
+        // The vertical divider only makes sense between two visible buttons.
+        if (i > 1) {
+            this.dividerVertical.setVisibility(View.VISIBLE);
+        } else {
+            this.dividerVertical.setVisibility(View.GONE);
+        }
+        // With no buttons, the whole bar, including its top separator, is hidden.
+        if (i != 0) {
+            this.buttonBar.setVisibility(View.VISIBLE);
+        } else {
+            this.buttonBar.setVisibility(View.GONE);
+        }
+    }
+
+    protected MessageDialog() {
+        super(null);
+    }
+}

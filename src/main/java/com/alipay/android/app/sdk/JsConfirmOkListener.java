@@ -1,0 +1,22 @@
+package com.alipay.android.app.sdk;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * Makes the page's confirm() call return true after the positive button.
+ */
+final class JsConfirmOkListener implements DialogInterface.OnClickListener {
+
+	private JsResult jsResult;
+
+	JsConfirmOkListener(JsResult param0) {
+		this.jsResult = param0;
+	}
+
+	@Override
+    public final void onClick(DialogInterface dialog, int which) {
+		jsResult.confirm();
+		return;
+	}
+}

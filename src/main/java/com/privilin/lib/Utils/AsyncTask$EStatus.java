@@ -1,0 +1,6 @@
+package com.privilin.lib.Utils;
+
+public enum AsyncTask$EStatus
+{
+  Stop, Running, OptSuccess, OptFailed;
+}

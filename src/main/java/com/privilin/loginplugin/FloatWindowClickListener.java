@@ -1,0 +1,42 @@
+package com.privilin.loginplugin;
+
+import com.privilin.loginplugin.views.ClickCallback;
+
+final class FloatWindowClickListener
+  implements ClickCallback
+{
+  private LoginManager manager;
+
+  FloatWindowClickListener(LoginManager paramLoginManager)
+  {
+    this.manager = paramLoginManager;
+  }
+
+  @Override
+  public final void onClick()
+  {
+    // ignore clicks less than one second apart
+    if (System.currentTimeMillis() - this.manager.time < 1000L)
+    {
+      // A too-fast click still resets the timer, so steady clicking faster than once a second is
+      // always ignored.
+      this.manager.time = System.currentTimeMillis();
+      return;
+    }
+    this.manager.time = System.currentTimeMillis();
+      this.manager.eventReporter.report("2", "101", "", this.manager.application);      
+      // Security level 0 posts message 4 in any state. Other levels post message 3 only when
+      // logged in.
+      if (this.manager.userInfo != null)
+      {
+    	if (this.manager.userInfo.getSecureLevel() == 0)
+        {
+          this.manager.handler.obtainMessage(4).sendToTarget();
+        }else{
+        	if(this.manager.state == 5 ){
+        		this.manager.handler.obtainMessage(3).sendToTarget();
+        	}
+        }
+      }
+  }
+}

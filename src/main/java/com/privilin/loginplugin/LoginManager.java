@@ -1,0 +1,921 @@
+package com.privilin.loginplugin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+
+import com.privilin.lib.Utils.AsyncTask;
+import com.privilin.lib.Utils.TaskListener;
+import com.privilin.lib.Utils.TaskResult;
+import com.privilin.loginplugin.activities.ZHLoginActivity;
+import com.privilin.loginplugin.callback.OnCheckUpdateListener;
+import com.privilin.loginplugin.callback.OnLoginCancelListener;
+import com.privilin.loginplugin.callback.OnLoginListener;
+import com.privilin.loginplugin.callback.OnRegistCancelListener;
+import com.privilin.loginplugin.config.ConfigStore;
+import com.privilin.loginplugin.error.ErrorCodes;
+import com.privilin.loginplugin.error.ErrorMessages;
+import com.privilin.loginplugin.device.DeviceInfo;
+import com.privilin.loginplugin.net.request.RequestBuilder;
+import com.privilin.loginplugin.protocols.AccountBindProtocol;
+import com.privilin.loginplugin.protocols.EventReporter;
+import com.privilin.loginplugin.protocols.GuestLoginProtocol;
+import com.privilin.loginplugin.protocols.InitProtocol;
+import com.privilin.loginplugin.protocols.LoginProtocol;
+import com.privilin.loginplugin.protocols.LogoutProtocol;
+import com.privilin.loginplugin.protocols.NoticeProtocol;
+import com.privilin.loginplugin.protocols.PhoneQuickRegisterProtocol;
+import com.privilin.loginplugin.protocols.RegisterProtocol;
+import com.privilin.loginplugin.views.LoadingDialog;
+import com.privilin.loginplugin.views.PasswordConfirmDialog;
+import com.privilin.loginplugin.views.ZHFloateWindow;
+import com.privilin.payPlugin.PayManager;
+import com.privilin.payPlugin.PayUtils;
+import com.privilin.payPlugin.utils.ChannelUtils;
+import com.privilin.payPlugin.utils.CrashHandler;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * 登录管理器
+ */
+public final class LoginManager
+  implements TaskListener
+{
+  private static LoginManager instance;
+  public static boolean touristLoginEnabled;
+  public static boolean debugMode;
+  public static int orientation = 1;
+  PasswordConfirmDialog loginFloatView;
+  LoadingDialog loginPanel;
+  ZHFloateWindow floatWindow;
+  Context checkUpdateContext;
+  Context loginContext;
+  Application application;
+  ZHUserInfo userInfo;
+  ZHPayUserInfo payUserInfo;
+  AppInfo loginConfig;
+  private DeviceInfo sessionStore;
+  UserRecordStore userStore;
+  ZHErrorInfo lastError;
+  private RegisterProtocol loginProtocol;
+  private AccountBindProtocol accountBindProtocol;
+  private LoginProtocol accountLoginProtocol;
+  private GuestLoginProtocol tokenProtocol;
+  InitProtocol updateProtocol;
+  private PhoneQuickRegisterProtocol thirdPartyProtocol;
+  NoticeProtocol cancelProtocol;
+  Handler handler;
+  Vector sessionListeners = new Vector();
+  Vector updateListeners = new Vector();
+  Vector loginListeners = new Vector();
+  private Vector loginCancelListeners = new Vector();
+  private Vector registCancelListeners = new Vector();
+  private String channelId = "";
+  String assistantPackageName = "me.privilin.androidassist";
+  /**
+   * Login state. Values used here: -2 before any init, 2 initialized and idle, 4 login in flight,
+   * 5 logged in, 6 last login failed.
+   */
+  int state = -2;
+  /**
+   * Created in the constructor, before application is set. report calls pass the application
+   * explicitly.
+   */
+  EventReporter eventReporter = new EventReporter(this.application);
+  private String phone = "";
+  private String regPhone = "";
+  /**
+   * Time of the last floating-window click.
+   */
+  long time;
+  boolean loginCancelled = false;
+
+  private LoginManager()
+  {
+  }
+
+  /**
+   * Acts only in state 5; otherwise returns false with nothing changed. Cancels in-flight account
+   * and guest logins, sends a logout request and drops the state to 2. Saving the state and
+   * clearing the user happen later on LogOutThread, so userInfo stays readable until then.
+   */
+  private boolean logOutInternal()
+  {
+    boolean flag = false;
+    if (this.state != 5)
+      return flag;
+    synchronized (this)
+    {
+      if (this.accountLoginProtocol != null)
+      {
+        this.accountLoginProtocol.cancel();
+        this.accountLoginProtocol.stop();
+        this.accountLoginProtocol = null;
+      }
+      if (this.tokenProtocol != null)
+      {
+        this.tokenProtocol.cancel();
+        this.tokenProtocol.stop();
+        this.tokenProtocol = null;
+      }
+      if (this.userInfo !=  null)
+      {
+      	LogoutProtocol localLogoutProtocol = new LogoutProtocol(this.application);
+      	String str1 = this.userInfo.uid;
+      	// The token is read from the record store, not from userInfo.
+      	String str2 = getInstance().userStore.getToken();
+      	String str3 = this.loginConfig.appId;
+      	HashMap localHashMap = new HashMap();
+      	localHashMap.put("uid", str1);
+      	localHashMap.put("token", str2);
+      	localHashMap.put("appId", str3);
+      	localLogoutProtocol.sendRequest(localHashMap);
+      }
+      this.state = 2;
+    }
+    // Starts after the state is set to 2, so that value is what the thread saves.
+    new LogOutThread(this).start();
+    flag = true;
+    return flag;
+  }
+  
+  final OnLoginListener[] getLoginListeners()
+  {
+    OnLoginListener[] arrayOfLoginListener = new OnLoginListener[this.loginListeners.size()];
+    this.loginListeners.toArray(arrayOfLoginListener);
+    return arrayOfLoginListener;
+  }
+
+  /**
+   * Adds outListener, if non-null and not already present, before taking the snapshot, so it gets
+   * the error callbacks below. The three modes are checked independently: accountInfo starts a
+   * password login, isTouristLogin a guest login, and isAutoLogin posts message -1.
+   */
+  private void startLogin(ZHUserInfo accountInfo, String password, OnLoginListener outListener, boolean isAutoLogin, Context context, boolean isTouristLogin)
+  {
+      loginCancelled = false; //登录取消标志位
+      loginContext = context; //登录的上下文
+      addListener(outListener, this.loginListeners); //增加回调监听器
+      // Stays null when no listener is registered, and then every error callback below is skipped.
+      OnLoginListener[] callbackArray = null;
+      if (!this.loginListeners.isEmpty())
+          callbackArray = getLoginListeners();
+      if (accountInfo != null)
+      {
+        synchronized(this)
+        {
+        //如果未初始化
+        if(this.state == -2 && callbackArray != null)
+        {
+            // Each error goes to every registered login listener, not only outListener.
+            for(OnLoginListener callback : callbackArray)
+            {
+                if (callback != null)
+                {
+                    ZHErrorInfo errorInfo = new ZHErrorInfo();
+                    errorInfo.code = ErrorCodes.CODE_104;
+                    errorInfo.desc = ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT;
+                    callback.onLoginFailed(errorInfo);
+                }
+            }
+        }
+
+            //如果已经登录
+            if(this.state == 5 && callbackArray != null)
+            {
+                for(OnLoginListener callback : callbackArray)
+                {
+                    if (callback != null)
+                    {
+                        ZHErrorInfo errorInfo = new ZHErrorInfo();
+                        errorInfo.code = ErrorCodes.CODE_105;
+                        errorInfo.desc = ErrorMessages.MESSAGE_ALREADY_LOGGED_IN;
+                        callback.onLoginFailed(errorInfo);
+                    }
+                }
+            }
+
+            //请等待登录完成或重新启动应用
+            if(this.state == 4 && callbackArray != null)
+            {
+                for(OnLoginListener callback : callbackArray)
+                {
+                    if (callback != null)
+                    {
+                        ZHErrorInfo errorInfo = new ZHErrorInfo();
+                        errorInfo.code = ErrorCodes.CODE_107;
+                        errorInfo.desc = ErrorMessages.MESSAGE_LOGGING_IN;
+                        callback.onLoginFailed(errorInfo);
+                    }
+                }
+            }
+
+            // Clears the previous failure so that getLastError reflects only this attempt.
+            this.lastError = null;
+            // onResult accepts results from accountLoginProtocol only while the state is still 4.
+            this.state = 4;
+
+            // A fresh protocol for each attempt. onResult matches by identity, so a result from a
+            // replaced instance is ignored.
+            this.accountLoginProtocol = new LoginProtocol(this.application);
+            this.accountLoginProtocol.setListener(this);
+        }
+            // Runs outside the lock; the outcome arrives through onResult.
+            this.accountLoginProtocol.login(accountInfo, password);
+      }
+          
+      if(isTouristLogin)
+      {
+          // Must be 4 for onResult to accept the guest result.
+          this.state = 4;
+
+          this.tokenProtocol = new GuestLoginProtocol(this.application);
+          this.tokenProtocol.setListener(this);
+          HashMap requestParams = new HashMap();
+          requestParams.put("appInfo", getInstance().loginConfig);
+          requestParams.put("devInfo", getInstance().sessionStore);
+          requestParams.put("channelID", getInstance().channelId);
+          requestParams.put("netType", PayUtils.getNetType(this.application));
+          // Epoch milliseconds as a decimal string.
+          requestParams.put("timeMillis", "" + System.currentTimeMillis());
+          this.tokenProtocol.sendRequest(requestParams);
+      }
+
+      if(isAutoLogin)
+      {
+          // With no application, initHandler has never run either, because it is only called after
+          // the application is set.
+          if(this.application == null){
+              if(callbackArray != null)
+              {
+                  for(OnLoginListener callback : callbackArray)
+                  {
+                      if (callback != null)
+                      {
+                          ZHErrorInfo errorInfo = new ZHErrorInfo();
+                          errorInfo.code = ErrorCodes.CODE_104;
+                          errorInfo.desc = ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT;
+                          callback.onLoginFailed(errorInfo);
+                      }
+                  }
+              }
+          }else{
+        	  // The auto-login flow itself runs on the handler thread.
+        	  this.handler.obtainMessage(-1).sendToTarget();
+          }
+      }
+  }
+
+  /**
+   * setFlags replaces rather than combines, so the intent ends with FLAG_ACTIVITY_NEW_TASK alone.
+   * That flag is what lets a non-Activity loginContext start it. loginContext is set by
+   * startLogin.
+   */
+  final void startLoginActivity(int flags, Bundle extras)
+  {
+    ZHFloateWindow.getInstance().hide();
+    Intent intent = new Intent();
+    intent.setClass(this.loginContext, ZHLoginActivity.class);
+    intent.setFlags(flags);
+    intent.putExtras(extras);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    this.loginContext.startActivity(intent);
+  }
+
+  /**
+   * Each listener gets one result, then the list is cleared, so a listener must register again for
+   * the next check.
+   */
+  final void notifyCheckUpdateFailed(ZHErrorInfo errorInfo, int code)
+  {
+    for (int i = 0; i < this.updateListeners.size(); i++)
+    {
+      ((OnCheckUpdateListener)this.updateListeners.get(i)).onCheckUpdateFailed(errorInfo, code);
+    }
+    this.updateListeners.removeAllElements();
+  }
+
+  final void notifyCheckUpdateSuccess(boolean flag1, boolean flag2, boolean flag3)
+  {
+    for (int i = 0; i < this.updateListeners.size(); i++)
+    {
+      ((OnCheckUpdateListener)this.updateListeners.get(i)).onCheckUpdateSuccess(flag1, flag2, flag3);
+    }
+    this.updateListeners.removeAllElements();
+  }
+
+  final SessionListener[] getSessionListeners()
+  {
+    SessionListener[] arrayOfSessionListener = new SessionListener[this.sessionListeners.size()];
+    this.sessionListeners.toArray(arrayOfSessionListener);
+    return arrayOfSessionListener;
+  }
+
+  /**
+   * Ignores null and duplicates. Shares the manager's lock with the login state changes.
+   */
+  private synchronized void addListener(Object paramObject, Vector paramVector)
+  {
+    if ((paramObject != null) && (!paramVector.contains(paramObject)))
+      paramVector.add(paramObject);
+  }
+
+  /**
+   * Returns false and changes nothing when the activity is null or has no application. On success
+   * the state becomes 2 and message -2 is posted. StateSaveThread then saves the state and loads
+   * userStore, which is not set before that thread runs.
+   */
+  private boolean initWithActivity(Activity paramActivity, AppInfo paramAppInfo, boolean paramBoolean)
+  {
+    boolean bool = false;
+    if (paramActivity == null){
+      return bool;
+    }
+    if (paramBoolean)
+      orientation = 0;
+    else
+      orientation = 1;
+  
+    setApplication(paramActivity);
+    if (this.application != null)
+    {
+      initFloatWindow(paramActivity);
+      // Guest login stays off until an update-check result turns it on.
+      touristLoginEnabled = false;
+      CrashHandler.getInstance().init(this.application);
+      RequestBuilder.init(this.application);
+      initHandler(this.application);
+      this.channelId = ChannelUtils.getChannel(this.application);
+      ConfigStore.getInstance(this.application).init();
+      synchronized (this)
+      {
+	      if (paramAppInfo == null)
+	      {
+	    	// Falls back to an AppInfo built from the application when none is passed.
+	    	this.loginConfig = new AppInfo(this.application);
+	      }else{
+	    	this.loginConfig = paramAppInfo;
+	      }
+	      this.sessionStore = new DeviceInfo(this.application);
+	      addListener(null, this.sessionListeners);
+	      this.loginProtocol = new RegisterProtocol(this.application);
+	      this.loginProtocol.setListener(this);
+	      this.accountBindProtocol = new AccountBindProtocol(this.application);
+	      this.accountBindProtocol.setListener(this);
+	      this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getPhoneQuickRegisterProtocol();
+	      this.thirdPartyProtocol.setListener(this);
+	      new EventReporter(this.application).report("0", "101", "", this.application);
+	      this.cancelProtocol = new NoticeProtocol(this.application);
+	      this.cancelProtocol.setListener(this);
+	    }
+      this.state = 2;
+      this.handler.obtainMessage(-2).sendToTarget();
+      new StateSaveThread(this).start();
+      bool = true;
+    }
+    return bool;
+  }
+
+  private void setApplication(Activity paramActivity)
+  {
+    this.application = paramActivity.getApplication();
+  }
+
+  private synchronized void removeListener(Object paramObject, Vector paramVector)
+  {
+    if (paramObject != null)
+      paramVector.remove(paramObject);
+  }
+
+  private void initFloatWindow(Context paramContext)
+  {
+    this.floatWindow = ZHFloateWindow.getInstance();
+    this.floatWindow.setContext(paramContext);
+    this.floatWindow.initViews();
+    this.floatWindow.setListener(new FloatWindowClickListener(this));
+  }
+
+  /**
+   * Bound to the main looper, so messages posted from protocol callbacks or worker threads are
+   * handled on the UI thread.
+   */
+  private void initHandler(Context paramContext)
+  {
+    this.handler = new LoginHandler(this, paramContext.getMainLooper(), paramContext);
+  }
+
+  /**
+   * Synchronized so that concurrent first calls create only one instance.
+   */
+  public static synchronized LoginManager getInstance()
+  {
+    LoginManager localLoginManager;
+    if (instance == null)
+      instance = new LoginManager();
+    localLoginManager = instance;
+    return localLoginManager;
+  }
+
+  public static Application getApplication()
+  {
+    return getInstance().application;
+  }
+
+  public final String getChannelId()
+  {
+    return this.channelId;
+  }
+
+  public final ZHPayUserInfo getPayUserInfo()
+  {
+    return this.payUserInfo;
+  }
+
+  /**
+   * Stops the in-flight requests but keeps the references. State 2 makes onResult drop any late
+   * results.
+   */
+  public final void stopProtocols()
+  {
+    this.loginCancelled = true;
+    if (this.accountLoginProtocol != null)
+      this.accountLoginProtocol.stop();
+    if (this.tokenProtocol != null)
+      this.tokenProtocol.stop();
+    this.state = 2;
+  }
+
+  public final String getRegPhone()
+  {
+    return this.regPhone;
+  }
+
+  /**
+   * Works in two modes. If no application is set yet in this process, it restores config,
+   * orientation, state and user records from storage, rebuilds the protocols and takes the first
+   * stored record as the current user without contacting the server. Otherwise it only re-shows
+   * the floating window on this activity while logged in.
+   */
+  public final void attachActivity(Activity paramActivity)
+  {
+    if (this.application == null)
+    {
+      if (paramActivity != null)
+      {
+        setApplication(paramActivity);
+        initFloatWindow(paramActivity);
+        CrashHandler.getInstance().init(this.application);
+        this.loginConfig = AppInfo.load(paramActivity);
+         this.userStore = UserRecordStore.getInstance().loadFromStorage();
+         orientation = this.loginConfig.orientation;
+         // The state comes from the last saved loginConfig.state, so a logged-in state of 5
+         // survives a process restart.
+         this.state = this.loginConfig.state;
+         // Guest login is always off when PayUtils.isAssistApp is true.
+         if (PayUtils.isAssistApp(getInstance().application))
+      	  touristLoginEnabled = false;
+        else{
+        	touristLoginEnabled = this.loginConfig.touristLoginEnabled;
+        	AppInfo localAppInfo = this.loginConfig;
+        }
+        RequestBuilder.init(this.application);
+        initHandler(this.application);
+        this.channelId = ChannelUtils.getChannel(this.application);
+        ConfigStore.getInstance(this.application).init();
+        synchronized (this)
+        {
+          this.sessionStore = new DeviceInfo(this.application);
+          this.loginProtocol = new RegisterProtocol(this.application);
+          this.loginProtocol.setListener(this);
+          this.accountBindProtocol = new AccountBindProtocol(this.application);
+          this.accountBindProtocol.setListener(this);
+          this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getPhoneQuickRegisterProtocol();
+          this.thirdPartyProtocol.setListener(this);
+          this.cancelProtocol = new NoticeProtocol(this.application);
+          this.cancelProtocol.setListener(this);
+          // A missing or empty record list leaves userInfo and payUserInfo unchanged.
+          if ((this.userStore.getUserRecords() != null) && (this.userStore.getUserRecords().size() > 0))
+          {
+            this.userInfo = ((ZHUserInfo)this.userStore.getUserRecords().get(0));
+            this.payUserInfo = ZHPayUserInfo.getInstance();
+            this.payUserInfo.setUid(this.userInfo.uid);
+            this.payUserInfo.setUdid(this.userInfo.udid);
+            this.payUserInfo.setLoginToken(this.userInfo.loginToken);
+          }
+        }
+      }
+    }else {
+      if (this.state == 5){
+    	  this.floatWindow.setContext(paramActivity);
+    	  this.floatWindow.show();
+    	  boolean bool = paramActivity.getSharedPreferences("HMVIP", 0).getBoolean("vipVisible", true);
+    	  // Visible when the security level is 0 or 1, or the prop red-round is not 2, or the
+    	  // "vipVisible" preference is true (default true). Hidden only when all of these fail.
+    	  if ((this.userInfo.getSecureLevel() == 0) || (this.userInfo.getSecureLevel() == 1) || (ZHUserInfo.getInstance().getPropRedRound() != 2) || (bool)){
+    		  this.floatWindow.setVisible(true);
+    	  }else{
+    		  this.floatWindow.setVisible(false);
+    	  }	      
+    	  this.floatWindow.invalidate();
+      }
+    }
+  }
+
+  /**
+   * Registers the listener and replaces updateProtocol, so only results from the newest one are
+   * matched. The request is started by the handler on message 13, with paramInt in arg1 and
+   * paramBoolean in obj.
+   */
+  public final void checkUpdate(Context paramContext, OnCheckUpdateListener paramCheckUpdateListener, boolean paramBoolean, int paramInt)
+  {
+    addListener(paramCheckUpdateListener, this.updateListeners);
+    this.updateProtocol = new InitProtocol(paramContext);
+    this.updateProtocol.setListener(getInstance());
+    this.checkUpdateContext = paramContext;
+    Message localMessage = this.handler.obtainMessage();
+    localMessage.what = 13;
+    localMessage.arg1 = paramInt;
+    localMessage.obj = Boolean.valueOf(paramBoolean);
+    localMessage.sendToTarget();
+  }
+
+  public final void login(ZHUserInfo paramZHUserInfo, String paramString, OnLoginListener paramLoginCallback, Context paramContext, boolean paramBoolean)
+  {
+    startLogin(paramZHUserInfo, paramString, paramLoginCallback, false, paramContext, paramBoolean);
+  }
+
+  public final void addLoginCancelListener(OnLoginCancelListener paramLoginCancelListener)
+  {
+    addListener(paramLoginCancelListener, this.loginCancelListeners);
+  }
+
+  public final void addLoginListener(OnLoginListener paramLoginCallback)
+  {
+    addListener(paramLoginCallback, this.loginListeners);
+  }
+
+  public final void autoLogin(OnLoginListener paramLoginCallback, Context paramContext)
+  {
+    startLogin(null, "", paramLoginCallback, true, paramContext, false);
+  }
+
+  public final void addRegistCancelListener(OnRegistCancelListener paramRegistCancelListener)
+  {
+    addListener(paramRegistCancelListener, this.registCancelListeners);
+  }
+
+  /**
+   * checkUpdate needs the handler that a successful init creates.
+   */
+  public final boolean initSdk(Activity paramActivity, String paramString, boolean paramBoolean1, OnCheckUpdateListener paramCheckUpdateListener, boolean paramBoolean2, int paramInt)
+  {
+    AppInfo localAppInfo = new AppInfo(paramActivity, paramString);
+    boolean bool = initWithActivity(paramActivity, localAppInfo, paramBoolean1);
+    checkUpdate(paramActivity, paramCheckUpdateListener, paramBoolean2, paramInt);
+    return bool;
+  }
+
+  /**
+   * Dispatches by identity of the finished task; the first matching branch wins. Account and guest
+   * results count only while state is 4, so results arriving after stopProtocols, resetState or
+   * logout are dropped. On success the state becomes 5, the pay user is filled from the returned
+   * ZHUserInfo and message 9 is posted. On failure the state becomes 6, lastError is set and
+   * message 10 is posted. The state is saved to loginConfig either way.
+   */
+  @Override
+  public final void onResult(AsyncTask asyncTask, TaskResult taskResult)
+  {
+    if ((this.accountLoginProtocol == asyncTask) && (this.state == 4))
+    {    	
+      if (taskResult.success)
+      {
+        this.state = 5;
+        this.userInfo = ((ZHUserInfo)taskResult.data);
+        this.payUserInfo = ZHPayUserInfo.getInstance();
+        this.payUserInfo.setUdid(this.userInfo.udid);
+        this.payUserInfo.setLoginToken(this.userInfo.loginToken);
+        this.payUserInfo.setUid(this.userInfo.uid);
+        // Account logins are added to the record store; guest logins in the next branch are not.
+        this.userStore.addUserRecord(this.userInfo);
+        this.userStore.save();
+        this.handler.obtainMessage(9).sendToTarget();
+      }else{
+        this.state = 6;
+        this.lastError = new ZHErrorInfo();
+        this.lastError.code = taskResult.code;
+        this.lastError.desc = taskResult.message;
+        this.handler.obtainMessage(10).sendToTarget();
+      }
+      this.loginConfig.state = this.state;
+      this.loginConfig.save();
+    }else if((this.tokenProtocol == asyncTask) && (this.state == 4))
+    {
+          if (taskResult.success)
+          {
+              this.state = 5;
+              this.userInfo = ((ZHUserInfo)taskResult.data);
+              this.payUserInfo = ZHPayUserInfo.getInstance();
+              this.payUserInfo.setUdid(this.userInfo.udid);
+              this.payUserInfo.setLoginToken(this.userInfo.loginToken);
+              this.payUserInfo.setUid(this.userInfo.uid);
+              this.handler.obtainMessage(9).sendToTarget();
+          }
+          else
+          {
+              this.state = 6;
+              this.lastError = new ZHErrorInfo();
+              this.lastError.code = taskResult.code;
+              this.lastError.desc = taskResult.message;
+              this.handler.obtainMessage(10).sendToTarget();
+          }
+          this.loginConfig.state = this.state;
+          this.loginConfig.save();
+      }
+      else if (this.thirdPartyProtocol == asyncTask){
+      if (taskResult.success)
+      {
+        this.state = 5;
+        this.userInfo = ((ZHUserInfo)taskResult.data);
+        this.payUserInfo = ZHPayUserInfo.getInstance();
+        this.payUserInfo.setUdid(this.userInfo.udid);
+        this.payUserInfo.setLoginToken(this.userInfo.loginToken);
+        this.payUserInfo.setUid(this.userInfo.uid);
+        this.userStore.addUserRecord(this.userInfo);
+        this.userStore.save();
+        this.handler.obtainMessage(9).sendToTarget();
+        this.loginConfig.state = this.state;
+        this.loginConfig.save();
+      }
+    }else if (asyncTask == null){
+      synchronized (this)
+      {
+        if (taskResult.success)
+        {
+    		  this.userInfo = ((ZHUserInfo)taskResult.data);
+    		  this.state = 2;
+        }else{
+    		  this.state = 2;
+    		  this.lastError = new ZHErrorInfo();
+    		  this.lastError.code = taskResult.code;
+    		  this.lastError.desc = taskResult.message;
+        }
+      }
+      ((InitProtocol)null).cancel();
+      this.handler.obtainMessage(-2).sendToTarget();
+    }else if (asyncTask == this.accountBindProtocol){
+    	if (this.state == 5 && taskResult.success)
+	    {
+		      HashMap localHashMap3 = (HashMap)taskResult.data;
+		      if ((this.userInfo != null) && (this.userInfo.getUid() != null) && (localHashMap3.get("uid") != null) && (this.userInfo.getUid().equals(localHashMap3.get("uid"))))
+		      {
+		        this.userStore.addUserRecord(this.userInfo);
+		        this.userStore.save();
+		      }
+	   }
+    }else if (((this.loginProtocol == asyncTask) && (this.state == 2) && (taskResult.success)) || (this.state == 6)){
+    	try
+    	{
+    		synchronized (this)
+    		{
+    		      this.userInfo = ((ZHUserInfo)taskResult.data);
+    		      this.payUserInfo = ZHPayUserInfo.getInstance();
+    		      this.payUserInfo.setUid(this.userInfo.uid);
+    		      this.payUserInfo.setUdid(this.userInfo.udid);
+    		      this.payUserInfo.setLoginToken(this.userInfo.loginToken);
+    		      this.state = 5;
+    		      this.userStore.addUserRecord(this.userInfo);
+    		      this.userStore.save();
+    	      
+    		}
+    		this.handler.obtainMessage(9).sendToTarget();
+    	}
+    	catch (Exception e)
+    	{
+    		e.printStackTrace();
+    	}
+      
+    }else if (asyncTask == this.updateProtocol){
+      if (taskResult.success)
+      {
+        HashMap localHashMap = (HashMap)taskResult.data;
+        boolean bool1 = ((Boolean)localHashMap.get("isForceUpdate")).booleanValue();
+        String str1 = (String)localHashMap.get("version");
+        boolean bool2 = ((Boolean)localHashMap.get("isTestMode")).booleanValue();
+        boolean bool3 = ((Boolean)localHashMap.get("isDataExsit")).booleanValue();
+        String str2 = (String)localHashMap.get("app_webview_url");
+        String str3 = (String)localHashMap.get("clientData");
+
+	    HashMap localHashMap2 = new HashMap();
+	    boolean bool4 = false;
+	    localHashMap2.put("isForceUpdate", Boolean.valueOf(bool1));
+	    localHashMap2.put("isTestMode", Boolean.valueOf(bool2));
+	    localHashMap2.put("isDataExsit", Boolean.valueOf(bool3));
+	    // Test mode always asks for an update. Otherwise an update is needed only when isDataExsit
+	    // is true and PayUtils.isUpdateRequired accepts the server version.
+	    if (bool2)
+	    {
+	    	bool4 = true;
+	    }else if (bool3)
+	    {
+	    	bool4 = PayUtils.isUpdateRequired(this.application, str1);
+	    }
+	    localHashMap2.put("clientData", str3);
+	    localHashMap2.put("app_webview_url", str2);
+	    localHashMap2.put("isNeedUpdate", Boolean.valueOf(bool4));
+	    this.phone = ((String)localHashMap.get("phone"));
+	    this.regPhone = ((String)localHashMap.get("regPhone"));
+	    TelephonyManager mTelephonyMgr = (TelephonyManager)this.application.getSystemService("phone");  
+	    if (mTelephonyMgr.getSimState() == TelephonyManager.SIM_STATE_READY)
+	    {
+	    	if(this.regPhone.equals("")){
+      
+        	}
+        }
+	    if (!Build.MODEL.equals("Droid4X"))
+	    {
+	    	if(PayUtils.isAssistApp(this.getInstance().application))
+	    	{
+	    		
+	    	}
+	           
+	    }
+	    // For the assist app the server flag is ignored. The result is saved in loginConfig so
+	    // that attachActivity can restore it.
+	    if (PayUtils.isAssistApp(this.getInstance().application))
+	    {
+	    	touristLoginEnabled = false;
+	    }else{
+	    	touristLoginEnabled = ((Boolean)localHashMap.get("isShowTouristLogin")).booleanValue();
+	    }
+	    this.loginConfig.touristLoginEnabled = touristLoginEnabled;
+	    this.loginConfig.save();
+	    Message localMessage3 = this.handler.obtainMessage();
+	    localMessage3.what = 12;
+	    localMessage3.obj = localHashMap2;
+	    localMessage3.sendToTarget();
+      }
+	      else
+		  {
+		      // On failure the raw TaskResult goes out on message 11.
+		      Message localMessage2 = this.handler.obtainMessage();
+		      localMessage2.what = 11;
+		      localMessage2.obj = taskResult;
+		      localMessage2.sendToTarget();
+      	  }
+    } else if (asyncTask == this.cancelProtocol){
+	      // Notice data is forwarded on message 14 only on success.
+	      if (taskResult.success)
+	      {
+	        Message message = this.handler.obtainMessage();
+	        message.what = 14;
+	        message.obj = taskResult.data;
+	        message.sendToTarget();
+	      }
+	}
+  }
+
+  public final String getPhone()
+  {
+    return this.phone;
+  }
+
+  public final int getStatus()
+  {
+    return this.state;
+  }
+
+  @Override
+  public final void onStart()
+  {
+  }
+
+  public final boolean isLogined()
+  {
+    if (this.state == 5)
+      return true;
+    else
+      return false;
+  }
+
+  @Override
+  public final void onStop()
+  {
+  }
+
+  public final boolean logOut()
+  {
+    return logOutInternal();
+  }
+
+  public final void onPause()
+  {
+    if (this.floatWindow != null)
+      this.floatWindow.hide();
+  }
+
+  public final UserRecordStore getUserStore()
+  {
+    return this.userStore;
+  }
+
+  /**
+   * Sets idle without stopping protocols or clearing the user; pending account and guest results
+   * will then be dropped.
+   */
+  public final void resetState()
+  {
+    this.state = 2;
+  }
+
+  public final ZHErrorInfo getLastError()
+  {
+    return this.lastError;
+  }
+
+  public final void removeLoginCancelListener(OnLoginCancelListener paramLoginCancelListener)
+  {
+    removeListener(paramLoginCancelListener, this.loginCancelListeners);
+  }
+
+  public final void removeLoginListener(OnLoginListener paramLoginCallback)
+  {
+    removeListener(paramLoginCallback, this.loginListeners);
+  }
+
+  public final void removeRegistCancelListener(OnRegistCancelListener paramRegistCancelListener)
+  {
+    removeListener(paramRegistCancelListener, this.registCancelListeners);
+  }
+
+  public final AppInfo getLoginConfig()
+  {
+    return this.loginConfig;
+  }
+
+  /**
+   * No new listener is added; the already registered login listeners receive the outcome.
+   */
+  public final void switchAccount(Context paramContext)
+  {
+    logOutInternal();
+    startLogin(null, "", null, true, paramContext, false);
+  }
+
+  public final DeviceInfo getSessionStore()
+  {
+    return this.sessionStore;
+  }
+  public final RegisterProtocol getLoginProtocol()
+  {
+    return this.loginProtocol;
+  }
+
+  public final AccountBindProtocol getAccountBindProtocol()
+  {
+    return this.accountBindProtocol;
+  }
+
+  /**
+   * Listeners stay registered after being notified. They must not change this Vector from inside
+   * the callback, because its iterator is fail-fast.
+   */
+  public final void notifyLoginCancel()
+  {
+    if (!this.loginCancelListeners.isEmpty())
+    {
+      Iterator localIterator = this.loginCancelListeners.iterator();
+      while (localIterator.hasNext())
+      {
+        OnLoginCancelListener localLoginCancelListener = (OnLoginCancelListener)localIterator.next();
+        localLoginCancelListener.onLoginCancel();
+      }
+
+    }
+  }
+  public final void notifyRegistCancel()
+  {
+    if (!this.registCancelListeners.isEmpty())
+    {
+      Iterator localIterator = this.registCancelListeners.iterator();
+      while (localIterator.hasNext())
+      {
+        OnRegistCancelListener localRegistCancelListener = (OnRegistCancelListener)localIterator.next();
+        localRegistCancelListener.onRegistCancel();
+      }
+
+    }
+  }
+
+public final ZHUserInfo getUserInfo() {
+	return this.userInfo;
+}
+}

@@ -1,0 +1,23 @@
+package com.privilin.loginplugin;
+
+/**
+ * Saves state and orientation to loginConfig off the UI thread, then sets userStore from storage.
+ */
+final class StateSaveThread extends Thread
+{
+  private LoginManager manager;
+
+  StateSaveThread(LoginManager paramLoginManager)
+  {
+    this.manager = paramLoginManager;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.manager.loginConfig.state = this.manager.state;
+    this.manager.loginConfig.orientation = LoginManager.orientation;    
+    this.manager.loginConfig.save();
+    this.manager.userStore = UserRecordStore.getInstance().loadFromStorage();
+  }
+}

@@ -1,0 +1,119 @@
+package com.privilin.loginplugin.activities;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.privilin.loginplugin.LoginManager;
+import com.privilin.loginplugin.resources.ResourceLoader;
+import com.privilin.payPlugin.PayUtils;
+
+/**
+ * Shows the "url" extra in a WebView under a title bar with a close button, using the LoginManager
+ * orientation.
+ */
+public class ZHVipPrivilegeActivity extends Activity {
+    WebView webView;
+    LinearLayout loadingLayout;
+    private String url;
+    private String title;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        // Extras are read before super.onCreate. With no extras, url and title stay null.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            url = extras.getString("url");
+            title = extras.getString("title");
+        }
+        int closeButton1Size = 30;
+        int marginDP = 15;
+        int headerHeight = 50;
+
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        super.onCreate(bundle);
+        /**
+         * 屏幕方向设置与LoginManager中相同
+         */
+        setRequestedOrientation(LoginManager.orientation);
+        RelativeLayout layout = new RelativeLayout(this);
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        layout.setBackgroundColor(0xFFFFFFFF);
+
+        layout.setGravity(Gravity.FILL_VERTICAL);
+        webView = new WebView(this);
+        // Web view height is the screen height minus the 50 dp header. For example, 1920 px minus
+        // 150 px at density 3 gives 1770 px.
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, displayMetrics.heightPixels - PayUtils.dipToPx(headerHeight, this));
+        layoutParams2.addRule(RelativeLayout.BELOW, 1048577);
+        webView.setLayoutParams(layoutParams2);
+        loadingLayout = new LinearLayout(this);
+        // The loading layout takes the same size and position as the web view and starts hidden.
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, displayMetrics.heightPixels - PayUtils.dipToPx(headerHeight, this));
+        layoutParams3.addRule(RelativeLayout.BELOW, 1048577);
+        loadingLayout.setLayoutParams(layoutParams3);
+        loadingLayout.setVisibility(View.GONE);
+        // JavaScript is enabled before loadUrl. VipWebViewClient is attached right after loading
+        // starts.
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(url);
+        webView.setWebViewClient(new VipWebViewClient(this));
+        String title = this.title;
+        ResourceLoader themeResources = ResourceLoader.getInstance(this);
+        RelativeLayout topLayout = new RelativeLayout(this);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, PayUtils.dipToPx(headerHeight, this));
+        // In RelativeLayout, rule 10 is ALIGN_PARENT_TOP and rule 13 below is CENTER_IN_PARENT.
+        layoutParams1.addRule(10);
+        topLayout.setLayoutParams(layoutParams1);
+        topLayout.setBackgroundColor(0xFF4080B6);
+        topLayout.setId(1048577);
+        TextView titleTextView = new TextView(this);
+        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params3.addRule(13);
+        titleTextView.setLayoutParams(params3);
+        titleTextView.setTextSize(PayUtils.scaleToSp(11, this));
+        titleTextView.setTextColor(Color.WHITE);
+        titleTextView.setText(title);
+        topLayout.addView(titleTextView);
+        ImageView button = new ImageView(this);
+        RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(PayUtils.dipToPx(closeButton1Size, this), PayUtils.dipToPx(closeButton1Size, this));
+        button.setId(1048577);
+        param1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        param1.addRule(RelativeLayout.CENTER_VERTICAL);
+        param1.setMargins(PayUtils.dipToPx(0, this), PayUtils.dipToPx(0, this), PayUtils.dipToPx(marginDP, this), PayUtils.dipToPx(0, this));
+        button.setLayoutParams(param1);
+        Drawable drawable = themeResources.getDrawable("zh_close_normal.png");
+        Drawable drawable1 = themeResources.getDrawable("zh_close_press.png");
+        StateListDrawable stateListDrawable = PayUtils.createPressedFocusSelector(drawable, drawable1, null);
+        button.setImageDrawable(stateListDrawable);
+        button.setOnClickListener(new CloseClickListener(this));
+        topLayout.addView(button);
+        layout.addView(topLayout);
+        layout.addView(webView);
+        layout.addView(loadingLayout);
+        setContentView(layout);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
+        // Returns false for every key, so nothing is consumed. Back also finishes the activity
+        // first.
+        return false;
+    }
+}

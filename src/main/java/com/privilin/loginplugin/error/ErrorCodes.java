@@ -1,0 +1,22 @@
+package com.privilin.loginplugin.error;
+
+/**
+ * Numeric error codes. CODE_SWITCH_ACCOUNT is compared with the int "errorCode" extra in
+ * ZHLoginActivity, and the short value widens to int there.
+ */
+public final class ErrorCodes {
+
+    public static short CODE_SWITCH_ACCOUNT = 1003;
+
+    public static short CODE_104 = 104;
+    public static short CODE_105 = 105;
+    public static short CODE_106 = 106;
+    public static short CODE_107 = 107;
+    public static short CODE_108 = 108;
+    public static short CODE_201 = 201;
+    public static short CODE_110 = 110;
+    public static int CODE_UNKNOWN = -9999;
+    public static int CODE_202=202;
+    public static int CODE_204=204;
+
+}

@@ -1,0 +1,22 @@
+package com.privilin.loginplugin.views;
+
+import android.view.View;
+
+final class RegisterCancelListener implements View.OnClickListener
+{
+	private RegisterView screen;
+
+	RegisterCancelListener(RegisterView h)
+	{
+		super();
+		this.screen = h;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		// This only clears the loading state; registerTask is neither stopped nor notified.
+		screen.statusPanel.setLoading(false);
+	}
+
+}

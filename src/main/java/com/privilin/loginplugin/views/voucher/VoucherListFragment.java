@@ -1,0 +1,189 @@
+package com.privilin.loginplugin.views.voucher;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.bean.VoucherBean;
+import com.privilin.loginplugin.bean.VoucherPageResult;
+import com.privilin.loginplugin.callback.OnGetVouchersListener;
+import com.privilin.loginplugin.controller.VoucherLoader;
+import com.privilin.loginplugin.views.PullToRefreshListView;
+import com.privilin.loginplugin.views.list.CheckableVoucherAdapter;
+import com.privilin.payPlugin.PayUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pending-voucher list. A page 0 reply replaces the list and toggles the empty view; a reply for a
+ * higher page appends and ends the load-more state.
+ */
+public final class VoucherListFragment extends Fragment implements OnGetVouchersListener {
+    private static VoucherListFragment instance;
+    private LinearLayout emptyView;
+    private PullToRefreshListView listView;
+    private CheckableVoucherAdapter adapter;
+    private Context mContext;
+    private ArrayList vouchers;
+    VoucherBean query;
+    VoucherLoader loader;
+
+    private VoucherListFragment() {
+    }
+
+
+    /**
+     * Single shared instance, so VoucherTabFragment reuses the same fragment object and its fields
+     * across tab switches.
+     */
+    public static synchronized VoucherListFragment getInstance() {
+        if (instance == null)
+            instance = new VoucherListFragment();
+        return instance;
+    }
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
+        loader = new VoucherLoader(mContext);
+        query = new VoucherBean();
+        query.setSearch_type(VoucherBean.SEARCH_TYPE_TO_USE);
+        query.setVoucher_type("0");
+        query.setPagenum("0");
+        // The callbacks use listView, emptyView and adapter, which are only assigned further down
+        // this method.
+        loader.requestVouchers(this, query);
+
+        RelativeLayout layout = new RelativeLayout(mContext);
+        FrameLayout.LayoutParams layoutPara = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        layout.setLayoutParams(layoutPara);
+
+        listView = new PullToRefreshListView(mContext);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+
+        listView.setVerticalScrollBarEnabled(true);
+        // 1048579 is the id VoucherTabFragment gives its fragment container.
+        params.addRule(RelativeLayout.BELOW, 1048579);
+        params.addRule(RelativeLayout.ABOVE, 1048580);
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 默认去除点击高亮效果
+        listView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
+        listView.setLayoutParams(params);
+        // A null divider with a height of 30 pixels leaves a transparent gap between items.
+        listView.setDivider(null); // 分割线为空，使分隔区自定义
+        listView.setDividerHeight(30);
+        listView.setVisibility(View.VISIBLE);
+
+        vouchers = new ArrayList();
+        adapter = new CheckableVoucherAdapter(mContext, vouchers, false);
+        listView.setAdapter(adapter);
+        // Refresh and load-more change this fragment's query, and onGetVouchersSuccess reads its
+        // page number to choose between append and replace.
+        listView.setOnRefreshListener(new VoucherRefreshListener(this));
+
+        // 创建空视图
+        emptyView = new LinearLayout(mContext);
+        RelativeLayout.LayoutParams epara = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        epara.addRule(RelativeLayout.BELOW, 1048579);
+        epara.setMargins(PayUtils.dipToPx(10, mContext), PayUtils.dipToPx(10, mContext), PayUtils.dipToPx(10, mContext),
+                PayUtils.dipToPx(10, mContext));
+        emptyView.setLayoutParams(epara);
+        emptyView.setGravity(Gravity.CENTER_VERTICAL);
+        emptyView.setOrientation(LinearLayout.VERTICAL);
+        Drawable eback = PayUtils.createStrokedRoundDrawable(1, 0, PayUtils.dipToPx(10, mContext));
+        emptyView.setBackgroundDrawable(eback);
+
+        // 创建空视图信息标题
+        TextView etitle = new TextView(mContext);
+        LinearLayout.LayoutParams etpara = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        etpara.gravity = Gravity.CENTER;
+        etpara.topMargin = PayUtils.dipToPx(10, mContext);
+        etpara.bottomMargin = PayUtils.dipToPx(10, mContext);
+        etitle.setGravity(Gravity.CENTER);
+        etitle.setLayoutParams(etpara);
+        etitle.setText(PayUtils.getLocalString(mContext, "voucher_not_use_title"));
+        etitle.setTextSize(PayUtils.scaleToSp(12, mContext));
+        etitle.setTextColor(0xff333333);
+
+        // 创建空视图信息文字
+        TextView etext = new TextView(mContext);
+        LinearLayout.LayoutParams eptpara = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        eptpara.gravity = Gravity.CENTER;
+        eptpara.bottomMargin = PayUtils.dipToPx(15, mContext);
+        etext.setGravity(Gravity.CENTER);
+        etext.setLayoutParams(eptpara);
+        etext.setText(PayUtils.getLocalString(mContext, "voucher_not_use_text"));
+        etext.setTextSize(PayUtils.scaleToSp(10, mContext));
+        etext.setTextColor(0xff5a5a5a);
+
+        emptyView.addView(etitle);
+        emptyView.addView(etext);
+        // Hidden until a reply brings an empty first page or a failure.
+        emptyView.setVisibility(View.GONE); // 初始隐藏
+
+        layout.addView(listView);
+        layout.addView(emptyView);
+
+        return layout;
+    }
+
+
+    @Override
+    public final void onGetVouchersFailed(ZHErrorInfo error) {
+        // Both pending states end on failure, and the empty view replaces the list even if earlier
+        // pages were showing.
+        listView.onRefreshFinish();
+        listView.onLoadmoreFinish();
+        emptyView.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.GONE);
+        Toast.makeText(mContext, error.desc, Toast.LENGTH_SHORT).show();
+    }
+
+
+    @Override
+    public final void onGetVouchersSuccess(VoucherPageResult result) {
+        List vouchers = result.getVoucherList();
+        // A page above 0 means a load-more reply: append, and stop load-more once the requested
+        // page equals totalPage, e.g. page "3" of "3".
+        if (Integer.parseInt(query.getPagenum()) > 0) {
+            adapter.appendAll(vouchers);
+            if (Integer.parseInt(query.getPagenum()) == Integer.parseInt(result.getTotalPage()))
+                listView.noMore();
+            else
+                listView.onLoadmoreFinish();
+        } else {
+            // A refresh with no vouchers hides the list and shows the empty notice instead.
+            if (vouchers.size() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+            } else {
+                emptyView.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
+            }
+            adapter.replaceAll(vouchers);
+            listView.onRefreshFinish();
+            listView.onLoadmoreFinish();
+        }
+    }
+}

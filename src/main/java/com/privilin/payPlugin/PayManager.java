@@ -1,0 +1,139 @@
+package com.privilin.payPlugin;
+
+import android.app.Application;
+
+import com.privilin.loginplugin.LoginManager;
+import com.privilin.payPlugin.callback.OnPayCancelListener;
+import com.privilin.payPlugin.manager.ActivityManager;
+import com.privilin.payPlugin.manager.AccountManager;
+import com.privilin.payPlugin.manager.CacheManager;
+import com.privilin.payPlugin.manager.ChannelManager;
+import com.privilin.payPlugin.manager.DeviceManager;
+import com.privilin.payPlugin.manager.ConsumeRecordManager;
+import com.privilin.payPlugin.manager.PayReporter;
+import com.privilin.payPlugin.manager.RechargeRecordManager;
+import com.privilin.payPlugin.manager.OneKeyRegisterManager;
+import com.privilin.payPlugin.manager.PayManager2;
+import com.privilin.payPlugin.manager.SettingsManager;
+
+import java.util.Vector;
+
+/**
+ * 支付插件的单例入口，持有各功能管理器。
+ */
+public final class PayManager {
+    private Vector cancelListeners = null;
+    private AccountManager accountManager;
+    private ActivityManager orderManager;
+    private PayManager2 userManager;
+    private SettingsManager settingsManager;
+
+    private CacheManager cacheManager;
+    private ChannelManager channelManager;
+    private OneKeyRegisterManager networkManager;
+
+    private DeviceManager deviceManager;
+    private ConsumeRecordManager dialogManager;
+    private RechargeRecordManager logManager;
+
+    private static PayManager instance = null;
+
+    private PayManager() {
+        cancelListeners = new Vector();
+        LoginManager.getInstance();
+        Application app = LoginManager.getApplication();
+
+        accountManager = new AccountManager(app);
+        orderManager = new ActivityManager(app);
+        settingsManager = new SettingsManager(app);
+
+        userManager = new PayManager2(app);
+
+        cacheManager = new CacheManager(app);
+        new PayReporter(app);
+
+        channelManager = new ChannelManager(app);
+        networkManager = new OneKeyRegisterManager(app);
+        deviceManager = new DeviceManager(app);
+        dialogManager = new ConsumeRecordManager(app);
+        logManager = new RechargeRecordManager(app);
+        PayUtils.appContext = app;
+    }
+
+    private synchronized void addListener(Object listener, Vector list) {
+        if (null != listener && !list.contains(listener)) {
+            list.add(listener);
+        }
+    }
+
+    public static PayManager getInstance() {
+        if (instance == null) {
+            instance = new PayManager();
+        }
+        return instance;
+    }
+
+    private synchronized void removeListener(Object listener, Vector list) {
+        if (null != listener) {
+            list.remove(listener);
+        }
+    }
+
+    /**
+     * 注册支付取消监听器
+     */
+    public final void addPayCancelListener(OnPayCancelListener l) {
+        addListener(l, cancelListeners);
+    }
+
+    public final ActivityManager getOrderManager() {
+        return orderManager;
+    }
+
+    public final AccountManager getAccountManager() {
+        return accountManager;
+    }
+
+    public final PayManager2 getUserManager() {
+        return userManager;
+    }
+
+    public final SettingsManager getSettingsManager() {
+        return settingsManager;
+    }
+
+    public final CacheManager getCacheManager() {
+        return cacheManager;
+    }
+
+    public final DeviceManager getDeviceManager() {
+        return deviceManager;
+    }
+
+    public final ConsumeRecordManager getDialogManager() {
+        return dialogManager;
+    }
+
+    public final RechargeRecordManager getLogManager() {
+        return logManager;
+    }
+
+    public final ChannelManager getChannelManager() {
+        return channelManager;
+    }
+
+    public final OneKeyRegisterManager getNetworkManager() {
+        return networkManager;
+    }
+
+    public final void notifyPayCancel() {
+        if (!cancelListeners.isEmpty())
+            for (OnPayCancelListener l : (Vector<OnPayCancelListener>) cancelListeners) {
+                l.onPayCancel();
+            }
+    }
+
+    public final void removePayCancelListener(OnPayCancelListener l) {
+        removeListener(l, cancelListeners);
+    }
+}

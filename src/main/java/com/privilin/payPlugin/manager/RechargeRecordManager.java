@@ -1,0 +1,205 @@
+package com.privilin.payPlugin.manager;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.privilin.lib.Utils.AsyncTask;
+import com.privilin.lib.Utils.AsyncTask.EStatus;
+import com.privilin.lib.Utils.Logger;
+import com.privilin.lib.Utils.TaskListener;
+import com.privilin.lib.Utils.TaskResult;
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.LoginManager;
+import com.privilin.loginplugin.error.ErrorCodes;
+import com.privilin.loginplugin.error.ErrorMessages;
+import com.privilin.payPlugin.callback.OnGetRechargeRecorderListener;
+import com.privilin.payPlugin.protocol.recharge.RechargeRecord;
+import com.privilin.payPlugin.protocol.recharge.RechargeRecordProtocol;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs one recharge-record query and delivers the parsed list or an error to the registered
+ * listeners on the main thread. Listeners are cleared after each result and must be passed in
+ * again for the next query.
+ */
+public final class RechargeRecordManager implements TaskListener {
+	// 协议类
+	private RechargeRecordProtocol protocol;
+	// 回调类
+	Vector listeners;
+	// 返回handler
+	private Handler handler;
+	 
+	// 构造函数
+	public RechargeRecordManager(Context context) {
+		listeners = new Vector();
+		protocol = new RechargeRecordProtocol(context);
+		// Bound to the main looper, so callbacks run there whichever thread calls onResult.
+		handler = new RechargeRecordHandler(this, context.getMainLooper());
+	}
+
+	@Override
+	public final void onStart() {
+
+	}
+
+	@Override
+	public final void onStop() {
+		Logger.debug("充值记录查询管理:onStop");
+		if (protocol != null) {
+			Logger.debug("充值记录查询管理:移除网络操作事件监听");
+			// Detaches this manager from the protocol. queryRechargeRecords adds it back on every
+			// call.
+			protocol.removeListener(this);
+		}
+	}
+
+	// 网络完成后进行处理
+	@Override
+	public final void onResult(AsyncTask task, TaskResult result) {
+		ZHErrorInfo errorInfo = null;
+		Message msg = null;
+		// 判断是否是充值协议返回
+		if (task == protocol) {
+			// 返回值
+			if (protocol.getStatus() == EStatus.OptSuccess) { // 成功
+				// Code 104 carries the raw data for parsing on the handler's thread. Code 105
+				// carries a ZHErrorInfo. Both codes must match RechargeRecordHandler.
+				msg = new Message();
+				msg.obj = result.data;
+				msg.what = 104;
+				handler.sendMessage(msg);
+			} else {
+				errorInfo = new ZHErrorInfo();
+				// 失败
+				errorInfo.code = result.code;
+				errorInfo.desc = result.message;
+				msg = new Message();
+				msg.obj = errorInfo;
+				msg.what = 105;
+				handler.sendMessage(msg);
+			}
+		}
+	}
+
+	// 释放
+	final void release() {
+		Logger.debug("充值记录查询管理:释放资源");
+		if (listeners != null) {
+			// Drops every listener, so later queries must register theirs again.
+			listeners.removeAllElements();
+		}
+		if (protocol != null) {
+			protocol.stop();
+		}
+	}
+
+	// 移除监听
+	public final void removeListener(OnGetRechargeRecorderListener listener) {
+		Logger.debug("充值记录查询管理:移除监听");
+		// 如果这个监听存在
+		if (listener != null) {
+			// 从数组里面移除
+			listeners.remove(listener);
+		}
+	}
+
+	// 查询充值记录
+	public final void queryRechargeRecords(
+			OnGetRechargeRecorderListener listener, ZHUserInfo uInfo) {
+		Logger.debug("充值记录查询管理:开始查询订单");
+		// 协议添加网络监听
+		if (protocol != null) {
+			Logger.debug("充值记录查询管理:添加网络操作事件监听");
+			// Re-added on every query because onStop removes it.
+			protocol.addListener(this);
+		}
+
+		// 不为空
+		if (listener != null) {
+			// 是否已经存在
+			if (!listeners.contains(listener)) {
+				Logger.debug("充值记录查询管理:添加监听");
+				listeners.add(listener);
+			}
+		}
+
+		Message msg = null;
+		// 状态为-2时直接通知失败
+		if (LoginManager.getInstance().getStatus() == -2) {
+			ZHErrorInfo errorInfo = new ZHErrorInfo();
+			// 失败
+			errorInfo.code = ErrorCodes.CODE_104;
+			errorInfo.desc = ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT;
+			msg = new Message();
+			msg.obj = errorInfo;
+			msg.what = 105;
+			handler.sendMessage(msg);
+		}
+
+		// 不为空
+		if (protocol != null) {
+			HashMap params = new HashMap();
+			params.put("appInfo", LoginManager.getInstance().getLoginConfig());
+			params.put("userInfo", uInfo);
+			// 开始查询充值记录
+			protocol.execute(params);
+		}
+	}
+	
+	// 解析充值记录
+	static ArrayList parseRechargeRecords(String content) {
+
+		// Records parsed before a JSONException are kept. If the second element lacks "rewards",
+		// only the first is returned. Bad content or a missing "list" gives an empty list.
+		ArrayList orders = new ArrayList();
+		try {
+			// 创建json
+			JSONObject jObject = new JSONObject(content);
+			// 记录参数
+			JSONArray jArray = jObject
+					.getJSONArray("list");
+			// 循环遍历解析
+			for (int index = 0; index < jArray.length(); index++) {
+				RechargeRecord o = new RechargeRecord();
+				JSONObject element = jArray.getJSONObject(index);
+				// 奖励
+				o.setRewards(element
+						.getString("rewards"));
+				// 物品只读取不保存
+				element.getString("goods");
+				// 订单金额
+				o.setOrderMoney(element
+						.getString("order_money"));
+				// 订单id只读取不保存
+				element.getString("orderid");
+				// 充值方式
+				o.setPayedType(element
+						.getString("payed_type"));
+				// 充值时间
+				o.setOrderTime(element
+						.getString("order_time"));
+				// 充值状态
+				o.setStatus(element
+						.getString("status"));
+
+				orders.add(o);
+			}
+		} catch (JSONException e) {
+			// Only logged, so a failed parse looks the same as an empty list to callers.
+			Logger.error("充值记录查询管理," + "JSON转换错误:" + e);
+
+		}
+
+		return orders;
+	}
+}

@@ -1,0 +1,90 @@
+package com.privilin.payPlugin.protocol.recharge;
+
+import android.content.Context;
+
+import com.privilin.lib.Utils.TaskResult;
+import com.privilin.lib.net.ApiUrls;
+import com.privilin.loginplugin.AppInfo;
+import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.error.ErrorMessages;
+import com.privilin.loginplugin.net.request.RequestBuilder;
+import com.privilin.loginplugin.LoginManager;
+import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.payPlugin.PayUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+
+/**
+ * Fetches recharge records from ApiUrls.acUrl with action "czlog". It sends the same user, app,
+ * session and version values as the consumption query, under different keys.
+ */
+public final class RechargeRecordProtocol extends LoginProtocol2{
+
+	public RechargeRecordProtocol( Context ctx) {
+		super(ApiUrls.acUrl, ctx);
+	}
+
+	@Override
+	protected final TaskResult parseResponse(Object params, String responseText)
+			throws JSONException {
+		TaskResult taskResult = new TaskResult();
+		com.privilin.loginplugin.protocols.ProtocolResponse parser = new com.privilin.loginplugin.protocols.ProtocolResponse(responseText);
+        // Only 1000 counts as success. Unlike the other failure branches, the code is copied here
+        // too.
+        if (parser.resultCode == 1000) {
+            taskResult.success = true;
+            taskResult.code = parser.resultCode;
+            taskResult.data = parser.resultData;
+        } else if (parser.resultCode == 1002) {
+            taskResult.success = false;
+            taskResult.code = parser.resultCode;
+            taskResult.message = ErrorMessages.MESSAGE_SERVER_EXCEPTION;
+        } else if (parser.resultCode == 1003) {
+            taskResult.success = false;
+            taskResult.code = parser.resultCode;
+            taskResult.message = ErrorMessages.MESSAGE_IDLE_OR_REMOTE_LOGIN;
+        } else {
+            taskResult.success = false;
+            taskResult.code = parser.resultCode;
+            taskResult.message = parser.resultMessage;
+        }
+		return taskResult;
+	}
+
+	@Override
+	protected final List<NameValuePair> buildParams() {
+		@SuppressWarnings("unchecked")
+		HashMap<String, Object> req=(HashMap<String, Object>) getRequestData();
+		AppInfo appInfo=(AppInfo) req.get("appInfo");
+		ZHUserInfo userInfo=(ZHUserInfo) req.get("userInfo");
+		
+		// The session id comes from the user store, not from the request map.
+		String sessionId = LoginManager.getInstance().getUserStore().getSessionId();
+		
+		ArrayList pairs = new ArrayList();
+		PayUtils.addNameValuePair(pairs, "hf", userInfo.uid);
+		PayUtils.addNameValuePair(pairs, "vm", appInfo.appId);
+		PayUtils.addNameValuePair(pairs, "ab", sessionId);
+		PayUtils.addNameValuePair(pairs, "wd", PayUtils.getSessionSignature(LoginManager.getInstance().getSessionStore()));
+		PayUtils.addNameValuePair(pairs, "xo", PayUtils.getSessionKey(LoginManager.getInstance().getSessionStore()));
+		PayUtils.addNameValuePair(pairs, "sf", "1.1.6");
+
+		// "a" is added after RequestBuilder.build, so it stays outside whatever the builder does
+		// to the pairs under "fv".
+		List<NameValuePair> nameValuePairs = RequestBuilder.build(pairs, "fv").toList();
+        nameValuePairs.add(new BasicNameValuePair("a", "czlog"));
+		return nameValuePairs;
+	}
+
+	@Override
+	protected final String getProtocolName() {
+		return "充值记录查询";
+	}
+	
+}
