@@ -18,7 +18,7 @@ import com.privilin.loginplugin.callback.OnCheckUpdateListener;
 import com.privilin.loginplugin.callback.OnLoginCancelListener;
 import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.loginplugin.callback.OnRegistCancelListener;
-import com.privilin.loginplugin.config.ConfigStore;
+import com.privilin.loginplugin.resources.ConfigStore;
 import com.privilin.loginplugin.error.ErrorCodes;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.device.DeviceInfo;
@@ -74,7 +74,6 @@ public final class LoginManager
   private PhoneQuickRegisterProtocol thirdPartyProtocol;
   NoticeProtocol cancelProtocol;
   Handler handler;
-  Vector sessionListeners = new Vector();
   Vector updateListeners = new Vector();
   Vector loginListeners = new Vector();
   private Vector loginCancelListeners = new Vector();
@@ -187,6 +186,7 @@ public final class LoginManager
                     callback.onLoginFailed(errorInfo);
                 }
             }
+            return;
         }
 
             //如果已经登录
@@ -202,6 +202,7 @@ public final class LoginManager
                         callback.onLoginFailed(errorInfo);
                     }
                 }
+                return;
             }
 
             //请等待登录完成或重新启动应用
@@ -217,6 +218,7 @@ public final class LoginManager
                         callback.onLoginFailed(errorInfo);
                     }
                 }
+                return;
             }
 
             // Clears the previous failure so that getLastError reflects only this attempt.
@@ -244,7 +246,7 @@ public final class LoginManager
           requestParams.put("appInfo", getInstance().loginConfig);
           requestParams.put("devInfo", getInstance().sessionStore);
           requestParams.put("channelID", getInstance().channelId);
-          requestParams.put("netType", PayUtils.getNetType(this.application));
+          requestParams.put("netType", PayUtils.getNetworkType(this.application));
           // Epoch milliseconds as a decimal string.
           requestParams.put("timeMillis", "" + System.currentTimeMillis());
           this.tokenProtocol.sendRequest(requestParams);
@@ -313,13 +315,6 @@ public final class LoginManager
     this.updateListeners.removeAllElements();
   }
 
-  final SessionListener[] getSessionListeners()
-  {
-    SessionListener[] arrayOfSessionListener = new SessionListener[this.sessionListeners.size()];
-    this.sessionListeners.toArray(arrayOfSessionListener);
-    return arrayOfSessionListener;
-  }
-
   /**
    * Ignores null and duplicates. Shares the manager's lock with the login state changes.
    */
@@ -331,8 +326,8 @@ public final class LoginManager
 
   /**
    * Returns false and changes nothing when the activity is null or has no application. On success
-   * the state becomes 2 and message -2 is posted. StateSaveThread then saves the state and loads
-   * userStore, which is not set before that thread runs.
+   * userStore is loaded, the state becomes 2 and message -2 is posted. StateSaveThread then saves
+   * the state.
    */
   private boolean initWithActivity(Activity paramActivity, AppInfo paramAppInfo, boolean paramBoolean)
   {
@@ -366,17 +361,17 @@ public final class LoginManager
 	    	this.loginConfig = paramAppInfo;
 	      }
 	      this.sessionStore = new DeviceInfo(this.application);
-	      addListener(null, this.sessionListeners);
 	      this.loginProtocol = new RegisterProtocol(this.application);
 	      this.loginProtocol.setListener(this);
 	      this.accountBindProtocol = new AccountBindProtocol(this.application);
 	      this.accountBindProtocol.setListener(this);
-	      this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getPhoneQuickRegisterProtocol();
+	      this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
 	      this.thirdPartyProtocol.setListener(this);
 	      new EventReporter(this.application).report("0", "101", "", this.application);
 	      this.cancelProtocol = new NoticeProtocol(this.application);
 	      this.cancelProtocol.setListener(this);
 	    }
+      this.userStore = UserRecordStore.getInstance().loadFromStorage();
       this.state = 2;
       this.handler.obtainMessage(-2).sendToTarget();
       new StateSaveThread(this).start();
@@ -498,7 +493,7 @@ public final class LoginManager
           this.loginProtocol.setListener(this);
           this.accountBindProtocol = new AccountBindProtocol(this.application);
           this.accountBindProtocol.setListener(this);
-          this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getPhoneQuickRegisterProtocol();
+          this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
           this.thirdPartyProtocol.setListener(this);
           this.cancelProtocol = new NoticeProtocol(this.application);
           this.cancelProtocol.setListener(this);
@@ -580,7 +575,8 @@ public final class LoginManager
   {
     AppInfo localAppInfo = new AppInfo(paramActivity, paramString);
     boolean bool = initWithActivity(paramActivity, localAppInfo, paramBoolean1);
-    checkUpdate(paramActivity, paramCheckUpdateListener, paramBoolean2, paramInt);
+    if (bool)
+      checkUpdate(paramActivity, paramCheckUpdateListener, paramBoolean2, paramInt);
     return bool;
   }
 
@@ -669,7 +665,6 @@ public final class LoginManager
     		  this.lastError.desc = taskResult.message;
         }
       }
-      ((InitProtocol)null).cancel();
       this.handler.obtainMessage(-2).sendToTarget();
     }else if (asyncTask == this.accountBindProtocol){
     	if (this.state == 5 && taskResult.success)
@@ -681,7 +676,7 @@ public final class LoginManager
 		        this.userStore.save();
 		      }
 	   }
-    }else if (((this.loginProtocol == asyncTask) && (this.state == 2) && (taskResult.success)) || (this.state == 6)){
+    }else if ((this.loginProtocol == asyncTask) && ((this.state == 2) || (this.state == 6)) && (taskResult.success)){
     	try
     	{
     		synchronized (this)
@@ -733,20 +728,23 @@ public final class LoginManager
 	    localHashMap2.put("isNeedUpdate", Boolean.valueOf(bool4));
 	    this.phone = ((String)localHashMap.get("phone"));
 	    this.regPhone = ((String)localHashMap.get("regPhone"));
+	    // One-key registration by SMS (debugMode, read by LoginView.refreshButtons) needs a ready SIM
+	    // and the server's registration number, stays off once it has failed
+	    // (loginConfig.oneKeyRegisterEnabled), and is off in the assist app.
+	    debugMode = false;
 	    TelephonyManager mTelephonyMgr = (TelephonyManager)this.application.getSystemService("phone");  
 	    if (mTelephonyMgr.getSimState() == TelephonyManager.SIM_STATE_READY)
 	    {
-	    	if(this.regPhone.equals("")){
-      
+	    	if(this.regPhone != null && !this.regPhone.equals("")){
+	    		debugMode = this.loginConfig.oneKeyRegisterEnabled;
         	}
         }
 	    if (!Build.MODEL.equals("Droid4X"))
 	    {
 	    	if(PayUtils.isAssistApp(this.getInstance().application))
 	    	{
-	    		
+	    		debugMode = false;
 	    	}
-	           
 	    }
 	    // For the assist app the server flag is ignored. The result is saved in loginConfig so
 	    // that attachActivity can restore it.

@@ -1,7 +1,7 @@
 package com.privilin.loginplugin;
 
 /**
- * Saves state and orientation to loginConfig off the UI thread, then sets userStore from storage.
+ * Saves state and orientation to loginConfig off the UI thread.
  */
 final class StateSaveThread extends Thread
 {
@@ -18,6 +18,5 @@ final class StateSaveThread extends Thread
     this.manager.loginConfig.state = this.manager.state;
     this.manager.loginConfig.orientation = LoginManager.orientation;    
     this.manager.loginConfig.save();
-    this.manager.userStore = UserRecordStore.getInstance().loadFromStorage();
   }
 }

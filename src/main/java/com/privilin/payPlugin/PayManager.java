@@ -4,17 +4,11 @@ import android.app.Application;
 
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.payPlugin.callback.OnPayCancelListener;
-import com.privilin.payPlugin.manager.ActivityManager;
-import com.privilin.payPlugin.manager.AccountManager;
-import com.privilin.payPlugin.manager.CacheManager;
-import com.privilin.payPlugin.manager.ChannelManager;
 import com.privilin.payPlugin.manager.DeviceManager;
 import com.privilin.payPlugin.manager.ConsumeRecordManager;
-import com.privilin.payPlugin.manager.PayReporter;
 import com.privilin.payPlugin.manager.RechargeRecordManager;
 import com.privilin.payPlugin.manager.OneKeyRegisterManager;
 import com.privilin.payPlugin.manager.PayManager2;
-import com.privilin.payPlugin.manager.SettingsManager;
 
 import java.util.Vector;
 
@@ -23,13 +17,9 @@ import java.util.Vector;
  */
 public final class PayManager {
     private Vector cancelListeners = null;
-    private AccountManager accountManager;
-    private ActivityManager orderManager;
     private PayManager2 userManager;
-    private SettingsManager settingsManager;
+    private com.privilin.payPlugin.manager.PayManager settingsManager;
 
-    private CacheManager cacheManager;
-    private ChannelManager channelManager;
     private OneKeyRegisterManager networkManager;
 
     private DeviceManager deviceManager;
@@ -43,16 +33,10 @@ public final class PayManager {
         LoginManager.getInstance();
         Application app = LoginManager.getApplication();
 
-        accountManager = new AccountManager(app);
-        orderManager = new ActivityManager(app);
-        settingsManager = new SettingsManager(app);
+        settingsManager = new com.privilin.payPlugin.manager.PayManager(app);
 
         userManager = new PayManager2(app);
 
-        cacheManager = new CacheManager(app);
-        new PayReporter(app);
-
-        channelManager = new ChannelManager(app);
         networkManager = new OneKeyRegisterManager(app);
         deviceManager = new DeviceManager(app);
         dialogManager = new ConsumeRecordManager(app);
@@ -86,24 +70,12 @@ public final class PayManager {
         addListener(l, cancelListeners);
     }
 
-    public final ActivityManager getOrderManager() {
-        return orderManager;
-    }
-
-    public final AccountManager getAccountManager() {
-        return accountManager;
-    }
-
     public final PayManager2 getUserManager() {
         return userManager;
     }
 
-    public final SettingsManager getSettingsManager() {
+    public final com.privilin.payPlugin.manager.PayManager getSettingsManager() {
         return settingsManager;
-    }
-
-    public final CacheManager getCacheManager() {
-        return cacheManager;
     }
 
     public final DeviceManager getDeviceManager() {
@@ -116,10 +88,6 @@ public final class PayManager {
 
     public final RechargeRecordManager getLogManager() {
         return logManager;
-    }
-
-    public final ChannelManager getChannelManager() {
-        return channelManager;
     }
 
     public final OneKeyRegisterManager getNetworkManager() {

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import com.alipay.android.app.a.a;
 import com.privilin.lib.Utils.Logger;
 import com.privilin.loginplugin.algorithm.base64.Base64Encoder;
-import com.privilin.loginplugin.model.DeviceInfo;
+import com.privilin.loginplugin.device.DeviceInfo;
 import com.privilin.loginplugin.resources.ConfigStore;
 import com.privilin.loginplugin.resources.ResourceLoader;
 
@@ -62,6 +62,14 @@ import lombok.SneakyThrows;
 import org.apache.http.message.BasicNameValuePair;
 
 public final class PayUtils {
+    public static int dpToPx(int dip, Context context) {
+        return dipToPx(dip, context);
+    }
+
+    public static int dip2px(int dip, Context context) {
+        return dipToPx(dip, context);
+    }
+
     public static int dipToPx(int dip, Context context) {
         Resources r = context.getResources();
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dip, r.getDisplayMetrics());
@@ -98,7 +106,7 @@ public final class PayUtils {
         return textDrawable;
     }
 
-    public static ShapeDrawable createRectShapeDrawable(int color, Style style, int strokeWidth) {
+    public static ShapeDrawable createOutlineDrawable(int color, Style style, int strokeWidth) {
         ShapeDrawable textDrawable;
         RectShape rectShape;
 
@@ -144,6 +152,10 @@ public final class PayUtils {
         return stateListDrawable;
     }
 
+    public static StateListDrawable createStateDrawable(Drawable normal, Drawable pressed, Drawable focus) {
+        return createPressedFocusSelector(normal, pressed, focus);
+    }
+
     public static StateListDrawable createPressedFocusSelector(Drawable normal, Drawable pressed, Drawable focus) {
         StateListDrawable stateListDrawable = new StateListDrawable();
 
@@ -152,6 +164,10 @@ public final class PayUtils {
         stateListDrawable.addState(new int[]{}, normal);
 
         return stateListDrawable;
+    }
+
+    public static String getString(Context context, String key) {
+        return getLocalString(context, key);
     }
 
     public static String getLocalString(Context context, String key) {
@@ -175,7 +191,7 @@ public final class PayUtils {
     /**
      * 按照指定的分割符，将传递过来的字符串参数连接起来
      */
-    private static String joinWithSeparator(String seperator, String... values) {
+    public static String joinWithSeparator(String seperator, String... values) {
         if (values == null || values.length == 0)
             return null;
 
@@ -307,6 +323,17 @@ public final class PayUtils {
         }
     }
 
+    public static void addParam(List params, String name, String value) {
+        addNameValuePair(params, name, value);
+    }
+
+    /**
+     * Adds the pair even when the value is null or empty; a null value is sent empty.
+     */
+    public static void addNullableParam(List params, String name, String value) {
+        params.add(new BasicNameValuePair(name, value == null ? "" : value));
+    }
+
     public static void addNameValuePair(List params, String name, String value) {
         BasicNameValuePair pair = null;
 
@@ -382,6 +409,10 @@ public final class PayUtils {
         return colorStateList;
     }
 
+    public static int scaleTextSize(int px, Context context) {
+        return scaleToSp(px, context);
+    }
+
     public static int scaleToSp(int px, Context context) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 (int) ((px * 1.5) /
@@ -412,6 +443,10 @@ public final class PayUtils {
         return textDrawable;
     }
 
+    public static StateListDrawable createButtonDrawable(int pressColor, int normalColor) {
+        return createPressedSelector(pressColor, normalColor);
+    }
+
     public static StateListDrawable createPressedSelector(int pressColor, int normalColor) {
         int radius = 5;
         float[] roundCorners = new float[8];
@@ -434,11 +469,15 @@ public final class PayUtils {
         return stateListDrawable;
     }
 
-    public static String encodeIdentityInfo(DeviceInfo info) {
+    public static String encodeRegisterInfo(DeviceInfo info) {
         String content = PayUtils.joinWithSeparator("_&", info.imei, info.imsi, "", info.macAddress, info.androidId,
                 "", "");
         Base64Encoder encoder = new Base64Encoder();
         return encoder.encode(content.getBytes());
+    }
+
+    public static String getCarrier(DeviceInfo info) {
+        return info.carrier;
     }
 
     public static void openUrl(Context context, String url) {
@@ -781,7 +820,7 @@ public final class PayUtils {
     /**
      * 隐藏软键盘
      */
-    public static void hideSoftKeyboard(View view) {
+    public static void hideKeyboard(View view) {
         if (view != null) {
             ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -850,6 +889,10 @@ public final class PayUtils {
     /**
      * 检查密码的合法性
      */
+    public static boolean isLettersOrDigits(String strInput) {
+        return strInput != null && strInput.matches("[A-Za-z0-9]+");
+    }
+
     public static boolean isPasswordValid(String strInput) {
         if (isEmpty(strInput))
             return false;

@@ -7,19 +7,24 @@ import java.util.Iterator;
 
 public abstract class AsyncTask {
 
+    public enum EStatus
+    {
+      Stop, Running, OptSuccess, OptFailed;
+    }
+
     ArrayList listeners = new ArrayList();
     protected Object param;
 
     protected TaskResult result;
 
-    protected AsyncTask$EStatus status;
+    protected EStatus status;
 
     private TaskThread worker;
 
     protected Context context;
 
     public AsyncTask(Context context) {
-        this.status = AsyncTask$EStatus.Stop;
+        this.status = EStatus.Stop;
         this.context = context;
     }
 
@@ -57,7 +62,7 @@ public abstract class AsyncTask {
         }
         this.param = param;
         this.result = null;
-        this.status = AsyncTask$EStatus.Running;
+        this.status = EStatus.Running;
         try {
             for (Iterator i = this.listeners.iterator(); i.hasNext(); ) {
                 TaskListener l = (TaskListener) i.next();
@@ -70,7 +75,7 @@ public abstract class AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (this.status == AsyncTask$EStatus.Running) {
+        if (this.status == EStatus.Running) {
             this.worker = new TaskThread(this);
             this.worker.start();
         }
@@ -90,11 +95,35 @@ public abstract class AsyncTask {
         return this.param;
     }
 
+    public final Object getRequestData() {
+        return this.param;
+    }
+
+    public final Object getRequestParam() {
+        return this.param;
+    }
+
+    public final boolean request(Object param) {
+        return execute(param);
+    }
+
+    public final boolean sendRequest(Object param) {
+        return execute(param);
+    }
+
+    public final void setListener(TaskListener l) {
+        addListener(l);
+    }
+
+    public final void cancel() {
+        clearListeners();
+    }
+
     public final TaskResult getResult() {
         return this.result;
     }
 
-    public final AsyncTask$EStatus getStatus() {
+    public final EStatus getStatus() {
         return this.status;
     }
 
@@ -109,7 +138,7 @@ public abstract class AsyncTask {
      * 判断异步线程是否定在执行
      */
     public final boolean isRunning() {
-        return this.status == AsyncTask$EStatus.Running;
+        return this.status == EStatus.Running;
     }
 
     /**
@@ -127,8 +156,8 @@ public abstract class AsyncTask {
             }
             this.worker = null;
         }
-        if (this.status != AsyncTask$EStatus.Stop) {
-            this.status = AsyncTask$EStatus.Stop;
+        if (this.status != EStatus.Stop) {
+            this.status = EStatus.Stop;
             try {
                 for (Iterator i = this.listeners.iterator(); i.hasNext(); ) {
                     TaskListener l = (TaskListener) i.next();

@@ -31,9 +31,9 @@ final class TaskThread extends Thread {
             } else {
                 task.setResult(result);
                 if (result.success) {
-                    this.task.status = AsyncTask$EStatus.OptSuccess;
+                    this.task.status = AsyncTask.EStatus.OptSuccess;
                 } else {
-                    this.task.status = AsyncTask$EStatus.OptFailed;
+                    this.task.status = AsyncTask.EStatus.OptFailed;
                 }
                 try {
                     for (Iterator i = this.task.listeners.iterator(); i.hasNext(); ) {

@@ -2,7 +2,10 @@ package com.privilin.lib.net;
 
 public final class ApiUrls {
 
-    private static String baseUrl = "https://api.gameservice.example/";
+    /**
+     * The platform's address; the system property "privilin.api.base" points it elsewhere.
+     */
+    private static String baseUrl = System.getProperty("privilin.api.base", "https://api.gameservice.example/");
 
     public static final String acUrl = baseUrl + "ac.php";
 
@@ -16,10 +19,16 @@ public final class ApiUrls {
 
     public static final String vipUrl = baseUrl + "index.php?m=web_view&a=vip&n=";
 
+    /**
+     * The forgot-password pages: ZHWebControlActivity sends ZH_WEB_CLOSED when a page started from
+     * one of them closes.
+     */
+    public static final String WEB_CLOSE_NOTIFY_URL = baseUrl + "index.php?m=forget_password&a=set_login_name";
+
+    public static final String WEB_CLOSE_NOTIFY_URL_ALT = baseUrl + "index.php?m=forget_password&zhtitle=";
+
     static {
-        String forgetPasswordUrl = baseUrl + "index.php?m=forget_password&a=set_login_name";
         String loginUrl = baseUrl + "index.php?m=web_view&a=login";
-        String forgetPasswordTitleUrl = baseUrl + "index.php?m=forget_password&zhtitle=";
         String forcedUpdateUrl = baseUrl + "?m=api&a=forced_up&bundleID=";
     }
 

@@ -13,6 +13,7 @@ import com.privilin.loginplugin.views.LoginView;
 import com.privilin.loginplugin.views.NoticeView;
 import com.privilin.loginplugin.views.SecurityLevelView;
 import com.privilin.loginplugin.views.page.Page;
+import com.privilin.loginplugin.views.page.ActivityPageNavigator;
 import com.privilin.loginplugin.views.page.PageNavigator;
 
 /**
@@ -59,7 +60,7 @@ public class ZHLoginActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
         // Created before the bundle check so onResume, onDestroy and onKeyDown always have a
         // navigator, even when no extras were passed.
-        viewController = new IconTextHolder(this, this);
+        viewController = new ActivityPageNavigator(this, this);
         if (bundle != null) {
 
             setRequestedOrientation(LoginManager.orientation);

@@ -26,6 +26,7 @@ import com.privilin.loginplugin.presenter.PropsPresenter;
 import com.privilin.loginplugin.views.MessageDialog;
 import com.privilin.loginplugin.views.PullToRefreshListView;
 import com.privilin.loginplugin.views.list.PropsAdapter;
+import com.privilin.loginplugin.views.page.ActivityPageNavigator;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
@@ -125,7 +126,7 @@ public class ZHMyPropsActivity extends Activity implements View.OnClickListener,
         payComponent = new PayAndRechargeViewComponent(this);
 
         propsPresenter = new PropsPresenter(this);
-        viewController = new PropsPageNavigator(this, this);
+        viewController = new ActivityPageNavigator(this, this);
         helpDialog = new MessageDialog(this, PayUtils.getLocalString(this, "prop_help"));
         helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

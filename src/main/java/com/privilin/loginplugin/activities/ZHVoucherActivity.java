@@ -2,8 +2,8 @@ package com.privilin.loginplugin.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.privilin.loginplugin.views.MessageDialog;
+import com.privilin.loginplugin.views.page.ActivityPageNavigator;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.loginplugin.views.voucher.UsableVoucherFragment;
 import com.privilin.loginplugin.views.voucher.VoucherTabFragment;
@@ -22,7 +23,7 @@ import com.privilin.payPlugin.view.PayAndRechargeViewComponent;
  * Voucher screen made of the pay header and a fragment container. The "from" extra selects the tab
  * fragment or the usable-voucher list.
  */
-public class ZHVoucherActivity extends FragmentActivity implements View.OnClickListener {
+public class ZHVoucherActivity extends Activity implements View.OnClickListener {
 
     private PageNavigator viewController;
 
@@ -74,7 +75,7 @@ public class ZHVoucherActivity extends FragmentActivity implements View.OnClickL
         }
         payComponent = new PayAndRechargeViewComponent(this);
 
-        viewController = new VoucherPageNavigator(this, this);
+        viewController = new ActivityPageNavigator(this, this);
         helpDialog = new MessageDialog(this, PayUtils.getLocalString(this, "voucher_help"));
         helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout fragmentLayout = new LinearLayout(this);
@@ -93,7 +94,7 @@ public class ZHVoucherActivity extends FragmentActivity implements View.OnClickL
         setContentView(fragmentLayout);
         // The transaction starts after setContentView, so the container with id 1048592 is already
         // in the view hierarchy when it commits.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Coming from ZHAccountInfoViewNew gives the tab fragment. Any other origin, including a
         // missing extra, gives the usable-voucher fragment.
         if ("ZHAccountInfoViewNew".equals(from)) {

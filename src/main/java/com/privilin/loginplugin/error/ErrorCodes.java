@@ -18,5 +18,11 @@ public final class ErrorCodes {
     public static int CODE_UNKNOWN = -9999;
     public static int CODE_202=202;
     public static int CODE_204=204;
+    /** The server refuses the operation; only its description is shown. */
+    public static int CODE_OPERATE_NOT_ALLOWED = 1004;
+    /** The request could not be sent or its answer not read. */
+    public static int CODE_NETWORK_DISABLED = -100;
+    /** The task threw while running. */
+    public static int CODE_TASK_EXCEPTION = -101;
 
 }

@@ -18,4 +18,5 @@ public final class ErrorMessages {
     public static String MESSAGE_IDLE_OR_REMOTE_LOGIN = "长时间未操作或已异地登录。";
     public static String MESSAGE_PHONE_REGISTER_FAILED = "手机号一键注册失败";
     public static String MESSAGE_UNKNOWN_ERROR = "未知错误";
+    public static String MESSAGE_TASK_EXCEPTION = "任务执行异常";
 }

@@ -32,6 +32,13 @@ public final class DotRemindProtocol extends LoginProtocol2 {
         super(ApiUrls.acUrl, pContext);
     }
 
+    /**
+     * params must hold the login config under "appInfo".
+     */
+    public final void requestDotRemind(HashMap<String, Object> params) {
+        execute(params);
+    }
+
     @Override
     protected final List<NameValuePair> getParams() {
         HashMap<String, Object> params = (HashMap<String, Object>) getRequestData();

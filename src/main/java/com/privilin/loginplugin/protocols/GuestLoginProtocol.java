@@ -38,7 +38,7 @@ public final class GuestLoginProtocol extends LoginProtocol2 {
             // Once data is present, "token" is required; getString throws JSONException if it is
             // absent.
             if (response.data != null) {
-                LoginManager.getInstance().getSession().setToken(response.data.getString("token"));
+                LoginManager.getInstance().getUserStore().setToken(response.data.getString("token"));
                 // Money is reset to 0 on every successful guest login that carries data, since the
                 // reply holds no balance.
                 userInfo.setPrivilinMoney(0.0f);
@@ -96,7 +96,7 @@ public final class GuestLoginProtocol extends LoginProtocol2 {
 
         List nvps = new ArrayList();
         PayUtils.addNameValuePair(nvps, "as", appInfo.appId);
-        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeDeviceId(dev));
+        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeRegisterInfo(dev));
         PayUtils.addNameValuePair(nvps, "isp", PayUtils.getCarrier(dev));
         PayUtils.addNameValuePair(nvps, "cd", "1.1.6");
         PayUtils.addNameValuePair(nvps, "md", appInfo.model);

@@ -41,7 +41,7 @@ public final class PhoneQuickRegisterProtocol extends LoginProtocol2 {
             tr.success = true;
 
             if (response.data != null) {
-                LoginManager.getInstance().getSession().setToken(response.data.getString("token"));
+                LoginManager.getInstance().getUserStore().setToken(response.data.getString("token"));
                 if (response.data.has("money")) {
                     // The server value is a double, narrowed to float.
                     userInfo.setPrivilinMoney((float) response.data.getDouble("money"));
@@ -108,7 +108,7 @@ public final class PhoneQuickRegisterProtocol extends LoginProtocol2 {
 
         List nvps = new ArrayList();
         PayUtils.addNameValuePair(nvps, "pix", appInfo.appId);
-        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeDeviceId(dev));
+        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeRegisterInfo(dev));
         PayUtils.addNameValuePair(nvps, "isp", PayUtils.getCarrier(dev));
         PayUtils.addNameValuePair(nvps, "cd", "1.1.6");
         PayUtils.addNameValuePair(nvps, "md", appInfo.model);
@@ -132,8 +132,8 @@ public final class PhoneQuickRegisterProtocol extends LoginProtocol2 {
     public final void registerByMkey(String mkey) {
         HashMap params = new HashMap();
         params.put("mkey", mkey);
-        params.put("appInfo", LoginManager.getInstance().getAppInfo());
-        params.put("dev", LoginManager.getInstance().getDeviceInfo());
+        params.put("appInfo", LoginManager.getInstance().getLoginConfig());
+        params.put("dev", LoginManager.getInstance().getSessionStore());
         params.put("channelID", LoginManager.getInstance().getChannelId());
         params.put("netType", PayUtils.getNetworkType(context));
         params.put("timeMillis", String.valueOf(System.currentTimeMillis()));

@@ -44,7 +44,7 @@ public final class RegisterProtocol extends LoginProtocol2 {
             if (response.data != null) {
                 // "token" is read without a has() check, so a success body with data but no token
                 // throws JSONException out of this method.
-                LoginManager.getInstance().getSession().setToken(response.data.getString("token"));
+                LoginManager.getInstance().getUserStore().setToken(response.data.getString("token"));
                 if (response.data.has("mid")) {
                     userInfo.udid = response.data.getString("mid");
                 }
@@ -96,8 +96,8 @@ public final class RegisterProtocol extends LoginProtocol2 {
         HashMap param = new HashMap<>();
         param.put("userName", userName);
         param.put("pwd", pwd);
-        param.put("appInfo", LoginManager.getInstance().getAppInfo());
-        param.put("dev", LoginManager.getInstance().getDeviceInfo());
+        param.put("appInfo", LoginManager.getInstance().getLoginConfig());
+        param.put("dev", LoginManager.getInstance().getSessionStore());
         param.put("channelID", LoginManager.getInstance().getChannelId());
         param.put("netType", PayUtils.getNetworkType(context));
         param.put("timeMillis", String.valueOf(System.currentTimeMillis()));
@@ -130,7 +130,7 @@ public final class RegisterProtocol extends LoginProtocol2 {
         PayUtils.addEncodedNameValuePair(nvps, "cs2", username);
         PayUtils.addNameValuePair(nvps, "pix", appInfo.appId);
         PayUtils.addEncodedNameValuePair(nvps, "kxk", pwd);
-        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeDeviceId(dev));
+        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeRegisterInfo(dev));
         PayUtils.addNameValuePair(nvps, "isp", PayUtils.getCarrier(dev));
         PayUtils.addNameValuePair(nvps, "cd", "1.1.6");
         PayUtils.addNameValuePair(nvps, "md", appInfo.model);

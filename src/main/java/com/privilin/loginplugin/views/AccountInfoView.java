@@ -34,7 +34,7 @@ import com.privilin.loginplugin.activities.ZHVipPrivilegeActivity;
 import com.privilin.loginplugin.activities.ZHVoucherActivity;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.callback.OnLoginListener;
-import com.privilin.loginplugin.resource.ResourceLoader;
+import com.privilin.loginplugin.resources.ResourceLoader;
 import com.privilin.loginplugin.protocols.DotRemindProtocol;
 import com.privilin.loginplugin.protocols.EventReporter;
 import com.privilin.loginplugin.protocols.PrivilinMoneyProtocol;
@@ -486,7 +486,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
             if (ZHUserInfo.getInstance().getPropRedRound() == 0) {
                 propsRequest = new DotRemindProtocol(context);
                 propsRequest.addListener(this);
-                Map<String, String> paramsMap = new HashMap<String, String>();
+                HashMap<String, Object> paramsMap = new HashMap<String, Object>();
                 paramsMap.put("appInfo", LoginManager.getInstance().getLoginConfig());
                 propsRequest.requestDotRemind(paramsMap);
             }

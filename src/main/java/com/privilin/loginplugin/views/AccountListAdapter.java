@@ -37,7 +37,7 @@ public final class AccountListAdapter extends BaseAdapter {
         this.context = context;
         // The list is read once here. Later changes in the store are only seen if that same list
         // object is changed.
-        userList = LoginManager.getInstance().getUserStore().getUserList();
+        userList = LoginManager.getInstance().getUserStore().getUserRecords();
     }
 
     @Override
@@ -62,14 +62,14 @@ public final class AccountListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView,
             ViewGroup parent) {
         LinearLayout contentLayout;
-        LoginView.ViewHolder holder;
+        IconTextHolder holder;
         // A recycled row already carries its holder in its tag, set when the row was first built.
         if (convertView != null) {
             contentLayout = (LinearLayout) convertView;
-            holder = (LoginView.ViewHolder) convertView
+            holder = (IconTextHolder) convertView
                     .getTag();
         } else {
-            holder = owner.new ViewHolder();
+            holder = new IconTextHolder();
             contentLayout = new LinearLayout(context);
             // Row height is owner.inputHeight, treated as dp.
             int rowHeight = PayUtils.dipToPx(owner.inputHeight, context);

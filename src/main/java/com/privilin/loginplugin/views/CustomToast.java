@@ -44,7 +44,7 @@ public final class CustomToast extends Toast {
 		RelativeLayout.LayoutParams layoutLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				PayUtils.dipToPx(45, context));
-		layout.setBackgroundDrawable(ResourceLoader.get(context).getDrawable(
+		layout.setBackgroundDrawable(ResourceLoader.getInstance(context).getDrawable(
 				"bg_toast.png"));
 		layout.setLayoutParams(layoutLp);
 

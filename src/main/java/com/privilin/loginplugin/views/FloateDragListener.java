@@ -26,7 +26,7 @@ final class FloateDragListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                ZHFloateWindow.handleTouchDown(window);
+                ZHFloateWindow.enableAutoShrink(window);
                 // Raw screen coordinates are used because the view moves under the finger.
                 // View-relative coordinates would shift as the window is dragged.
                 touchDownX = (int) event.getRawX();
@@ -46,17 +46,17 @@ final class FloateDragListener implements View.OnTouchListener {
                 ZHFloateWindow.windowManager.updateViewLayout(window.rootLayout,
                         ZHFloateWindow.windowParams);
                 break;
-            // isClick compares the window's start and end positions, not the finger's.
+            // isSmallMove compares the window's start and end positions, not the finger's.
             case MotionEvent.ACTION_UP:
                 // 如果移动距离太小, 判定为点击
-                boolean processClick = ZHFloateWindow.isClick(windowStartX,
+                boolean processClick = ZHFloateWindow.isSmallMove(windowStartX,
                         windowStartY, ZHFloateWindow.windowParams.x,
                         ZHFloateWindow.windowParams.y);
 
                 if (processClick) {
                     window.listener.onClick();
                     // 恢复样式
-                    ZHFloateWindow.restoreStyle(window);
+                    ZHFloateWindow.expand(window);
                     // 3秒后缩到屏幕边缘
                     if (window.state == ZHFloateWindow.FloateState.moveToLeft) {
                         window.state = ZHFloateWindow.FloateState.shrinkToLeft;

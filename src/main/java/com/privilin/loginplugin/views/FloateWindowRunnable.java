@@ -12,11 +12,11 @@ final class FloateWindowRunnable implements Runnable {
     }
 
     /**
-     * Delegates to the static shrinkToEdge, so a handler can post this object and run the shrink
+     * Delegates to the static shrink, so a handler can post this object and run the shrink
      * later.
      */
     @Override
     public final void run() {
-        ZHFloateWindow.shrinkToEdge(window);
+        ZHFloateWindow.shrink(window);
     }
 }

@@ -7,6 +7,6 @@ import android.widget.TextView;
  * Plain holder pairing a TextView with an ImageView; fields are package-private.
  */
 public final class IconTextHolder {
-	TextView text;
-	ImageView icon;
+	TextView nameView;
+	ImageView divider;
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.privilin.loginplugin.resource.ResourceLoader;
+import com.privilin.loginplugin.resources.ResourceLoader;
 import com.privilin.payPlugin.PayUtils;
 
 /**

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.privilin.loginplugin.resource.ResourceLoader;
+import com.privilin.loginplugin.resources.ResourceLoader;
 
 /**
  * Overlay that trades places with a content view. While loading, the container shows a message, a

@@ -36,20 +36,20 @@ final class LoginMessageHandler extends Handler {
         } else if (msg.what == 0x72) { // 登录失败
             // 更新提示框状态
             String message = (String) msg.obj;
-            owner.statusDialog.setLoading(false);
+            owner.statusPanel.setLoading(false);
             // Cancel is re-enabled here after 0x73 disabled it during registration.
-            owner.statusDialog.setCancelEnabled(true);
+            owner.statusPanel.setCancelEnabled(true);
             CustomToast.makeToast(context, Gravity.BOTTOM, message,
                     Toast.LENGTH_LONG).show();
             // 更新按钮状态
             owner.refreshButtons();
         } else if (msg.what == 0x73) { // 提交注册信息
-            owner.statusDialog.setLoading(true);
-            owner.statusDialog.setMessage(PayUtils.getLocalString(context, "zh_login_phoneRegisting"));
-            owner.statusDialog.setCancelText(PayUtils.getLocalString(context, "zh_regist_btnNotice"));
+            owner.statusPanel.setLoading(true);
+            owner.statusPanel.setMessage(PayUtils.getLocalString(context, "zh_login_phoneRegisting"));
+            owner.statusPanel.setCancelText(PayUtils.getLocalString(context, "zh_regist_btnNotice"));
             // Cancel stays disabled while registration is submitted, until a 0x72 failure
             // re-enables it.
-            owner.statusDialog.setCancelEnabled(false);
+            owner.statusPanel.setCancelEnabled(false);
         }
     }
 }

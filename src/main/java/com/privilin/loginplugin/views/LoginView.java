@@ -148,9 +148,15 @@ public final class LoginView extends Page
 		registerButton.setText(PayUtils.getLocalString(context,
 			"zh_login_userReg"));
 		// These tags are what onClick compares against, so they choose the action behind each
-		// button.
-		registerButton.setTag(Integer.valueOf(1048579));
-		smsHint.setVisibility(View.GONE);
+		// button. While one-key registration is available (LoginManager.debugMode) the register
+		// button starts it, and the hint tells that an SMS is sent.
+		if (LoginManager.debugMode) {
+			registerButton.setTag(Integer.valueOf(1048595));
+			smsHint.setVisibility(View.VISIBLE);
+		} else {
+			registerButton.setTag(Integer.valueOf(1048579));
+			smsHint.setVisibility(View.GONE);
+		}
 
 		// The tourist button is shown only while tourist login is enabled. Being GONE lets the
 		// register button take the whole row.
@@ -279,22 +285,22 @@ public final class LoginView extends Page
 				RegisterView registerview = new RegisterView(stack, context);
 				stack.push(registerview, false);
 			}
-			tracker.trackEvent("1", "104", "", context);
+			tracker.report("1", "104", "", context);
 		} else if (v.getId() == 1048580) {
 			doLogin(false);
-			tracker.trackEvent("1", "101", "1", context);
+			tracker.report("1", "101", "1", context);
 		} else if (v.getId() == 1048594) {
 			// As with the register button, the tag chooses between a one-key login and opening
 			// registration.
 			if (touristButton.getTag().equals(1048594)) {
 				doLogin(true);
-				tracker.trackEvent("1", "102", "", context);
+				tracker.report("1", "102", "", context);
 			} else if (touristButton.getTag().equals(1048579)) {
 				RegisterView registerview = new RegisterView(stack, context);
 				stack.push(registerview, false);
 			}
 		} else if (v.getId() == 1048581) {
-			tracker.trackEvent("1", "103", "", context);
+			tracker.report("1", "103", "", context);
 			ZHBindView bindView = new ZHBindView(
 				stack, context, ZHBindView.BindViewType.ForgotPwd);
 			stack.push(bindView, false);
@@ -308,7 +314,7 @@ public final class LoginView extends Page
 			closeButton.setEnabled(false);
 			LoginManager.getInstance().notifyLoginCancel();
 			removeFromStack();
-			tracker.trackEvent("1", "105", "", context);
+			tracker.report("1", "105", "", context);
 		} else if (v.getId() == 1048592) {
 			// Taps while the list is already showing do nothing.
 			if (!userListPopup.isShowing()) {
@@ -673,7 +679,7 @@ public final class LoginView extends Page
 		scollRel.addView(rel_form);
 		// INVISIBLE rather than GONE keeps the arrow's space, so the name field is the same width
 		// whether or not there are at least two saved users to pick from.
-		if (LoginManager.getInstance().getUserStore().getSavedUsers().size() < 2)
+		if (LoginManager.getInstance().getUserStore().getUserRecords().size() < 2)
 			dropdownButton.setVisibility(View.INVISIBLE);
 		else
 			dropdownButton.setVisibility(View.VISIBLE);
@@ -728,7 +734,7 @@ public final class LoginView extends Page
 		autoCheckBox.setOnCheckedChangeListener(new AutoLoginCheckListener(
 			this));
 
-		savedUsers = LoginManager.getInstance().getUserStore().getSavedUsers();
+		savedUsers = LoginManager.getInstance().getUserStore().getUserRecords();
 		// The first saved entry becomes lastUser; with no saved users, lastUser stays null and no
 		// name is filled in.
 		if (savedUsers.size() > 0)
@@ -747,7 +753,7 @@ public final class LoginView extends Page
 				doLogin(false);
 				// Event 101 with "0" marks this automatic login; a tap on the login button reports
 				// "1".
-				tracker.trackEvent("1", "101", "0", context);
+				tracker.report("1", "101", "0", context);
 			}
 		}
 

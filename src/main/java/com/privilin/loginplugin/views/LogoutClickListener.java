@@ -33,7 +33,7 @@ final class LogoutClickListener implements View.OnClickListener {
         // This event is reported on both paths. The dialog is not dismissed; only its loading
         // state and cancel text are reset.
         owner.tracker.report("1", "105", "",context); // 取消登录
-        owner.statusDialog.setLoading(false);
-        owner.statusDialog.setCancelText(PayUtils.getLocalString(context, "zh_login_cancle"));
+        owner.statusPanel.setLoading(false);
+        owner.statusPanel.setCancelText(PayUtils.getLocalString(context, "zh_login_cancle"));
     }
 }

@@ -33,7 +33,7 @@ import com.privilin.lib.Utils.TaskListener;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.protocols.AccountBindProtocol;
-import com.privilin.loginplugin.resource.ResourceLoader;
+import com.privilin.loginplugin.resources.ResourceLoader;
 import com.privilin.loginplugin.views.page.Page;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayUtils;
@@ -47,10 +47,6 @@ import java.util.HashMap;
 public final class ModifyPasswordView extends Page implements OnClickListener,
 		TaskListener {
 
-	/**
-	 * Lets the click handler pass this page to stack.removeView.
-	 */
-	private ModifyPasswordView self;
 	private RelativeLayout rootLayout;
 	private ImageView closeButton;
 	private ImageView backButton;
@@ -77,7 +73,6 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 		passwordProtocol = LoginManager.getInstance()
 				.getAccountBindProtocol();
 		passwordProtocol.addListener(this);
-		self = this;
 	}
 
 	/**
@@ -348,7 +343,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 				}
 			}
 		} else if (v.getId() == 0x100504)
-			stack.removeView(self);
+			removeFromStack();
 		else if (v.getId() == 0x100505)
 			stack.hideTop();
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.bean.ZHNoticeBean;
 import com.privilin.loginplugin.protocols.EventReporter;
-import com.privilin.loginplugin.resource.ResourceLoader;
+import com.privilin.loginplugin.resources.ResourceLoader;
 import com.privilin.loginplugin.views.page.Page;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayManager;
@@ -188,7 +188,7 @@ public final class NoticeView extends Page implements View.OnClickListener {
         closeButton.setOnClickListener(this);
         // Each createView reports one display event ("6", "101"), keyed by the notice type and id.
         reporter = new EventReporter(context);
-        reporter.report("6", "101", PayUtils.encodeOrderInfo(notice.getType(), notice.getId()),context); // 显示公告
+        reporter.report("6", "101", PayUtils.joinWithTab(notice.getType(), notice.getId()),context); // 显示公告
         return rootLayout;
     }
 
@@ -209,11 +209,11 @@ public final class NoticeView extends Page implements View.OnClickListener {
 				} else {
 					
 					// context must be an Activity for this cast.
-					PayManager.getInstance().getUserManager().open((Activity)context);
+					PayManager.getInstance().getUserManager().resumeAfterLogin((Activity)context);
 					this.finish();
 				}
 				// Reported for both type-"1" branches.
-				reporter.report("6", "103-1", PayUtils.encodeOrderInfo(notice.getType(), notice.getId()),context);
+				reporter.report("6", "103-1", PayUtils.joinWithTab(notice.getType(), notice.getId()),context);
 			} else {
 				Uri uri = Uri.parse(notice.getUrl());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -221,7 +221,7 @@ public final class NoticeView extends Page implements View.OnClickListener {
 				// handles the URI, startActivity throws.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
-				reporter.report("6", "102", PayUtils.encodeOrderInfo(notice.getType(), notice.getId()),context); // 点击
+				reporter.report("6", "102", PayUtils.joinWithTab(notice.getType(), notice.getId()),context); // 点击
 			}
 		} else if (v.getId() == 0x100505) {
 			// Closing finishes the page without reporting an event.

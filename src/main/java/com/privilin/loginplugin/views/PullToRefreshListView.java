@@ -92,7 +92,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		RelativeLayout.LayoutParams footerProgressLayoutParams = new RelativeLayout.LayoutParams(
 				PayUtils.dipToPx(30, context), PayUtils.dipToPx(30, context));
 		footerProgressLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		footerProgress.setBackgroundDrawable(ResourceLoader.get(context).getDrawable(
+		footerProgress.setBackgroundDrawable(ResourceLoader.getInstance(context).getDrawable(
 				"loading.png"));
 		footerProgress.setLayoutParams(footerProgressLayoutParams);
 		footerProgressLayoutParams.setMargins(PayUtils.dipToPx(30, context),
@@ -143,7 +143,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				PayUtils.dipToPx(30, context), PayUtils.dipToPx(30, context));
 
 		headerProgressLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		headerProgress.setBackgroundDrawable(ResourceLoader.get(context).getDrawable("loading.png"));
+		headerProgress.setBackgroundDrawable(ResourceLoader.getInstance(context).getDrawable("loading.png"));
 		headerProgress.setLayoutParams(headerProgressLp);
 		headerProgressLp.setMargins(PayUtils.dipToPx(30, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(20, context), 0);
 		headerProgress.setLayoutParams(headerProgressLp);

@@ -38,7 +38,7 @@ public final class RegisterView extends Page implements TaskListener
 	EditText userNameField, passwordField;
 	String uid;
 	LoadingPanel statusPanel;
-	ImageView closeButton,backButton;
+	ImageButton closeButton,backButton;
 	RegisterProtocol registerTask;
 	/**
 	 * Task callbacks only post message 0 here, and refreshing the views is left to this handler.
@@ -290,6 +290,8 @@ public final class RegisterView extends Page implements TaskListener
 					}
 
 					LinearLayout l = null;
+					ZHCustomCheckBox ch = null;
+					Button btnReg = null;
 					relativeParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -394,7 +396,6 @@ public final class RegisterView extends Page implements TaskListener
 							p.addView(text);
 						}
 
-						ZHCustomCheckBox ch= null;
 						linearParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -421,7 +422,6 @@ public final class RegisterView extends Page implements TaskListener
 						image.setBackgroundColor(0xFFDBDBDB);
 						image.setLayoutParams(linearParams);
 
-						Button btnReg = null;
 						linearParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								PayUtils.dipToPx(40, con));

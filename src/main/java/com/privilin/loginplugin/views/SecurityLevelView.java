@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.privilin.R;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.protocols.EventReporter;
 import com.privilin.loginplugin.resources.ResourceLoader;
+import com.privilin.loginplugin.views.ZHBindView.BindViewType;
 import com.privilin.loginplugin.views.page.Page;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayUtils;
@@ -43,7 +45,7 @@ public final class SecurityLevelView extends Page implements View.OnClickListene
 		// any tap.
 		this.statsReporter = new EventReporter(context);
 
-		ResourceLoader loader = ResourceLoader.get(context);
+		ResourceLoader loader = ResourceLoader.getInstance(context);
 
 		RelativeLayout bgRl = new RelativeLayout(context);
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(

@@ -27,7 +27,7 @@ import com.privilin.loginplugin.request.SendCodeRequest;
 import com.privilin.loginplugin.callback.OnPasswordForgotListener;
 import com.privilin.loginplugin.callback.OnSafeUpListener;
 import com.privilin.loginplugin.callback.OnSendCodeListener;
-import com.privilin.loginplugin.resource.ResourceLoader;
+import com.privilin.loginplugin.resources.ResourceLoader;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.loginplugin.views.page.Page;
 import com.privilin.loginplugin.views.page.PageNavigator;
@@ -89,7 +89,7 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 			if (account == null || account.equals("")) {
 				Toast.makeText(context, "请输入邮箱地址", Toast.LENGTH_SHORT).show();
 				isEmail = false;
-			} else if (!PayUtils.isEmail(account)) {
+			} else if (!PayUtils.isValidEmail(account)) {
 				Toast.makeText(context, "请输入正确的邮箱地址", Toast.LENGTH_SHORT).show();
 				isEmail = false;
 			}
@@ -101,7 +101,7 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 			if (account == null || account.equals("")) {
 				Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
 				isPhone = false;
-			} else if (!PayUtils.isPhoneNumber(account)) {
+			} else if (!PayUtils.isValidPhone(account)) {
 				Toast.makeText(context, "请输入正确的手机号",
 						Toast.LENGTH_SHORT).show();
 				isPhone = false;
@@ -115,8 +115,8 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 				Toast.makeText(context, "请输入手机/邮箱", Toast.LENGTH_SHORT).show();
 				isPhone = false;
 			} else {
-				boolean isMail = PayUtils.isEmail(account);
-				boolean isPhoneNum = PayUtils.isPhoneNumber(account);
+				boolean isMail = PayUtils.isValidEmail(account);
+				boolean isPhoneNum = PayUtils.isValidPhone(account);
 				if (!isMail && !isPhoneNum) {
 					Toast.makeText(context, "请输入正确的手机/邮箱", Toast.LENGTH_SHORT)
 							.show();
@@ -183,7 +183,7 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setHorizontalScrollBarEnabled(false);
 		scrollView.setBackgroundDrawable(PayUtils
-				.createShapeDrawable(Color.WHITE, Paint.Style.FILL));
+				.createRoundRectShapeDrawable(Color.WHITE, Paint.Style.FILL));
 		bindPanel.addView(scrollView);
 
 		RelativeLayout contentPanel = new RelativeLayout(context);
@@ -597,12 +597,13 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 			CustomToast.makeText(context, "绑定成功", 1).show();
 			LoginManager.touristLoginEnabled = false;
 		}
-		// The new level is read before the local user's level is overwritten. The check below must
-		// still see the old value.
+		// The new level is read before the local user's level is overwritten. The check below uses
+		// the level taken when the page was built, since the protocol may already have written the
+		// new level into that same user.
 		int securelevel = userInfo.secureLevel;
 		// Only a user who had secure level 0 gets the entered account stored as the local user
 		// name.
-		if (LoginManager.getInstance().getUserInfo().secureLevel==0) {
+		if (this.secureLevel == 0) {
 			LoginManager.getInstance().getUserInfo().setLocalUserName(accountInput.getText().toString());
 		}
 		LoginManager.getInstance().getUserInfo().setSecureLevel(securelevel);

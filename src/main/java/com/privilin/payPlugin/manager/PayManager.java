@@ -27,7 +27,7 @@ import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.AlipayOrderInfo;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
-import com.privilin.payPlugin.model.PayOrder;
+import com.privilin.payPlugin.bean.PayOrder;
 import com.privilin.payPlugin.protocol.ConsumeProtocol;
 import com.privilin.payPlugin.protocol.DirectOrderQueryProtocol;
 import com.privilin.payPlugin.protocol.DirectPayProtocol;
@@ -143,7 +143,8 @@ public final class PayManager implements TaskListener {
         // The failure is reported against the current orderInfo. release() then clears the
         // listeners and stops every request, so no later result from this attempt reaches them.
         if (listeners != null) {
-            Iterator it = listeners.iterator();
+            // A copy is walked, since the pay page removes itself from listeners as it closes.
+            Iterator it = new Vector(listeners).iterator();
             while (it.hasNext()) {
                 OnPayListener l = (OnPayListener) it.next();
                 if (l != null)
@@ -173,6 +174,7 @@ public final class PayManager implements TaskListener {
         if (task == voucherProtocol) {
             if (voucherProtocol.getStatus() == EStatus.OptSuccess) {
                 callbackHandler.sendEmptyMessage(104);
+                messageHandler.sendEmptyMessage(104);
             } else if (voucherProtocol.getStatus() == EStatus.OptFailed) {
                 errorInfo = new ZHErrorInfo();
                 errorInfo.code = result.code;
@@ -202,7 +204,7 @@ public final class PayManager implements TaskListener {
                     UPPayAssistEx.startPayByJAR(payActivity,
                             PayActivity.class, null, null,
                             orderInfo.orderNo, "00");
-                    logProtocol.reportEvent("3", "105", "", application);
+                    logProtocol.report("3", "105", "", application);
                 } else if (payType.equals(PayType.CARD.getIndex())) {
                     // For card payments the submission itself charges the card, so the next step
                     // is to poll the order status.
@@ -289,7 +291,7 @@ public final class PayManager implements TaskListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        orderQueryProtocol.queryOrder(orderNo);
+                        orderQueryProtocol.queryOrder(orderInfo.orderNo);
                         retryCount -= 1;
                     } else {
                         errorInfo = new ZHErrorInfo();
@@ -318,7 +320,7 @@ public final class PayManager implements TaskListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    orderQueryProtocol.queryOrder(orderNo);
+                    orderQueryProtocol.queryOrder(orderInfo.orderNo);
                     retryCount -= 1;
                 } else {
                     errorInfo = new ZHErrorInfo();
@@ -542,7 +544,7 @@ public final class PayManager implements TaskListener {
                 orderProtocol.submitOrder(orderNo, goodPrice + "", goodName,
                         gameName, LoginManager.getInstance().getLoginConfig().packageName,
                         LoginManager.getInstance().getSessionStore(), payType,
-                        userParam, cardNo, cardPwd, cardType, reserved, voucherBean);
+                        userParam, cardType, cardNo, cardPwd, reserved, voucherBean);
                 callbackHandler.sendEmptyMessage(101);
             } else {
                 moneyProtocol.stop();
@@ -555,10 +557,29 @@ public final class PayManager implements TaskListener {
      * 查询订单结果
      */
     public final void requestOrderQuery() {
-        // This queries the orderNo given to pay(), and onResult retries it until the retry budget
-        // runs out.
-        orderQueryProtocol.queryOrder(orderNo);
+        // This queries the platform's order number, which the order submission put in orderInfo,
+        // and onResult retries it until the retry budget runs out.
+        orderQueryProtocol.queryOrder(orderInfo.orderNo);
         callbackHandler.sendEmptyMessage(103);
+    }
+
+    /**
+     * 银联订单响应
+     */
+    public final void onPayResult(Intent data) {
+        // Only success, fail and cancel are handled, as in PayManager2.onPayResult.
+        String payResult = data.getExtras().getString("pay_result");
+        if ("success".equalsIgnoreCase(payResult)) {
+            requestOrderQuery();
+        } else if ("fail".equalsIgnoreCase(payResult) || "cancel".equalsIgnoreCase(payResult)) {
+            ZHErrorInfo errInfo = new ZHErrorInfo();
+            errInfo.code = "fail".equalsIgnoreCase(payResult) ? 4006 : 6001;
+            errInfo.desc = "fail".equalsIgnoreCase(payResult) ? "订单支付失败" : "用户中途取消支付操作";
+            Message message = new Message();
+            message.obj = errInfo;
+            message.what = 105;
+            messageHandler.sendMessage(message);
+        }
     }
 
     public final void removeListener(OnPayListener listener) {
@@ -571,7 +592,7 @@ public final class PayManager implements TaskListener {
      * 1、移除所有监听器
      * 2、关闭相关网络请求线程
      */
-    final void release() {
+    public final void release() {
         if (listeners != null)
             listeners.removeAllElements();
         // This resets the retry budget for the next order query sequence.

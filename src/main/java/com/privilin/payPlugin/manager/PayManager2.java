@@ -21,8 +21,8 @@ import com.privilin.loginplugin.error.ErrorCodes;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.protocols.EventReporter;
 import com.privilin.loginplugin.protocols.PrivilinMoneyProtocol;
-import com.privilin.payPlugin.data.PayOrder;
-import com.privilin.payPlugin.data.WeixinPayInfo;
+import com.privilin.payPlugin.bean.PayOrder;
+import com.privilin.payPlugin.bean.WeixinPayInfo;
 import com.privilin.payPlugin.activities.PayWebControlActivity;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.payPlugin.infos.AlipayOrderInfo;
@@ -64,7 +64,17 @@ public final class PayManager2 implements TaskListener {
      * a null check.
      */
     Handler handler = null;
-    BroadcastReceiver closeReceiver = new ZHReChargeManager$1(this);
+    // 登录界面关闭后，已登录则继续打开充值界面
+    BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            unregisterCloseReceiver(PayManager2.this);
+            // Closing the login view without logging in opens nothing.
+            if (LoginManager.getInstance().getStatus() == 5) {
+                startRechargeActivity();
+            }
+        }
+    };
     private Application application;
     Activity currentActivity;
 
@@ -271,7 +281,7 @@ public final class PayManager2 implements TaskListener {
                     UPPayAssistEx.startPayByJAR(hostActivity,
                             PayActivity.class, null, null,
                             this.orderNo, "00");
-                    unionPayProtocol.reportEvent("4", "102", "",
+                    unionPayProtocol.report("4", "102", "",
                             application);
                 } else if (this.payType.equals(PayType.CARD
                         .getIndex())) {// 卡密

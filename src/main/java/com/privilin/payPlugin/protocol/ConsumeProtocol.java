@@ -7,8 +7,8 @@ import com.privilin.lib.net.ApiUrls;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.error.ErrorMessages;
-import com.privilin.loginplugin.net.params.RequestBuilder;
-import com.privilin.loginplugin.net.params.SignedParams;
+import com.privilin.loginplugin.net.request.RequestBuilder;
+import com.privilin.loginplugin.net.request.SignedParams;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.device.DeviceInfo;
 import com.privilin.loginplugin.protocols.LoginProtocol2;
@@ -105,7 +105,7 @@ public final class ConsumeProtocol extends LoginProtocol2 {
 		// A logged-in session is required, because user info, session and app info are
 		// dereferenced directly.
 		ZHUserInfo userinfo = LoginManager.getInstance().getUserInfo();
-		String tk = LoginManager.getInstance().getSession().getToken();
+		String tk = LoginManager.getInstance().getUserStore().getToken();
 		// These keys must match the ones getParams reads back. Values are cast to String there, so
 		// any other type under a String key throws ClassCastException.
 		HashMap<String, Object> param = new HashMap<String, Object>();
@@ -113,7 +113,7 @@ public final class ConsumeProtocol extends LoginProtocol2 {
 		// pwd is always null here and is sent through addNullableParam.
 		param.put("pwd", null);
 		param.put("token", tk);
-		param.put("appId", LoginManager.getInstance().getAppInfo().appId);
+		param.put("appId", LoginManager.getInstance().getLoginConfig().appId);
 		param.put("consumeCoins", xz);
 		param.put("goodName", wh);
 		param.put("goodDes", cd);
@@ -154,8 +154,8 @@ public final class ConsumeProtocol extends LoginProtocol2 {
 		PayUtils.addParam(dynamicParams, "cd", cd);
 		PayUtils.addParam(dynamicParams, "yn", yn);
 		PayUtils.addParam(dynamicParams, "sd", sd);
-		PayUtils.addParam(dynamicParams, "div", PayUtils.getDeviceDesc(dv));
-		PayUtils.addParam(dynamicParams, "fc", PayUtils.getDeviceCode(dv));
+		PayUtils.addParam(dynamicParams, "div", PayUtils.encodeOrderInfo(dv));
+		PayUtils.addParam(dynamicParams, "fc", PayUtils.encodeRegisterInfo(dv));
 		PayUtils.addNullableParam(dynamicParams, "km", km);
 		PayUtils.addNullableParam(dynamicParams, "cl", cl);
 		PayUtils.addParam(dynamicParams, "tk", gx);// 验证token

@@ -13,7 +13,7 @@ import com.privilin.loginplugin.device.DeviceInfo;
 import com.privilin.loginplugin.protocols.LoginProtocol2;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
-import com.privilin.payPlugin.model.PayOrder;
+import com.privilin.payPlugin.bean.PayOrder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,8 +154,8 @@ public final class DirectPayProtocol extends LoginProtocol2
     PayUtils.addNameValuePair(addParams, "wb", appId);
 
     // Both device values are derived from the same DeviceInfo.
-    PayUtils.addNameValuePair(addParams, "div", PayUtils.getDeviceInfoValue(devInfo));
-    PayUtils.addNameValuePair(addParams, "fc", PayUtils.getDeviceFingerprint(devInfo));
+    PayUtils.addNameValuePair(addParams, "div", PayUtils.encodeOrderInfo(devInfo));
+    PayUtils.addNameValuePair(addParams, "fc", PayUtils.encodeRegisterInfo(devInfo));
 
 
     PayUtils.addEncodedNameValuePair(addParams, "up", userParam);

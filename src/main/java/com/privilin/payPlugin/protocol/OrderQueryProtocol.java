@@ -92,8 +92,8 @@ public final class OrderQueryProtocol extends LoginProtocol2
     PayUtils.addNameValuePair(addParams, "gh", appId);
     // No uid or token is sent. The order is identified by order id, app id and the session values
     // alone.
-    PayUtils.addNameValuePair(addParams, "se", PayUtils.getSessionDigest(LoginManager.getInstance().getSessionStore()));
-    PayUtils.addNameValuePair(addParams, "dd", PayUtils.getSessionData(LoginManager.getInstance().getSessionStore()));
+    PayUtils.addNameValuePair(addParams, "se", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getSessionStore()));
+    PayUtils.addNameValuePair(addParams, "dd", PayUtils.encodeOrderInfo(LoginManager.getInstance().getSessionStore()));
     PayUtils.addNameValuePair(addParams, "wq", "1.1.6");
     RequestBuilder requestBuilder = RequestBuilder.create(addParams, "ik");
     List bodyList = requestBuilder.build();

@@ -7,8 +7,8 @@ import com.privilin.lib.net.ApiUrls;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.error.ErrorMessages;
-import com.privilin.loginplugin.net.params.RequestBuilder;
-import com.privilin.loginplugin.net.params.SignedParams;
+import com.privilin.loginplugin.net.request.RequestBuilder;
+import com.privilin.loginplugin.net.request.SignedParams;
 import com.privilin.loginplugin.protocols.LoginProtocol2;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
@@ -116,10 +116,10 @@ public final class RechargeOrderVerifyProtocol extends LoginProtocol2 {
 		PayUtils.addParam(dynamicParams, "hn", appId);
 		PayUtils.addParam(dynamicParams, "pt", type);
 		// The device fields come from LoginManager, not from the request map.
-		PayUtils.addParam(dynamicParams, "xsp", PayUtils.getDeviceCode(LoginManager.getInstance()
-				.getDeviceInfo()));
-		PayUtils.addParam(dynamicParams, "bsd", PayUtils.getDeviceDesc(LoginManager.getInstance()
-				.getDeviceInfo()));
+		PayUtils.addParam(dynamicParams, "xsp", PayUtils.encodeRegisterInfo(LoginManager.getInstance()
+				.getSessionStore()));
+		PayUtils.addParam(dynamicParams, "bsd", PayUtils.encodeOrderInfo(LoginManager.getInstance()
+				.getSessionStore()));
 		PayUtils.addParam(dynamicParams, "as", "1.1.6");
 		// Only the pairs above are signed; "a" is appended after signing.
 		SignedParams signedParams = RequestBuilder.signParams(dynamicParams, "js");

@@ -6,8 +6,8 @@ import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.net.ApiUrls;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.error.ErrorMessages;
-import com.privilin.loginplugin.net.params.RequestBuilder;
-import com.privilin.loginplugin.net.params.SignedParams;
+import com.privilin.loginplugin.net.request.RequestBuilder;
+import com.privilin.loginplugin.net.request.SignedParams;
 import com.privilin.loginplugin.protocols.LoginProtocol2;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
@@ -138,10 +138,10 @@ public final class RechargeProtocol extends LoginProtocol2 {
 		PayUtils.addParam(dynamicParams, "dn", dn);
 		// Device code and description come from LoginManager's device info, not from the request
 		// map.
-		PayUtils.addParam(dynamicParams, "sss", PayUtils.getDeviceCode(LoginManager.getInstance()
-				.getDeviceInfo()));
-		PayUtils.addParam(dynamicParams, "nnf", PayUtils.getDeviceDesc(LoginManager.getInstance()
-				.getDeviceInfo()));
+		PayUtils.addParam(dynamicParams, "sss", PayUtils.encodeRegisterInfo(LoginManager.getInstance()
+				.getSessionStore()));
+		PayUtils.addParam(dynamicParams, "nnf", PayUtils.encodeOrderInfo(LoginManager.getInstance()
+				.getSessionStore()));
 		PayUtils.addParam(dynamicParams, "dfs", "1.1.6");
 		PayUtils.addNullableParam(
 				dynamicParams,

@@ -1,11 +1,11 @@
 package com.privilin.payPlugin.utils;
 
 import android.content.Context;
+import android.content.CursorLoader;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.content.CursorLoader;
 
 import com.privilin.lib.Utils.Logger;
 

@@ -30,6 +30,8 @@ public final class CommonUtils {
 
 	public final static void releasePlugin() {
 		PayManager.getInstance().notifyPayCancel();
+		// The cancelled order's listeners go, so they hear nothing of a later order.
+		PayManager.getInstance().getSettingsManager().release();
 	}
 
 	/**

@@ -25,6 +25,9 @@ public final class CrashHandler implements UncaughtExceptionHandler{
 	
 	/**系统默认的异常处理器*/
 	private UncaughtExceptionHandler defaultHandler;
+
+	/**上报崩溃日志的协议，init时创建*/
+	private static ZHProtocol_Analysis analysis;
 	
 	private CrashHandler(){
 		/*存放log文件的路径*/
@@ -37,8 +40,8 @@ public final class CrashHandler implements UncaughtExceptionHandler{
 	 * 	需要记录的异常
 	 */
 	private final static boolean logException(Throwable t){
-		// Prints the trace and then each nested cause into one string, and base64-encodes it under
-		// the "log" key. Returns false in every case.
+		// Prints the trace and then each nested cause into one string, base64-encodes it under the
+		// "log" key and hands it to the crash-log protocol. Returns false in every case.
 		if(t!=null){
 			StringBuffer sb = new StringBuffer();
 			StringWriter stringWritter = new StringWriter();
@@ -60,6 +63,17 @@ public final class CrashHandler implements UncaughtExceptionHandler{
 				obj.put("log", new Base64Encoder().encode(result.getBytes()));
 			} catch (JSONException e) {
 				e.printStackTrace();
+			}
+			// The upload runs on the protocol's own thread; wait up to 3 seconds for it before the
+			// process ends.
+			if (analysis != null && analysis.execute(obj)) {
+				for (int i = 0; i < 30 && analysis.isRunning(); i++) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
 			}
 		}
 		return false;
@@ -85,7 +99,7 @@ public final class CrashHandler implements UncaughtExceptionHandler{
 		// passed on to it.
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
-		new ZHProtocol_Analysis(context);
+		analysis = new ZHProtocol_Analysis(context);
 	}
 
 	@Override

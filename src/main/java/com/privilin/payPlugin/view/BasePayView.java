@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -18,16 +19,17 @@ import com.privilin.lib.Utils.Logger;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.activities.ZHVoucherActivity;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.callback.OnGetVoucherTotalNumListener;
 import com.privilin.loginplugin.error.ErrorCodes;
 import com.privilin.loginplugin.protocols.EventReporter;
-import com.privilin.loginplugin.resource.ResourceLoader;
+import com.privilin.loginplugin.resources.ResourceLoader;
 import com.privilin.loginplugin.views.CustomToast;
 import com.privilin.loginplugin.views.LoadingDialog;
 import com.privilin.loginplugin.views.SecurityLevelView;
 import com.privilin.loginplugin.views.page.PageNavigator;
-import com.privilin.loginplugin.voucher.VoucherLoader;
+import com.privilin.loginplugin.manager.VoucherLoader;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.payPlugin.callback.OnGetActivityListenerNew;
@@ -35,7 +37,7 @@ import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.payPlugin.manager.DeviceManager;
 import com.privilin.payPlugin.manager.PayManager;
-import com.privilin.payPlugin.manager.RechargeManager;
+import com.privilin.payPlugin.manager.PayManager2;
 import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
 import com.privilin.payPlugin.utils.CommonUtils;
 import com.privilin.payPlugin.utils.PayType;
@@ -82,7 +84,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
 
     LoadingDialog loadingDialog;
     protected PayManager payManager;
-    private RechargeManager rechargeManager;
+    private PayManager2 rechargeManager;
     private DeviceManager deviceManager;
     private VoucherLoader voucherLoader;
     private ResourceLoader resourceHelper;
@@ -97,9 +99,117 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
      * Field initializers run after the super constructor, so context is already set here. The main
      * looper makes handleMessage run on the UI thread.
      */
-    private Handler payHandler = new BasePayView$4(this, context.getMainLooper());
+    private Handler payHandler = new Handler(context.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            // Messages that arrive after the activity starts finishing are dropped, so the dialog
+            // never touches a closing window.
+            if (((Activity) context).isFinishing()) {
+                return;
+            }
+            Logger.debug("消费handler msg.what:" + msg.what);
+            switch (msg.what) {
+                // 101, 103 and 110 are waiting states. The button is hidden so the user cannot dismiss
+                // the dialog mid-request.
+                case 101:// 支付中
+                    loadingDialog.hideButton();
+                    loadingDialog.show();
+                    loadingDialog.setMessage(PayUtils.getLocalString(context, "zh_pay_doing"));
+                    break;
 
-    private Handler rechargeHandler = new BasePayView$5(this, context.getMainLooper());
+                case 103:// 支付验证
+                    loadingDialog.hideButton();
+                    loadingDialog.show();
+                    loadingDialog.setMessage(PayUtils.getLocalString(context, "zh_pay_verify"));
+                    break;
+
+                case 108:// 支付成功提示
+                    // payMessageBuffer is only created in onPaySuccess, so that method must have run
+                    // before 108 arrives.
+                    payMessageBuffer.append(PayUtils.getLocalString(context, "zh_pay_privilin_now") + payAmount
+                            + PayUtils.getLocalString(context, "zh_pay_hmicon"));
+                    break;
+
+                case 104:// 代金券支付成功
+                    CustomToast.makeText(context,
+                            PayUtils.getLocalString(context, "zh_voucher_pay_success"), Toast.LENGTH_SHORT).show();
+                    loadingDialog.dismiss();
+                    finish();
+                    break;
+
+                case 110://海马币菜单刷新
+                    loadingDialog.hideButton();
+                    loadingDialog.show();
+                    loadingDialog.setMessage(PayUtils.getLocalString(context, "zh_pay_refreshing"));
+                    break;
+                case 109://海马币刷新失败
+                    // msg.obj must be a ZHErrorInfo.
+                    ZHErrorInfo refreshError = (ZHErrorInfo) msg.obj;
+                    int refreshErrorCode = refreshError.code;
+                    String refreshErrorMessage = refreshError.desc;
+                    // On a switch-account error the dialog stays open with its button. The button's
+                    // handler then finishes the switch and closes the page. Other errors just dismiss
+                    // the dialog.
+                    if (refreshErrorCode == ErrorCodes.CODE_SWITCH_ACCOUNT) {
+                        loadingDialog.setMessage(PayUtils.getLocalString(context, "zh_pay_refreshFailed") + refreshErrorMessage);
+                        loadingDialog.showButton();
+
+                    } else {
+                        loadingDialog.setMessage(PayUtils.getLocalString(context, "zh_pay_refreshFailed"));
+                        loadingDialog.dismiss();
+                    }
+                    break;
+                case 111:// 密码错误
+                    CustomToast.makeText(context, PayUtils.getLocalString(context, "zh_pay_errorPwd"), Toast.LENGTH_SHORT).show();
+                    loadingDialog.dismiss();
+                    break;
+                // Posted by onClick when the coin balance is below the amount due.
+                case 102:// 海马币不足
+                    CustomToast.makeText(context, PayUtils.getLocalString(context, "zh_pay_notEnough"), Toast.LENGTH_LONG).show();
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private Handler rechargeHandler = new Handler(context.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            // Messages are dropped once the activity is finishing.
+            if (((Activity) context).isFinishing()) {
+                return;
+            }
+            super.handleMessage(msg);
+            Logger.debug("充值handler msg.what:" + msg.what);
+            switch (msg.what) {
+                case 101:// 充值中
+                    loadingDialog.hideButton();
+                    loadingDialog.show();
+                    loadingDialog.setMessage(PayUtils.getLocalString(context, "zh_recharge_doing"));
+                    break;
+                // Unlike the other waiting states, this one leaves the button visibility unchanged.
+                case 106:// 刷新余额
+                    loadingDialog.show();
+                    loadingDialog.setMessage(PayUtils.getLocalString(context, "zh_recharge_refresh"));
+                    break;
+                case 105:// 充值失败
+                    loadingDialog.dismiss();
+                    // msg.obj must be a ZHErrorInfo. A failed recharge closes the whole page.
+                    ZHErrorInfo errorInfo = (ZHErrorInfo) msg.obj;
+                    CustomToast.makeToast(context, Gravity.BOTTOM, errorInfo.desc, Toast.LENGTH_LONG).show();
+                    finish();
+                    break;
+                case 103:// 充值验证中
+                    loadingDialog.hideButton();
+                    loadingDialog.show();
+                    loadingDialog.setMessage(PayUtils.getLocalString(context, "zh_recharge_verify"));
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
 
 
     public BasePayView(PageNavigator stack, Context context) {
@@ -131,7 +241,14 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
         loadingDialog.setMessage(PayUtils.getLocalString(context, "zh_pay_doing"));
         // The dialog is created once and kept hidden. The handlers and pay callbacks show it
         // later.
-        loadingDialog.setConfirmListener(new BasePayView$1(this));
+        loadingDialog.setConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadingDialog.dismiss();
+                payManager.handleSwitchAccount(0);
+                finish();
+            }
+        });
         loadingDialog.dismiss();
 
         payManager = com.privilin.payPlugin.PayManager.getInstance().getSettingsManager();
@@ -236,11 +353,12 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
 
     @Override
     public final boolean onBackPressed() {
+        // Back leaves the payment as the cancel button does.
+        CommonUtils.releasePlugin();
         boolean ret = super.onBackPressed();
         return ret;
     }
 
-    @Override
     protected final boolean isPayView() {
         return true;
     }
@@ -288,7 +406,19 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
         voucherRow.addView(voucherCountView);
 
         // Opens the voucher activity.
-        voucherRow.setOnClickListener(new BasePayView$2(this));
+        voucherRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Ignored while a recharge or voucher activity is already open.
+                if (!sRechargeEnabled){
+                    return;
+                }
+                Intent intent = new Intent(context, ZHVoucherActivity.class);
+                intent.putExtra("from", "ZHPayOrientView");
+                ((Activity) context).startActivityForResult(intent, 101);
+                sRechargeEnabled = false;
+            }
+        });
 
         return voucherRow;
     }
@@ -351,7 +481,12 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
         activityBannerLayout.addView(activityMarqueeText);
 
         // Taps on the banner outside the text go straight to recharge, with no tourist check.
-        activityBannerLayout.setOnClickListener(new BasePayView$3(this));
+        activityBannerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openRechargeActivity();
+            }
+        });
 
         return activityBannerLayout;
     }
@@ -364,6 +499,8 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The recharge or voucher activity opened from this page has closed.
+        sRechargeEnabled = true;
 
         // Results without data change nothing.
         if (data == null) {
@@ -371,7 +508,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
         }
 
         // Request codes 1001 and 1000 are tested first. Other results are then sorted by
-        // resultCode, and anything unmatched goes to rechargeManager.
+        // resultCode, and anything unmatched is taken as the UnionPay result of this order.
         if (requestCode == 1001) { // 支付
             // Defaults to 0 when the extra is absent.
             int errorCode = data.getIntExtra("errorCode", 0);
@@ -407,8 +544,8 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
             //更新页面是否足够的选项
             rechargeComponent.updatePayAmount(payAmount);
         }
-        else {//充值页面渠道选项回调
-            rechargeManager.onPayResult(data);
+        else {//银联支付回调
+            payManager.onPayResult(data);
         }
     }
 
@@ -621,7 +758,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
         if (((Activity) context).isFinishing()) {
             return;
         }
-        // The dialog switches to confirm-button mode. The button is handled by BasePayView$1.
+        // The dialog switches to confirm-button mode. The button's listener is set in createView.
         loadingDialog.show();
         loadingDialog.showButton();
         loadingDialog.stopLoading();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.LoginManager;
-import com.privilin.loginplugin.resource.ResourceLoader;
+import com.privilin.loginplugin.resources.ResourceLoader;
 import com.privilin.loginplugin.views.CustomToast;
 import com.privilin.loginplugin.views.LoadingDialog;
 import com.privilin.loginplugin.views.page.Page;
@@ -99,7 +99,7 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
 		titleTv.setLayoutParams(tvParam);
 		titleTv.setTextColor(-10855846);
 		titleTv.setTextSize(PayUtils.scaleTextSize(10, context));
-		titleTv.setText(PayUtils.getLocalString(context, "zh_recharge_history_title"));
+		titleTv.setText(PayUtils.getLocalString(context, getTitleKey()));
 
 		rl_title.addView(titleTv);
 
@@ -173,16 +173,40 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
 		recordList.setDividerHeight(PayUtils.dipToPx(0, context));
 		recordLayout.addView(recordList);
 		contentLayout.addView(recordLayout);
-		adapter = new RechargeRecordAdapter(
-				context, records);
+		adapter = createAdapter(records);
 		recordList.setAdapter(adapter);
 
+		queryRecords();
+
+		return rootLayout;
+	}
+
+	/**
+	 * The hooks below are what ZHConsumeHistoryView changes: the title, the adapter, the query and
+	 * the two failure texts.
+	 */
+	protected String getTitleKey() {
+		return "zh_recharge_history_title";
+	}
+
+	protected RechargeRecordAdapter createAdapter(ArrayList records) {
+		return new RechargeRecordAdapter(
+				context, records);
+	}
+
+	protected void queryRecords() {
 		rechargeManager = PayManager.getInstance().getLogManager();
 		// Registers this page as the listener; onDestroy removes it again.
 		rechargeManager.queryRechargeRecords(this,
 				LoginManager.getInstance().getUserInfo());
+	}
 
-		return rootLayout;
+	protected String getFailedText() {
+		return "获取充值记录失败！";
+	}
+
+	protected String getEmptyText() {
+		return "暂无充值记录";
 	}
 
 	@Override
@@ -199,7 +223,7 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
 	}
 
 	@Override
-	protected final void onDestroy() {
+	protected void onDestroy() {
 		// rechargeManager stays null if the view was never created.
 		if (rechargeManager != null) {
 			rechargeManager.removeListener(this);
@@ -210,9 +234,9 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
 	public void onGetRecorderFailed(ZHErrorInfo errorInfo) {
 		// On failure the list is hidden, and records already loaded stay in records.
 		emptyView.setVisibility(View.VISIBLE);
-		emptyView.setText("获取充值记录失败！");
+		emptyView.setText(getFailedText());
 		recordList.setVisibility(View.GONE);
-		CustomToast.makeText(context, "获取充值记录失败！", Toast.LENGTH_SHORT).show();
+		CustomToast.makeText(context, getFailedText(), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -228,7 +252,7 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
 			emptyView.setVisibility(View.VISIBLE);
 			this.recordList.setVisibility(View.GONE);
 			emptyView.setText("暂无记录");
-			CustomToast.makeText(context, "暂无充值记录", Toast.LENGTH_SHORT).show();
+			CustomToast.makeText(context, getEmptyText(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.LoginManager;
-import com.privilin.loginplugin.resource.ResourceLoader;
+import com.privilin.loginplugin.resources.ResourceLoader;
 import com.privilin.loginplugin.views.KeyboardLayout;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayUtils;

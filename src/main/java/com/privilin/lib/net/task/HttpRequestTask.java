@@ -6,7 +6,7 @@ import com.privilin.lib.Utils.Logger;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.loginplugin.error.ErrorCodes;
 import com.privilin.loginplugin.error.ErrorMessages;
-import com.privilin.loginplugin.net.util.RequestBuilder;
+import com.privilin.loginplugin.net.request.RequestBuilder;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -29,7 +29,6 @@ final class SelectClickListener
       // This highlights the clicked row at once. notifyDataSetChanged then rebinds the rows, so
       // the previously checked one gets the unselected background.
       this.cell.cellLayout.setBackgroundDrawable(this.cell.adapter.resources.getDrawable("ZHVoucherSelectCell.png"));
-      CheckableVoucherAdapter.access$3100(this.cell.adapter.checked);
       this.cell.adapter.checked = this.position;
       this.cell.adapter.notifyDataSetChanged();
       // bind() also notifies the listener for the checked row, so one click can reach it more than

@@ -169,7 +169,7 @@ final class VoucherViewHolder {
     useButton.setLayoutParams(useButParam);
     useButton.setText(PayUtils.getString(adapter.context,"immediately_receive"));
     useButton.setTextColor(Color.WHITE);
-    useButton.setBackgroundDrawable(PayUtils.createShapeDrawable(0xFFFE8F00, Paint.Style.FILL, 15) );
+    useButton.setBackgroundDrawable(PayUtils.createRoundRectDrawable(0xFFFE8F00, Paint.Style.FILL, 15) );
     
 
     //add view to parent view

@@ -60,7 +60,8 @@ public abstract class Page {
 
 
     /**
-     * Removes the page without showing the page beneath; finish() pops and shows the new top.
+     * Removes the page; the navigator's transition helper then shows the new top, or clears the
+     * navigator when no page is left.
      */
     public final void removeFromStack() {
         if (stack != null)

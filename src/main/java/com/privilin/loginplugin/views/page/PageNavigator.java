@@ -80,8 +80,8 @@ public abstract class PageNavigator {
      * @param newPage 新页面
      */
     public final synchronized void replace(Page oldPage, Page newPage) {
-        // Does nothing on an empty stack. newPage goes on top without showPage; only the helper
-        // handles the old view.
+        // Does nothing on an empty stack. newPage goes on top, and the helper shows it in place of
+        // the old view.
         if (pages.isEmpty())
             return;
 

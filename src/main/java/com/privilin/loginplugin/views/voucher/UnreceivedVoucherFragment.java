@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +129,7 @@ public final class UnreceivedVoucherFragment extends Fragment
     this.queryBean.setPagenum("0");
     this.presenter.getVouchers(this, this.queryBean);
     // This leaves the dialog dismissed with its button and message hidden. VoucherSelectListener
-    // shows it again, and isLoading() in onGetVouchersSuccess tells the two cases apart.
+    // shows it again, and isShowing() in onGetVouchersSuccess tells the two cases apart.
     this.loadingDialog = new LoadingDialog(this.mContext);
     this.loadingDialog.hideButton();
     this.loadingDialog.show();
@@ -176,6 +176,7 @@ public final class UnreceivedVoucherFragment extends Fragment
   @Override
   public final void onGetVoucherFailed(ZHErrorInfo info)
   {
+    this.loadingDialog.dismiss();
     this.emptyView.setVisibility(0);
     this.listView.setVisibility(8);
     CustomToast.makeText(this.mContext, info.desc, 0).show();
@@ -192,6 +193,7 @@ public final class UnreceivedVoucherFragment extends Fragment
   @Override
   public final void onGetVouchersFailed(ZHErrorInfo info)
   {
+    this.loadingDialog.dismiss();
     this.listView.onRefreshFinish();
     this.listView.onLoadmoreFinish();
     Toast.makeText(this.mContext, info.desc, 0).show();
@@ -231,7 +233,7 @@ public final class UnreceivedVoucherFragment extends Fragment
     }
     // The dialog is open only after a voucher click, so the success toast marks a reload that
     // follows a receive.
-    if (this.loadingDialog.isLoading())
+    if (this.loadingDialog.isShowing())
     {
       this.loadingDialog.dismiss();
       CustomToast.makeText(this.mContext, PayUtils.getLocalString(this.mContext, "voucher_receive_success"), 0).show();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +38,8 @@ public final class UsableVoucherFragment extends Fragment
   private LinearLayout emptyView;
   private CheckableVoucherAdapter adapter;
   VoucherBean queryBean;
+  /** The voucher picked in the list, which the confirm button returns. */
+  VoucherBean selectedVoucher;
   private Context mContext;
   private View bottomBar;
   private static UsableVoucherFragment instance;
@@ -143,6 +145,8 @@ public final class UsableVoucherFragment extends Fragment
     bottomLayout.setGravity(17);
     bottomLayout.setLayoutParams(bottomParams);
     bottomLayout.setBackgroundColor(-1);
+    // The list is laid out ABOVE this id.
+    bottomLayout.setId(1048580);
     TextView confirmView = new TextView(this.mContext);
     confirmView.setId(1048579);
     confirmView.setLayoutParams(new LinearLayout.LayoutParams(-2, PayUtils.dipToPx(this.confirmButtonHeight, this.mContext)));
@@ -186,7 +190,6 @@ public final class UsableVoucherFragment extends Fragment
   public final void onGetVouchersSuccess(VoucherPageResult result)
   {
     this.vouchers = ((ArrayList)result.getVoucherList());
-    this.adapter.replaceAll(this.vouchers);
     this.listView.onRefreshFinish();
     // Above page 0 means load-more. With getTotalPage() "3", pagenum 3 calls noMore() and 1 or 2
     // keeps load-more open.

@@ -20,10 +20,10 @@ final class VoucherConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Returns the current queryBean to the host activity under key "voucher" with result code
+        // Returns the selected voucher to the host activity under key "voucher" with result code
         // 1101, then closes that activity.
         Intent data = new Intent();
-        data.putExtra("voucher", fragment.queryBean);
+        data.putExtra("voucher", fragment.selectedVoucher);
         fragment.getActivity().setResult(1101, data);
         fragment.getActivity().finish();
     }

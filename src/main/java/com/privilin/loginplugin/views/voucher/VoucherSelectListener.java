@@ -5,7 +5,7 @@ import com.privilin.loginplugin.views.list.VoucherClickListener;
 
 /**
  * A click on an unreceived voucher requests it with the list's voucher type. It then shows the
- * loading dialog, which onGetVouchersSuccess dismisses.
+ * loading dialog, which the next result dismisses.
  */
 final class VoucherSelectListener
   implements VoucherClickListener

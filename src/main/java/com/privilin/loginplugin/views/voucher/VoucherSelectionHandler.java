@@ -25,9 +25,8 @@ final class VoucherSelectionHandler implements VoucherSelectListener {
      */
     @Override
     public final void onVoucherSelected(VoucherBean voucher) {
-        // The selected voucher becomes queryBean, so the confirm button returns it and later
-        // refresh or load-more requests start from it.
-        fragment.queryBean = voucher;
+        // The confirm button returns it. queryBean stays the list query.
+        fragment.selectedVoucher = voucher;
     }
 
 }

@@ -12,10 +12,7 @@ final class VoucherUseRefreshListener implements RefreshListener {
     }
 
 
-    /**
-     * Filters are set again on every request because VoucherSelectionHandler can replace queryBean
-     * with a selected voucher.
-     */
+    /** Filters are set again on every request. */
     @Override
     public final void onRefresh() {
         fragment.queryBean.setSearch_type(VoucherBean.SEARCH_TYPE_GAME_TO_USE);

@@ -133,7 +133,7 @@ public final class PreferentialActivityProtocol extends LoginProtocol2 {
 	}
 
 	@Override
-	protected final List<NameValuePair> buildParams() {
+	protected final List<NameValuePair> getParams() {
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> req=(HashMap<String, Object>) getRequestData();
 		AppInfo appInfo=(AppInfo) req.get("appInfo");
@@ -157,7 +157,7 @@ public final class PreferentialActivityProtocol extends LoginProtocol2 {
 	}
 
 	@Override
-	protected final String getProtocolName() {
+	protected final String getTag() {
 		return "获取充返活动";
 	}
 

@@ -57,7 +57,7 @@ public final class ConsumeRecordProtocol extends LoginProtocol2{
 	}
 
 	@Override
-	protected final List<NameValuePair> buildParams() {
+	protected final List<NameValuePair> getParams() {
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> req=(HashMap<String, Object>) getRequestData();
 		AppInfo appInfo=(AppInfo) req.get("appInfo");
@@ -70,8 +70,8 @@ public final class ConsumeRecordProtocol extends LoginProtocol2{
 		PayUtils.addNameValuePair(pairs, "ct", userInfo.uid);
 		PayUtils.addNameValuePair(pairs, "aj", appInfo.appId);
 		PayUtils.addNameValuePair(pairs, "cd", sessionId);
-		PayUtils.addNameValuePair(pairs, "dr", PayUtils.getSessionSignature(LoginManager.getInstance().getSessionStore()));
-		PayUtils.addNameValuePair(pairs, "kk", PayUtils.getSessionKey(LoginManager.getInstance().getSessionStore()));
+		PayUtils.addNameValuePair(pairs, "dr", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getSessionStore()));
+		PayUtils.addNameValuePair(pairs, "kk", PayUtils.encodeOrderInfo(LoginManager.getInstance().getSessionStore()));
 		PayUtils.addNameValuePair(pairs, "vv", "1.1.6");
 
 		// "a" is added after RequestBuilder.build, so it stays outside whatever the builder does
@@ -82,7 +82,7 @@ public final class ConsumeRecordProtocol extends LoginProtocol2{
 	}
 
 	@Override
-	protected final String getProtocolName() {
+	protected final String getTag() {
 		return "消费记录查询";
 	}
 	

@@ -11,6 +11,41 @@ public final class RechargeRecord {
 	private String userId="";//用户id
 	private String appId="";//应用Id
 	private String sessionId="";//session
+	private String rewards="";//赠送
+	private String orderMoney="";//金额
+	private String payedType="";//支付方式
+	private String orderTime="";//时间
+	private String status="";//状态
+	public final void setRewards(String mRewards) {
+		rewards = mRewards;
+	}
+	public final void setOrderMoney(String mOrderMoney) {
+		orderMoney = mOrderMoney;
+	}
+	public final void setPayedType(String mPayedType) {
+		payedType = mPayedType;
+	}
+	public final void setOrderTime(String mOrderTime) {
+		orderTime = mOrderTime;
+	}
+	public final void setStatus(String mStatus) {
+		status = mStatus;
+	}
+	public final String getRewards() {
+		return rewards;
+	}
+	public final String getOrderMoney() {
+		return orderMoney;
+	}
+	public final String getPayedType() {
+		return payedType;
+	}
+	public final String getOrderTime() {
+		return orderTime;
+	}
+	public final String getStatus() {
+		return status;
+	}
 	public final void setUserId(String mUserId) {
 		userId = mUserId;
 	}

@@ -58,7 +58,7 @@ public final class RechargeRecordProtocol extends LoginProtocol2{
 	}
 
 	@Override
-	protected final List<NameValuePair> buildParams() {
+	protected final List<NameValuePair> getParams() {
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> req=(HashMap<String, Object>) getRequestData();
 		AppInfo appInfo=(AppInfo) req.get("appInfo");
@@ -71,8 +71,8 @@ public final class RechargeRecordProtocol extends LoginProtocol2{
 		PayUtils.addNameValuePair(pairs, "hf", userInfo.uid);
 		PayUtils.addNameValuePair(pairs, "vm", appInfo.appId);
 		PayUtils.addNameValuePair(pairs, "ab", sessionId);
-		PayUtils.addNameValuePair(pairs, "wd", PayUtils.getSessionSignature(LoginManager.getInstance().getSessionStore()));
-		PayUtils.addNameValuePair(pairs, "xo", PayUtils.getSessionKey(LoginManager.getInstance().getSessionStore()));
+		PayUtils.addNameValuePair(pairs, "wd", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getSessionStore()));
+		PayUtils.addNameValuePair(pairs, "xo", PayUtils.encodeOrderInfo(LoginManager.getInstance().getSessionStore()));
 		PayUtils.addNameValuePair(pairs, "sf", "1.1.6");
 
 		// "a" is added after RequestBuilder.build, so it stays outside whatever the builder does
@@ -83,7 +83,7 @@ public final class RechargeRecordProtocol extends LoginProtocol2{
 	}
 
 	@Override
-	protected final String getProtocolName() {
+	protected final String getTag() {
 		return "充值记录查询";
 	}
 	

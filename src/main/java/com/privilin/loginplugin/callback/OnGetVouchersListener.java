@@ -1,0 +1,11 @@
+package com.privilin.loginplugin.callback;
+
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.bean.VoucherPageResult;
+
+public interface OnGetVouchersListener {
+
+	void onGetVouchersSuccess(VoucherPageResult result);
+
+	void onGetVouchersFailed(ZHErrorInfo errorInfo);
+}

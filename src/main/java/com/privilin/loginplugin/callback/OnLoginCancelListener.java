@@ -1,0 +1,6 @@
+package com.privilin.loginplugin.callback;
+
+public interface OnLoginCancelListener {
+
+	void onLoginCancel();
+}

@@ -1,0 +1,13 @@
+package com.privilin.loginplugin.protocols;
+
+import android.content.Context;
+
+/**
+ * Base for the account protocols that post to the platform with the common request headers.
+ */
+public abstract class BaseProtocol extends LoginProtocol2 {
+
+	public BaseProtocol(String url, Context context) {
+		super(url, context);
+	}
+}

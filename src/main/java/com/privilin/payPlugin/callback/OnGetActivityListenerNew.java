@@ -1,0 +1,11 @@
+package com.privilin.payPlugin.callback;
+
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
+
+public interface OnGetActivityListenerNew {
+
+    void onGetSuccess(PromotionActivity promotion);
+
+    void onGetFailed(ZHErrorInfo errorInfo);
+}

@@ -1,0 +1,6 @@
+package com.privilin.payPlugin.callback;
+
+public interface OnPayCancelListener {
+
+    void onPayCancel();
+}

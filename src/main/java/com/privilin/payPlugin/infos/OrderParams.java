@@ -1,0 +1,12 @@
+package com.privilin.payPlugin.infos;
+
+/**
+ * An order as a payment SDK takes it.
+ */
+public abstract class OrderParams {
+
+    /**
+     * The order text for the payment SDK, naming the address that hears the result.
+     */
+    public abstract Object buildOrderInfo(String notifyUrl);
+}

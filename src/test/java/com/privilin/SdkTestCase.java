@@ -1,0 +1,97 @@
+package com.privilin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.privilin.loginplugin.LoginManager;
+import com.privilin.loginplugin.UserRecordStore;
+import com.privilin.loginplugin.callback.OnCheckUpdateListener;
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.ZHPayUserInfo;
+import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.views.ZHFloateWindow;
+import com.privilin.payPlugin.PayManager;
+import com.privilin.payPlugin.utils.CrashHandler;
+import com.privilin.payPlugin.utils.PayType;
+import com.privilin.plugin.privilin.HMPay;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import platform.PlatformServer;
+
+/**
+ * A fresh SDK for each test, in a game activity, against the platform stand-in. The stand-in is
+ * started once per class loader, since ApiUrls reads its address once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+
+    protected static PlatformServer server;
+
+    protected ActivityController<Activity> gameController;
+    protected Activity game;
+
+    @Before
+    public final void freshSdk() {
+        if (server == null)
+            server = PlatformServer.start();
+        server.reset();
+        for (Class<?> c : new Class<?>[]{LoginManager.class, PayManager.class, ZHUserInfo.class, ZHPayUserInfo.class,
+                UserRecordStore.class, ZHFloateWindow.class, CrashHandler.class})
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        ReflectionHelpers.setStaticField(LoginManager.class, "touristLoginEnabled", false);
+        ReflectionHelpers.setStaticField(LoginManager.class, "debugMode", false);
+        ReflectionHelpers.setStaticField(LoginManager.class, "orientation", 1);
+        PayType.setPayList(null);
+        PayType.setRechargeList(null);
+        gameController = Robolectric.buildActivity(Activity.class).setup();
+        game = gameController.get();
+    }
+
+    @After
+    public final void dropCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** Starts the SDK in the game and waits for the update check to come back. */
+    protected void initSdk() {
+        final boolean[] done = {false};
+        assertTrue(HMPay.init(game, false, "app1", new OnCheckUpdateListener() {
+            public void onCheckUpdateSuccess(boolean isNeedUpdate, boolean isForceUpdate, boolean isTestMode) {
+                done[0] = true;
+            }
+
+            public void onCheckUpdateFailed(ZHErrorInfo errorInfo, int code) {
+                done[0] = true;
+            }
+        }, false, 1));
+        await(() -> done[0]);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the host "super SDK" that loads the channel adapter: only the members the adapter
+ * calls, so that it builds and runs without the host.
+ */
+
+package cn.mibetia.supersdk.open;
+
+public interface SuperLoginListener {
+
+    void onLoginSuccess(SuperLogin login);
+
+    void onLoginFail(String reason);
+
+    void onLoginCancel();
+
+    void onNoticeGameToSwitchAccount();
+}

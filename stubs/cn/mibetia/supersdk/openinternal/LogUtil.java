@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the host "super SDK" that loads the channel adapter: only the members the adapter
+ * calls, so that it builds and runs without the host.
+ */
+
+package cn.mibetia.supersdk.openinternal;
+
+import android.util.Log;
+
+public final class LogUtil {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
