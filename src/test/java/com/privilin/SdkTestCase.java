@@ -1,14 +1,18 @@
 package com.privilin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.UserRecordStore;
 import com.privilin.loginplugin.callback.OnCheckUpdateListener;
+import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHPayUserInfo;
 import com.privilin.loginplugin.ZHUserInfo;
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,6 +82,42 @@ public abstract class SdkTestCase {
             }
         }, false, 1));
         await(() -> done[0]);
+    }
+
+    /**
+     * Registers the account on the stand-in, starts the SDK and logs in through LoginManager, as
+     * the login page does. Returns what the game is told.
+     */
+    protected ZHPayUserInfo loginAs(String name, String password) {
+        server.addUser(name, password);
+        initSdk();
+        final ZHPayUserInfo[] user = {null};
+        ZHUserInfo account = ZHUserInfo.getNewInstance();
+        account.localUserName = name;
+        LoginManager.getInstance().login(account, password, new OnLoginListener() {
+            public void onLoginSuccess(ZHPayUserInfo userInfo) {
+                user[0] = userInfo;
+            }
+
+            public void onLoginFailed(ZHErrorInfo errorInfo) {
+                throw new AssertionError(errorInfo.toString());
+            }
+
+            public void onLogOut() {
+            }
+        }, game, false);
+        await(() -> user[0] != null);
+        return user[0];
+    }
+
+    /**
+     * Builds and shows the activity that the SDK started last (it must be of the given class).
+     */
+    protected static <T extends Activity> ActivityController<T> nextStarted(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
