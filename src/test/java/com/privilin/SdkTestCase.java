@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.UserRecordStore;
@@ -22,6 +25,8 @@ import com.privilin.payPlugin.utils.CrashHandler;
 import com.privilin.payPlugin.utils.PayType;
 import com.privilin.plugin.privilin.HMPay;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -118,6 +123,23 @@ public abstract class SdkTestCase {
         assertNotNull("no activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Types the name and password into the login page's two fields and presses its login button. */
+    protected static void signIn(Activity loginPage, String name, String password) {
+        List<EditText> inputs = new ArrayList<EditText>();
+        collectInputs(loginPage.getWindow().getDecorView(), inputs);
+        inputs.get(0).setText(name);
+        inputs.get(1).setText(password);
+        loginPage.findViewById(1048580).performClick();
+    }
+
+    private static void collectInputs(View view, List<EditText> inputs) {
+        if (view instanceof EditText && view.isShown())
+            inputs.add((EditText) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectInputs(((ViewGroup) view).getChildAt(i), inputs);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -120,7 +120,7 @@ public class SuperThirdSdk extends SdkOfThirdPartner {
 		}
 
 		// 调用SDK的初始化方法
-		boolean initStatus = HMPay.init(act, islandscapse, responseInit.getUnionappid(), null, false, 1);
+		boolean initStatus = HMPay.init(act, islandscapse, responseInit.getUnionappid(), null, isTestmode, 1);
 
 		// 根据SDK初始化成功与否进行相应的操作。
 		if (initStatus) {
@@ -488,7 +488,9 @@ public class SuperThirdSdk extends SdkOfThirdPartner {
 		Log.i(TAG, "switchAccount -----");
 		// superLoginListener is set only by login(), so this expects login() to have run first.
 		superLoginListener.onNoticeGameToSwitchAccount();
-		HMPay.logOut();
+		// The game was told above, so the onLogOut that follows does not tell it again.
+		if (HMPay.logOut())
+			iscallback = false;
 	}
 
 	@Override
