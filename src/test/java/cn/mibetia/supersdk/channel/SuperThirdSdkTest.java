@@ -18,6 +18,7 @@ import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.views.AccountInfoView;
 import com.privilin.loginplugin.views.ZHFloateWindow;
 import com.privilin.loginplugin.views.page.PageNavigator;
+import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.plugin.privilin.HMPay;
 
 import java.util.ArrayList;
@@ -34,8 +35,11 @@ import cn.mibetia.supersdk.open.SuperCode;
 import cn.mibetia.supersdk.open.SuperInitListener;
 import cn.mibetia.supersdk.open.SuperLogin;
 import cn.mibetia.supersdk.open.SuperLoginListener;
+import cn.mibetia.supersdk.open.PayInfo;
 import cn.mibetia.supersdk.open.SuperLogoutListener;
+import cn.mibetia.supersdk.open.SuperPayListener;
 import cn.mibetia.supersdk.openinternal.ResponseInit;
+import cn.mibetia.supersdk.openinternal.ResponseOrder;
 
 public class SuperThirdSdkTest extends SdkTestCase {
 
@@ -45,7 +49,15 @@ public class SuperThirdSdkTest extends SdkTestCase {
 
     private final Host host = new Host();
 
-    private class Host implements SuperInitListener, SuperLoginListener, SuperLogoutListener {
+    private class Host implements SuperInitListener, SuperLoginListener, SuperLogoutListener, SuperPayListener {
+        public void onComplete() {
+            heard.add("paid");
+        }
+
+        public void onCancel() {
+            heard.add("payCancel");
+        }
+
         public void onSuccess() {
             heard.add("init");
         }
@@ -85,8 +97,12 @@ public class SuperThirdSdkTest extends SdkTestCase {
     }
 
     private void initAdapter(String packetId) {
+        initAdapter(packetId, new ResponseInit("app1", 0, ""));
+    }
+
+    private void initAdapter(String packetId, ResponseInit hostData) {
         sdk.onCreate(game);
-        sdk.init(game, new InitInfo(packetId, new ResponseInit("app1", 0, "")), host);
+        sdk.init(game, new InitInfo(packetId, hostData), host);
         await(() -> server.lastRequest("init_sdk") != null);
     }
 
@@ -100,8 +116,13 @@ public class SuperThirdSdkTest extends SdkTestCase {
     }
 
     private void loggedIn() {
+        loggedIn(new ResponseInit("app1", 0, ""), 0);
+    }
+
+    private void loggedIn(ResponseInit hostData, double coins) {
         server.addUser("alice", "secret1");
-        initAdapter("10000");
+        server.credit("alice", coins);
+        initAdapter("10000", hostData);
         loginThroughPage("alice", "secret1");
         await(() -> heard.stream().anyMatch(h -> h.startsWith("login ")));
     }
@@ -161,6 +182,39 @@ public class SuperThirdSdkTest extends SdkTestCase {
         await(() -> !HMPay.isLogined() && server.lastRequest("loginout") != null);
 
         assertFalse(heard.contains("switch"));
+    }
+
+    /** The host's pay: the cashier comes up, the user picks a way to pay on it and confirms. */
+    private ZHPayActivity payOnCashier(String orderNo, int payTypeButton) {
+        sdk.pay(game, new PayInfo("60金币", 6f, 1, 1, "role-1", new ResponseOrder(orderNo)), host);
+        ZHPayActivity cashier = nextStarted(ZHPayActivity.class).get();
+        await(() -> server.lastRequest("get_voucher_total_num") != null);
+        cashier.findViewById(payTypeButton).performClick();
+        cashier.findViewById(1048578).performClick();
+        return cashier;
+    }
+
+    @Test
+    public void payCompletesWithTheCurrencyAsGoodsWhenTheHostSaysSo() {
+        loggedIn(new ResponseInit("app1", 1, "钻石"), 10);
+
+        payOnCashier("G1", 1048601);
+        await(() -> heard.contains("paid"));
+
+        assertEquals("G1", server.lastRequest("xorder_consume").get("ud"));
+        assertEquals("钻石", server.lastRequest("xorder_consume").get("wh"));
+        assertEquals(4.0, server.balance("alice"), 0.001);
+    }
+
+    @Test
+    public void anUnpaidOrderFailsAndACancelIsReported() {
+        loggedIn();
+
+        payOnCashier("G2", 1048608);
+        await(() -> heard.contains("fail " + SuperCode.getReason(109)));
+
+        payOnCashier("G3", 1048601).findViewById(1048577).performClick();
+        assertTrue(heard.contains("payCancel"));
     }
 
     @Test
