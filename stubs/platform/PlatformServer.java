@@ -120,7 +120,7 @@ public final class PlatformServer {
     private String lastOrderId;
     private boolean showGuestButton = true;
     private final Map<String, JSONObject> payTypes = new LinkedHashMap<>();
-    private JSONObject notice, promotion, promotionProps;
+    private JSONObject notice, promotion, promotionProps, update;
 
     private PlatformServer(HttpServer http) {
         this.http = http;
@@ -139,6 +139,7 @@ public final class PlatformServer {
         log.clear();
         lastOrderId = null;
         notice = null;
+        update = null;
         showGuestButton = true;
         payTypes.clear();
         setPayType("1", "支付宝", "支付宝快捷支付", 500, "0");
@@ -217,6 +218,27 @@ public final class PlatformServer {
         return sentCodes.get(phoneOrEmail);
     }
 
+    /** The account's member id (mid). */
+    public synchronized String mid(String name) {
+        return account(name).mid;
+    }
+
+    /** The vtoken of the account's current session (the login token the SDK hands the game), or null. */
+    public synchronized String loginToken(String name) {
+        return account(name).vtoken;
+    }
+
+    /** Ends the account's session, as a login elsewhere would: its old token is refused (1003). */
+    public synchronized void endSession(String name) {
+        account(name).token = null;
+    }
+
+    /** Binds a phone, or an email when it holds '@', to the account, as a finished safe_up does. */
+    public synchronized void bind(String name, String phoneOrEmail) {
+        if (phoneOrEmail.contains("@")) account(name).email = phoneOrEmail;
+        else account(name).phone = phoneOrEmail;
+    }
+
     /** A voucher not yet received, usable in any game; returns its id. */
     public synchronized String addVoucher(String user, String title, double amount) {
         return addVoucher(user, title, amount, null, null, false);
@@ -261,6 +283,11 @@ public final class PlatformServer {
 
     public synchronized void clearNotice() {
         notice = null;
+    }
+
+    /** What init_sdk then sends as "info": a newer version and the page that tells of it. */
+    public synchronized void setUpdate(String version, String pageUrl) {
+        update = obj("version", version, "app_webview_url", pageUrl);
     }
 
     public synchronized void setShowGuestButton(boolean show) {
@@ -417,7 +444,7 @@ public final class PlatformServer {
     }
 
     private JSONObject initSdk() throws JSONException {
-        return ok(obj("forced_up", "0", "info", "", "phone", SERVICE_PHONE, "sphone", SMS_PHONE,
+        return ok(obj("forced_up", "0", "info", update == null ? "" : update, "phone", SERVICE_PHONE, "sphone", SMS_PHONE,
                 "show_g_btn", showGuestButton ? 1 : 0, "is_support_haimabi", 1,
                 "pay_types", new JSONArray(payTypes.values()),
                 "activity", obj("content", "", "title", "", "url", "")));

@@ -63,6 +63,9 @@ public abstract class SdkTestCase {
         ReflectionHelpers.setStaticField(LoginManager.class, "touristLoginEnabled", false);
         ReflectionHelpers.setStaticField(LoginManager.class, "debugMode", false);
         ReflectionHelpers.setStaticField(LoginManager.class, "orientation", 1);
+        // the float window's window manager and params belong to the last test's application
+        ReflectionHelpers.setStaticField(ZHFloateWindow.class, "windowManager", null);
+        ReflectionHelpers.setStaticField(ZHFloateWindow.class, "windowParams", null);
         PayType.setPayList(null);
         PayType.setRechargeList(null);
         gameController = Robolectric.buildActivity(Activity.class).setup();

@@ -46,7 +46,7 @@ public final class NoticeProtocol extends BaseProtocol {
 			if (json.has("content"))
 				notice.setContent(json.getString("content"));
 			// "type" and "url" are read only inside this button branch.
-			if (json.has("button") && (!json.getString("button").equals("") || !json.getString("button").equals("null"))) {
+			if (json.has("button") && (!json.getString("button").equals("") && !json.getString("button").equals("null"))) {
 				notice.setButton(json.getString("button"));
 				if (json.has("type"))
 					notice.setType(json.getString("type"));
