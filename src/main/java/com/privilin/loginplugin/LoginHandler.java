@@ -1,12 +1,14 @@
 package com.privilin.loginplugin;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.privilin.lib.Utils.TaskResult;
+import com.privilin.loginplugin.activities.ZHWebControlActivity;
 import com.privilin.loginplugin.bean.ZHNoticeBean;
 import com.privilin.loginplugin.callback.OnLoginListener;
 
@@ -14,7 +16,7 @@ import java.util.HashMap;
 
 /**
  * Carries LoginManager's messages on the main thread: the login page and the user centre, the
- * login and logout callbacks, the update check and the notice.
+ * login and logout callbacks, the update check (and its update page) and the notice.
  */
 final class LoginHandler extends Handler {
 
@@ -60,6 +62,11 @@ final class LoginHandler extends Handler {
 			HashMap update = (HashMap) msg.obj;
 			manager.notifyCheckUpdateSuccess((Boolean) update.get("isNeedUpdate"),
 					(Boolean) update.get("isForceUpdate"), (Boolean) update.get("isTestMode"));
+			// 需要更新时，在检查更新的页面上打开服务端给的更新页
+			String page = (String) update.get("app_webview_url");
+			if ((Boolean) update.get("isNeedUpdate") && page != null)
+				manager.checkUpdateContext.startActivity(
+						new Intent(manager.checkUpdateContext, ZHWebControlActivity.class).putExtra("url", page));
 			break;
 		case 13: // 开始检查更新
 			HashMap<String, Object> params = new HashMap<String, Object>();
