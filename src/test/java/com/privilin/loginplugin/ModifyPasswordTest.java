@@ -29,6 +29,7 @@ public class ModifyPasswordTest extends UserCentreCase {
         assertTrue(topPage(centre) instanceof AccountInfoView);
 
         LoginManager.getInstance().logOut();
+        await(() -> LoginManager.getInstance().getUserInfo() == null);
         final ZHErrorInfo[] failed = {null};
         final boolean[] in = {false};
         ZHUserInfo account = ZHUserInfo.getNewInstance();
