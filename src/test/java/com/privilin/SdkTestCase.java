@@ -20,10 +20,14 @@ import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHPayUserInfo;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.views.ZHFloateWindow;
+import com.alipay.sdk.app.PayTask;
 import com.privilin.payPlugin.PayManager;
+import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.utils.CrashHandler;
 import com.privilin.payPlugin.utils.PayType;
+import com.privilin.payPlugin.view.BasePayView;
 import com.privilin.plugin.privilin.HMPay;
+import com.unionpay.uppay.PayActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +72,10 @@ public abstract class SdkTestCase {
         ReflectionHelpers.setStaticField(ZHFloateWindow.class, "windowParams", null);
         PayType.setPayList(null);
         PayType.setRechargeList(null);
+        PayUtils.appContext = null;
+        BasePayView.sRechargeEnabled = true;
+        PayTask.setPaying(false);
+        PayActivity.setPayResult("cancel");
         gameController = Robolectric.buildActivity(Activity.class).setup();
         game = gameController.get();
     }
@@ -79,8 +87,12 @@ public abstract class SdkTestCase {
 
     /** Starts the SDK in the game and waits for the update check to come back. */
     protected void initSdk() {
+        initSdk(false);
+    }
+
+    protected void initSdk(boolean landscape) {
         final boolean[] done = {false};
-        assertTrue(HMPay.init(game, false, "app1", new OnCheckUpdateListener() {
+        assertTrue(HMPay.init(game, landscape, "app1", new OnCheckUpdateListener() {
             public void onCheckUpdateSuccess(boolean isNeedUpdate, boolean isForceUpdate, boolean isTestMode) {
                 done[0] = true;
             }
@@ -97,8 +109,14 @@ public abstract class SdkTestCase {
      * the login page does. Returns what the game is told.
      */
     protected ZHPayUserInfo loginAs(String name, String password) {
+        return loginAs(name, password, 0, false);
+    }
+
+    /** The same, with coins on the account before the login and the SDK started in this orientation. */
+    protected ZHPayUserInfo loginAs(String name, String password, double coins, boolean landscape) {
         server.addUser(name, password);
-        initSdk();
+        server.credit(name, coins);
+        initSdk(landscape);
         final ZHPayUserInfo[] user = {null};
         ZHUserInfo account = ZHUserInfo.getNewInstance();
         account.localUserName = name;

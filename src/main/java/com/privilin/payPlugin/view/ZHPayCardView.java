@@ -26,16 +26,19 @@ import com.privilin.payPlugin.utils.PayType;
 import java.util.List;
 
 /**
- * 充值卡页面: takes a card's number and password. The list given holds the caller's simple class
- * name, the amount and the goods name; BaseRechargeView passes "BaseRechargeView" as the name and
- * adds its recharge type and return card id. Confirm hands the card to the pay manager (payByCard)
- * or, from a recharge page, to the recharge manager, and closes this page: the page beneath shows
- * the progress and the result, as it registers for them again when it shows.
+ * 充值卡页面: takes a card's type, number and password. The list given holds the caller's simple
+ * class name, the amount and the goods name; BaseRechargeView passes "BaseRechargeView" as the name
+ * and adds its recharge type and return card id. Confirm hands the card to the pay manager
+ * (payByCard) or, from a recharge page, to the recharge manager, and closes this page: the page
+ * beneath shows the progress and the result, as it registers for them again when it shows.
  */
 public class ZHPayCardView extends Page implements View.OnClickListener {
 
     private EditText cardNoText;
     private EditText cardPwdText;
+    /** The chosen card type, sent as the order's type: "1" 移动, "2" 联通, "3" 电信. */
+    private String cardType;
+    private LinearLayout typeRow;
 
     public ZHPayCardView(PageNavigator stack, Context context, List<String> method) {
         super(stack, context, method);
@@ -71,10 +74,32 @@ public class ZHPayCardView extends Page implements View.OnClickListener {
         description.setText(PayUtils.getLocalString(context, PayType.CARD.getDescription()));
         form.addView(description);
 
+        typeRow = new LinearLayout(context);
+        String[] types = {"移动", "联通", "电信"};
+        for (int i = 0; i < types.length; i++) {
+            TextView type = new TextView(context);
+            LinearLayout.LayoutParams typeParams = new LinearLayout.LayoutParams(
+                    0, PayUtils.dipToPx(36, context));
+            typeParams.weight = 1;
+            typeParams.topMargin = PayUtils.dipToPx(10, context);
+            typeParams.leftMargin = i == 0 ? 0 : PayUtils.dipToPx(10, context);
+            type.setLayoutParams(typeParams);
+            type.setId(1048628 + i);
+            type.setGravity(Gravity.CENTER);
+            type.setTextColor(0xff5a5a5a);
+            type.setTextSize(textSize.getContentTextSize());
+            type.setText(types[i]);
+            type.setOnClickListener(this);
+            typeRow.addView(type);
+        }
+        form.addView(typeRow);
+        selectType(1048628);
         cardNoText = createInput("请输入充值卡卡号", InputType.TYPE_CLASS_NUMBER);
+        cardNoText.setId(1048626);
         form.addView(cardNoText);
         cardPwdText = createInput("请输入充值卡密码",
                 InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        cardPwdText.setId(1048627);
         form.addView(cardPwdText);
         rootLayout.addView(form);
 
@@ -98,9 +123,24 @@ public class ZHPayCardView extends Page implements View.OnClickListener {
         return input;
     }
 
+    /**
+     * Marks the type with this id as the chosen one.
+     */
+    private void selectType(int id) {
+        cardType = String.valueOf(id - 1048627);
+        for (int i = 0; i < typeRow.getChildCount(); i++) {
+            View type = typeRow.getChildAt(i);
+            type.setBackgroundDrawable(type.getId() == id
+                    ? PayUtils.createStrokedRoundDrawable(PayUtils.dipToPx(2, context), 0xfffe8f00, PayUtils.dipToPx(5, context))
+                    : PayUtils.createRoundRectShapeDrawable(Color.WHITE, Paint.Style.FILL));
+        }
+    }
+
     @Override
     public void onClick(View v) {
-        if (v.getId() == 1048577) {
+        if (v.getId() >= 1048628 && v.getId() <= 1048630) {
+            selectType(v.getId());
+        } else if (v.getId() == 1048577) {
             finish();
         } else if (v.getId() == 1048578) {
             EditText empty = CommonUtils.isEmptyText(cardNoText) ? cardNoText
@@ -114,13 +154,13 @@ public class ZHPayCardView extends Page implements View.OnClickListener {
             String cardPwd = cardPwdText.getText().toString();
             if ("BaseRechargeView".equals(method.get(0))) {
                 PayManager.getInstance().getUserManager().recharge(Float.parseFloat(method.get(1)),
-                        (Activity) context, PayType.CARD.getIndex(), "", cardNo, cardPwd,
+                        (Activity) context, PayType.CARD.getIndex(), cardType, cardNo, cardPwd,
                         method.get(3), method.get(4), "");
             } else {
                 // The pay page passes no voucher, so the card pays the order without one.
                 VoucherBean voucher = new VoucherBean();
                 voucher.setVoucher_type("0");
-                PayManager.getInstance().getSettingsManager().payByCard(cardNo, cardPwd, "", "", voucher);
+                PayManager.getInstance().getSettingsManager().payByCard(cardNo, cardPwd, cardType, "", voucher);
             }
             finish();
         }

@@ -194,7 +194,7 @@ public final class ProgressDialogManager {
     }
 
     public final void show() {
-        String s = PayUtils.getLocalString(PayUtils.appContext,
+        String s = PayUtils.getLocalString(activity,
                 "processing");
         ShowProgressTask showprogresstask = new ShowProgressTask(this, s);
         activity.runOnUiThread(showprogresstask);
