@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -154,6 +155,13 @@ public class LoginTest extends LoginTestCase {
 
         assertEquals("13912345678", user.getUid());
         assertTrue(a.isFinishing());
+
+        // the registration is over: a later login page closes with back
+        HMPay.logOut();
+        await(() -> LoginManager.getInstance().getUserInfo() == null);
+        ZHLoginActivity again = login();
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -107,6 +107,7 @@ public final class OneKeyRegisterManager implements TaskListener {
         } else if (task == smsRegisterProtocol) { // 一键注册
             if (smsRegisterProtocol.getStatus() == EStatus.OptSuccess) {
                 Logger.debug("验证一键注册成功");
+                registering = false;
             } else {
                 // A failed submission is resent with the same code, and this sleep blocks the
                 // delivering thread for 3 seconds.
