@@ -167,11 +167,6 @@ public final class PlatformServer {
         }
     }
 
-    public void stop() {
-        http.stop(0);
-        if (base.equals(System.getProperty("privilin.api.base"))) System.clearProperty("privilin.api.base");
-    }
-
     /** "http://127.0.0.1:<port>/" */
     public String baseUrl() {
         return base;
@@ -281,10 +276,6 @@ public final class PlatformServer {
         notice = obj("id", id, "title", title, "content", content, "button", button, "type", type, "url", url);
     }
 
-    public synchronized void clearNotice() {
-        notice = null;
-    }
-
     /** What init_sdk then sends as "info": a newer version and the page that tells of it. */
     public synchronized void setUpdate(String version, String pageUrl) {
         update = obj("version", version, "app_webview_url", pageUrl);
@@ -299,22 +290,13 @@ public final class PlatformServer {
         payTypes.put(id, obj("id", id, "name", name, "desc", desc, "limit", limit, "display", display));
     }
 
-    public synchronized void clearPayTypes() {
-        payTypes.clear();
-    }
-
     /** The promotion get_preferential_activity answers; actprice is "" or a JSON array of [charge text, bonus text, amount]. */
     public synchronized void setPromotion(String title, String ltitle, String vipPrivilege, String defprice, String actprice) {
         promotion = obj("title", title, "ltitle", ltitle, "vip_privilege", vipPrivilege, "defprice", defprice, "actprice", actprice);
     }
 
-    public synchronized void setPromotionProps(String id, String name, String scale, String count) {
+    private void setPromotionProps(String id, String name, String scale, String count) {
         promotionProps = obj("id", id, "name", name, "scale", scale, "count", count);
-    }
-
-    /** With no promotion, get_preferential_activity and getactivity answer 1001. */
-    public synchronized void clearPromotion() {
-        promotion = null;
     }
 
     public synchronized List<Request> requests() {

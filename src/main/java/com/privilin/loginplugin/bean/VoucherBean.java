@@ -48,10 +48,6 @@ public final class VoucherBean implements Serializable {
 		this.type = type;
 	}
 
-	public final String getType() {
-		return type;
-	}
-
 	public final void setAmount(String amount) {
 		this.amount = amount;
 	}
@@ -78,10 +74,6 @@ public final class VoucherBean implements Serializable {
 
 	public final void setBegin_time(String begin_time) {
 		this.begin_time = begin_time;
-	}
-
-	public final String getBegin_time() {
-		return begin_time;
 	}
 
 	public final void setEnd_time(String end_time) {

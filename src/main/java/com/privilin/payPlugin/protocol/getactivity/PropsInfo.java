@@ -55,10 +55,6 @@ public final class PropsInfo implements Serializable {
 		this.propsType = propsType;
 	}
 
-	public final String getPropsType() {
-		return propsType;
-	}
-
 	public final void setBegin_time(String begin_time) {
 		this.begin_time = begin_time;
 	}
