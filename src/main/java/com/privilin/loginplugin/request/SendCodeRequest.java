@@ -1,10 +1,7 @@
 package com.privilin.loginplugin.request;
 
 import android.content.Context;
-import android.os.Handler;
 
-import com.privilin.lib.Utils.AsyncTask;
-import com.privilin.lib.Utils.TaskListener;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHErrorInfo;
@@ -14,18 +11,12 @@ import com.privilin.loginplugin.protocols.SendCodeProtocol;
 import java.util.HashMap;
 
 /**
- * Asks for a verification code through SendCodeProtocol and calls the listener back on the main
- * thread.
+ * Asks for a verification code through SendCodeProtocol.
  */
-public final class SendCodeRequest implements TaskListener {
-
-	private final SendCodeProtocol protocol;
-	private final Handler handler;
-	private OnSendCodeListener listener;
+public final class SendCodeRequest extends ProtocolRequest<OnSendCodeListener> {
 
 	public SendCodeRequest(Context context) {
-		protocol = new SendCodeProtocol(context);
-		handler = new Handler(context.getMainLooper());
+		super(new SendCodeProtocol(context), context);
 	}
 
 	/**
@@ -34,47 +25,19 @@ public final class SendCodeRequest implements TaskListener {
 	 * @param account  the phone number or email the code goes to
 	 */
 	public final void send(OnSendCodeListener listener, String uid, int codeType, String account) {
-		this.listener = listener;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("id", uid);
 		params.put("type", String.valueOf(codeType));
 		params.put("phoneOrEmail", account);
 		params.put("dev", LoginManager.getInstance().getSessionStore());
-		protocol.addListener(this);
-		protocol.execute(params);
-	}
-
-	/**
-	 * Drops the listener and stops the request; no callback follows.
-	 */
-	public final void cancel(OnSendCodeListener listener) {
-		if (this.listener == listener)
-			this.listener = null;
-		protocol.removeListener(this);
-		protocol.stop();
+		send(listener, params);
 	}
 
 	@Override
-	public final void onResult(AsyncTask task, final TaskResult result) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				OnSendCodeListener l = listener;
-				if (l == null)
-					return;
-				if (result.success)
-					l.onSendCodeSuccess();
-				else
-					l.onSendCodeFailed(new ZHErrorInfo(result.code, result.message));
-			}
-		});
-	}
-
-	@Override
-	public final void onStart() {
-	}
-
-	@Override
-	public final void onStop() {
+	final void deliver(OnSendCodeListener listener, TaskResult result) {
+		if (result.success)
+			listener.onSendCodeSuccess();
+		else
+			listener.onSendCodeFailed(new ZHErrorInfo(result.code, result.message));
 	}
 }
