@@ -210,18 +210,22 @@ public class LoginTest extends LoginTestCase {
         assertEquals("alice1", fields(a).get(0).getText().toString());
     }
 
-    @Test
-    public void autoLoginSkipsTheForm() {
+    /** alice1 logs in on the login page, then the game restarts. */
+    private void loggedInOnThePageThenRestarted() {
         server.addUser("alice1", "secret1");
         ZHLoginActivity a = open();
         type(a, "alice1", "secret1");
         click(a, 1048580);
         await(() -> user != null);
         user = null;
-
         restart();
+    }
+
+    @Test
+    public void autoLoginSkipsTheForm() {
+        loggedInOnThePageThenRestarted();
         initSdk();
-        a = login();
+        ZHLoginActivity a = login();
         await(() -> user != null);
         assertEquals("alice1", user.getUid());
         assertNull(server.lastRequest("loginin").get("3h"));
@@ -230,17 +234,10 @@ public class LoginTest extends LoginTestCase {
 
     @Test
     public void expiredSavedSessionFallsBackToTheForm() {
-        server.addUser("alice1", "secret1");
-        ZHLoginActivity a = open();
-        type(a, "alice1", "secret1");
-        click(a, 1048580);
-        await(() -> user != null);
-        user = null;
-
-        restart();
+        loggedInOnThePageThenRestarted();
         server.endSession("alice1");
         initSdk();
-        a = login();
+        ZHLoginActivity a = login();
         await(() -> heard.toString().contains("failed"));
         assertEquals("登录失败：长时间未操作或已异地登录。", toast());
         assertEquals("", fields(a).get(1).getText().toString());
