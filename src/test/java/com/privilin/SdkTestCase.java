@@ -117,9 +117,14 @@ public abstract class SdkTestCase {
         server.addUser(name, password);
         server.credit(name, coins);
         initSdk(landscape);
-        final ZHPayUserInfo[] user = {null};
         ZHUserInfo account = ZHUserInfo.getNewInstance();
         account.localUserName = name;
+        return logIn(account, password, false);
+    }
+
+    /** Logs in through LoginManager (as a guest when asked) and returns what the game is told. */
+    protected ZHPayUserInfo logIn(ZHUserInfo account, String password, boolean guest) {
+        final ZHPayUserInfo[] user = {null};
         LoginManager.getInstance().login(account, password, new OnLoginListener() {
             public void onLoginSuccess(ZHPayUserInfo userInfo) {
                 user[0] = userInfo;
@@ -131,7 +136,7 @@ public abstract class SdkTestCase {
 
             public void onLogOut() {
             }
-        }, game, false);
+        }, game, guest);
         await(() -> user[0] != null);
         return user[0];
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.privilin.loginplugin.activities.ZHLoginActivity;
-import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.loginplugin.views.AccountInfoView;
 import com.privilin.loginplugin.views.ModifyPasswordView;
 
@@ -30,24 +29,9 @@ public class ModifyPasswordTest extends UserCentreCase {
 
         LoginManager.getInstance().logOut();
         await(() -> LoginManager.getInstance().getUserInfo() == null);
-        final ZHErrorInfo[] failed = {null};
-        final boolean[] in = {false};
         ZHUserInfo account = ZHUserInfo.getNewInstance();
         account.localUserName = "player1";
-        LoginManager.getInstance().login(account, "newpass9", new OnLoginListener() {
-            public void onLoginSuccess(ZHPayUserInfo userInfo) {
-                in[0] = true;
-            }
-
-            public void onLoginFailed(ZHErrorInfo errorInfo) {
-                failed[0] = errorInfo;
-            }
-
-            public void onLogOut() {
-            }
-        }, game, false);
-        await(() -> in[0] || failed[0] != null);
-        assertTrue(String.valueOf(failed[0]), in[0]);
+        logIn(account, "newpass9", false);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.privilin.R;
 import com.privilin.loginplugin.activities.ZHLoginActivity;
-import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.loginplugin.views.AccountInfoView;
 import com.privilin.loginplugin.views.SecurityLevelView;
 import com.privilin.loginplugin.views.ZHBindView;
@@ -99,19 +98,6 @@ public class SecurityBindTest extends UserCentreCase {
 
     private void guestLogin() {
         initSdk();
-        final boolean[] in = {false};
-        LoginManager.getInstance().login(null, "", new OnLoginListener() {
-            public void onLoginSuccess(ZHPayUserInfo userInfo) {
-                in[0] = true;
-            }
-
-            public void onLoginFailed(ZHErrorInfo errorInfo) {
-                throw new AssertionError(errorInfo.toString());
-            }
-
-            public void onLogOut() {
-            }
-        }, game, true);
-        await(() -> in[0]);
+        logIn(null, "", true);
     }
 }
