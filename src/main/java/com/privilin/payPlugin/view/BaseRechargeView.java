@@ -206,14 +206,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         container.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout inputRow = new LinearLayout(context);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(40, context));
-        rowParams.topMargin = PayUtils.dipToPx(10, context);
-        inputRow.setLayoutParams(rowParams);
-        inputRow.setGravity(Gravity.CENTER_VERTICAL);
-        inputRow.setPadding(PayUtils.dipToPx(10, context), 0, PayUtils.dipToPx(10, context), 0);
-        inputRow.setBackgroundDrawable(PayUtils.createRoundRectShapeDrawable(Color.WHITE, Paint.Style.FILL));
+        LinearLayout inputRow = createRow();
         TextView symbol = new TextView(context);
         symbol.setTextColor(-10855846);
         symbol.setTextSize(textSize.getBodyTextSize());
@@ -301,17 +294,25 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
     }
 
     /**
-     * The prop row: the chosen prop, and a tap opens the props list to choose one.
+     * A white rounded row of the page, 40dp high.
      */
-    protected final View createActivityLayout() {
-        LinearLayout layout = new LinearLayout(context);
+    private LinearLayout createRow() {
+        LinearLayout row = new LinearLayout(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(40, context));
         params.topMargin = PayUtils.dipToPx(10, context);
-        layout.setLayoutParams(params);
-        layout.setGravity(Gravity.CENTER_VERTICAL);
-        layout.setPadding(PayUtils.dipToPx(10, context), 0, PayUtils.dipToPx(10, context), 0);
-        layout.setBackgroundDrawable(PayUtils.createRoundRectShapeDrawable(Color.WHITE, Paint.Style.FILL));
+        row.setLayoutParams(params);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setPadding(PayUtils.dipToPx(10, context), 0, PayUtils.dipToPx(10, context), 0);
+        row.setBackgroundDrawable(PayUtils.createRoundRectShapeDrawable(Color.WHITE, Paint.Style.FILL));
+        return row;
+    }
+
+    /**
+     * The prop row: the chosen prop, and a tap opens the props list to choose one.
+     */
+    protected final View createActivityLayout() {
+        LinearLayout layout = createRow();
         TextView label = new TextView(context);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         labelParams.weight = 1;
