@@ -21,9 +21,10 @@ public final class AppInfo {
 	public boolean touristLoginEnabled;
 	public boolean oneKeyRegisterEnabled = true;
 
+	/** A null context leaves the context and package name null, so that init can refuse it. */
 	public AppInfo(Context context) {
-		this.context = context.getApplicationContext();
-		this.packageName = context.getPackageName();
+		this.context = context == null ? null : context.getApplicationContext();
+		this.packageName = context == null ? null : context.getPackageName();
 	}
 
 	/**
@@ -32,7 +33,8 @@ public final class AppInfo {
 	public AppInfo(Context context, String appId) {
 		this(context);
 		this.appId = appId;
-		this.oneKeyRegisterEnabled = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+		if (context != null)
+			this.oneKeyRegisterEnabled = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 				.getBoolean("oneKeyRegisterEnabled", true);
 	}
 

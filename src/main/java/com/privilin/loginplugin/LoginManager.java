@@ -600,7 +600,7 @@ public final class LoginManager
         this.payUserInfo.setUdid(this.userInfo.udid);
         this.payUserInfo.setLoginToken(this.userInfo.loginToken);
         this.payUserInfo.setUid(this.userInfo.uid);
-        // Account logins are added to the record store; guest logins in the next branch are not.
+        // Account and guest logins are added to the record store, so that a restart restores them.
         this.userStore.addUserRecord(this.userInfo);
         this.userStore.save();
         this.handler.obtainMessage(9).sendToTarget();
@@ -623,6 +623,8 @@ public final class LoginManager
               this.payUserInfo.setUdid(this.userInfo.udid);
               this.payUserInfo.setLoginToken(this.userInfo.loginToken);
               this.payUserInfo.setUid(this.userInfo.uid);
+              this.userStore.addUserRecord(this.userInfo);
+              this.userStore.save();
               this.handler.obtainMessage(9).sendToTarget();
           }
           else

@@ -511,8 +511,10 @@ public final class PayUtils {
             String[] version1 = version.split("\\.");
             String[] version2 = newVersion.split("\\.");
             for (int i = 0; i < version2.length; i++) {
-                if (Integer.parseInt(version1[i]) <= Integer.parseInt(version2[i])) {
-                    if (Integer.parseInt(version1[i]) < Integer.parseInt(version2[i])) {
+                // a part that the app's version lacks counts as 0
+                int part1 = i < version1.length ? Integer.parseInt(version1[i]) : 0;
+                if (part1 <= Integer.parseInt(version2[i])) {
+                    if (part1 < Integer.parseInt(version2[i])) {
                         result = true;
                         break;
                     }

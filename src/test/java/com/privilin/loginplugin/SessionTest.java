@@ -94,6 +94,21 @@ public class SessionTest extends LoginTestCase {
     }
 
     @Test
+    public void resumeAfterAGuestLoginAndRestartRestoresTheGuest() {
+        initSdk();
+        ZHPayUserInfo guest = logIn(null, "", true);
+        String uid = guest.getUid(), token = guest.getLoginToken();
+        restart();
+        HMPay.onResume(game);
+
+        ZHPayUserInfo restored = LoginManager.getInstance().getPayUserInfo();
+        assertEquals(uid, restored.getUid());
+        assertEquals(token, restored.getLoginToken());
+        HMPay.onResume(game);
+        await(() -> floatView().isAttachedToWindow());
+    }
+
+    @Test
     public void resumeAfterLogoutAndRestartStaysLoggedOut() {
         loginAs("alice1", "secret1");
         HMPay.setLoginListener(listener);

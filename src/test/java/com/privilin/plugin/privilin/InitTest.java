@@ -2,7 +2,7 @@ package com.privilin.plugin.privilin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 
 import com.privilin.SdkTestCase;
 import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.activities.ZHWebControlActivity;
 import com.privilin.loginplugin.callback.OnCheckUpdateListener;
 import com.privilin.payPlugin.utils.PayType;
 
@@ -61,5 +62,21 @@ public class InitTest extends SdkTestCase {
         assertEquals("true", server.lastRequest("init_sdk").get("st"));
         assertTrue(update[0]);
         assertTrue(update[2]);
+    }
+
+    @Test
+    public void aVersionWithMorePartsThanTheAppsAsksForAnUpdate() {
+        server.setUpdate("1.0.1", "https://update.example/app");
+        assertTrue(HMPay.init(game, false, "app1", listener, false, 1));
+        await(() -> update != null);
+
+        assertTrue(update[0]);
+        nextStarted(ZHWebControlActivity.class);
+    }
+
+    @Test
+    public void initWithoutAnActivityFails() {
+        assertFalse(HMPay.init(null, false, "app1", listener, false, 1));
+        assertNull(server.lastRequest("init_sdk"));
     }
 }
