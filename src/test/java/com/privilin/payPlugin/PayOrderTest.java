@@ -213,6 +213,21 @@ public class PayOrderTest extends PayTestCase {
     }
 
     @Test
+    public void rechargeCardSpendsThePickedVoucher() {
+        Activity cashier = openCashier(0, 60, 15);
+        pickVoucher(cashier, 15);
+        click(cashier, CARD);
+        click(cashier, CONFIRM);
+        assertNotNull(find(cashier, "金币 ￥45.0"));
+        ((EditText) cashier.findViewById(1048626)).setText("1234567890");
+        ((EditText) cashier.findViewById(1048627)).setText("9876");
+        click(cashier, CONFIRM);
+        await(() -> server.lastRequest("dorder") != null);
+
+        assertEquals(voucherId, server.lastRequest("dorder").get("vi"));
+    }
+
+    @Test
     public void webPayOpensThePayPageAndQueriesOnClosing() {
         Activity cashier = openCashier(0, 6);
         click(cashier, MO9);

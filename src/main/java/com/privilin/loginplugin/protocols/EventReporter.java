@@ -46,7 +46,7 @@ public final class EventReporter {
 
 		@Override
 		protected List<NameValuePair> getParams() {
-			List<NameValuePair> params = RequestBuilder.build((List) getParam(), "ev").toParams();
+			List<NameValuePair> params = RequestBuilder.build((List) getParam(), "ec").toParams();
 			params.add(new BasicNameValuePair("a", "event_report"));
 			return params;
 		}

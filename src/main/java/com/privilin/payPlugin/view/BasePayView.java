@@ -629,6 +629,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
                 // This page stops receiving pay callbacks while the card page is on top.
                 payManager.removeListener(this);
                 ZHPayCardView view = new ZHPayCardView(stack, context, method);
+                view.voucher = selectedVoucher;
                 stack.pushPage(view);
             }
             //mo9支付

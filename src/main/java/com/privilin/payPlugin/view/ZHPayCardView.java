@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 充值卡页面: takes a card's type, number and password. The list given holds the caller's simple
  * class name, the amount and the goods name; BaseRechargeView passes "BaseRechargeView" as the name
- * and adds its recharge type and return card id. Confirm hands the card to the pay manager
+ * and adds its recharge type and return card id; the pay page also sets the voucher it chose. Confirm hands the card to the pay manager
  * (payByCard) or, from a recharge page, to the recharge manager, and closes this page: the page
  * beneath shows the progress and the result, as it registers for them again when it shows.
  */
@@ -39,6 +39,8 @@ public class ZHPayCardView extends Page implements View.OnClickListener {
     /** The chosen card type, sent as the order's type: "1" 移动, "2" 联通, "3" 电信. */
     private String cardType;
     private LinearLayout typeRow;
+    /** The voucher chosen on the pay page, which the card payment spends. */
+    VoucherBean voucher;
 
     public ZHPayCardView(PageNavigator stack, Context context, List<String> method) {
         super(stack, context, method);
@@ -157,9 +159,6 @@ public class ZHPayCardView extends Page implements View.OnClickListener {
                         (Activity) context, PayType.CARD.getIndex(), cardType, cardNo, cardPwd,
                         method.get(3), method.get(4), "");
             } else {
-                // The pay page passes no voucher, so the card pays the order without one.
-                VoucherBean voucher = new VoucherBean();
-                voucher.setVoucher_type("0");
                 PayManager.getInstance().getSettingsManager().payByCard(cardNo, cardPwd, cardType, "", voucher);
             }
             finish();

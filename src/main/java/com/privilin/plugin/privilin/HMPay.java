@@ -88,8 +88,4 @@ public final class HMPay {
     public static void setPayCancelListener(OnPayCancelListener listener) {
         PayManager.getInstance().addPayCancelListener(listener);
     }
-
-    public static void removePayCancelListener(OnPayCancelListener listener) {
-        PayManager.getInstance().removePayCancelListener(listener);
-    }
 }

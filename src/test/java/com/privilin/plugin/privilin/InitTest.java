@@ -45,6 +45,8 @@ public class InitTest extends SdkTestCase {
         assertEquals("false", sent.get("st"));
         assertEquals(game.getPackageName(), sent.get("xx"));
         assertFalse(update[0]);
+        await(() -> server.lastRequest("event_report") != null);
+        assertEquals("101", server.lastRequest("event_report").get("ev"));
         SharedPreferences prefs = game.getSharedPreferences("ZH_PRIVILIN_SDK", Context.MODE_PRIVATE);
         assertEquals(800, prefs.getInt("ali_limit", 0));
         assertEquals(2000, prefs.getInt("union_limit", 0));
