@@ -67,7 +67,7 @@ public final class PlatformServer {
         String name, password, mid, token, vtoken, phone, email;
         boolean guest;
         double money;
-        final String vip = "0";
+        String vip = "0", upNeedMoney = "100", levelNeedMoney = "0";
         final List<Voucher> vouchers = new ArrayList<>();
         final List<Prop> props = new ArrayList<>();
         final List<JSONObject> consumes = new ArrayList<>();
@@ -118,7 +118,7 @@ public final class PlatformServer {
     private final List<Request> log = new ArrayList<>();
     private int nextMid = 10001, nextOrder = 1, nextVoucher = 1, nextProp = 1;
     private String lastOrderId;
-    private boolean showGuestButton = true;
+    private boolean showGuestButton = true, forcedUpdate;
     private final Map<String, JSONObject> payTypes = new LinkedHashMap<>();
     private JSONObject notice, promotion, promotionProps, update;
 
@@ -140,6 +140,7 @@ public final class PlatformServer {
         lastOrderId = null;
         notice = null;
         update = null;
+        forcedUpdate = false;
         showGuestButton = true;
         payTypes.clear();
         setPayType("1", "支付宝", "支付宝快捷支付", 500, "0");
@@ -181,6 +182,14 @@ public final class PlatformServer {
     public synchronized void credit(String name, double coins) {
         Account u = account(name);
         u.money = round(u.money + coins);
+    }
+
+    /** The account's VIP level, the amount still needed for the next level and the amount this level needed. */
+    public synchronized void setVip(String name, String level, String upNeedMoney, String levelNeedMoney) {
+        Account u = account(name);
+        u.vip = level;
+        u.upNeedMoney = upNeedMoney;
+        u.levelNeedMoney = levelNeedMoney;
     }
 
     public synchronized double balance(String name) {
@@ -279,6 +288,11 @@ public final class PlatformServer {
     /** What init_sdk then sends as "info": a newer version and the page that tells of it. */
     public synchronized void setUpdate(String version, String pageUrl) {
         update = obj("version", version, "app_webview_url", pageUrl);
+    }
+
+    /** What init_sdk then sends as "forced_up": whether the update must be taken. */
+    public synchronized void setForcedUpdate(boolean forced) {
+        forcedUpdate = forced;
     }
 
     public synchronized void setShowGuestButton(boolean show) {
@@ -426,7 +440,7 @@ public final class PlatformServer {
     }
 
     private JSONObject initSdk() throws JSONException {
-        return ok(obj("forced_up", "0", "info", update == null ? "" : update, "phone", SERVICE_PHONE, "sphone", SMS_PHONE,
+        return ok(obj("forced_up", forcedUpdate ? "1" : "0", "info", update == null ? "" : update, "phone", SERVICE_PHONE, "sphone", SMS_PHONE,
                 "show_g_btn", showGuestButton ? 1 : 0, "is_support_haimabi", 1,
                 "pay_types", new JSONArray(payTypes.values()),
                 "activity", obj("content", "", "title", "", "url", "")));
@@ -705,7 +719,7 @@ public final class PlatformServer {
     }
 
     private static JSONObject vip(JSONObject d, Account u) throws JSONException {
-        return d.put("viplevel", u.vip).put("upneedmoney", "100").put("levelneedmoney", "0");
+        return d.put("viplevel", u.vip).put("upneedmoney", u.upNeedMoney).put("levelneedmoney", u.levelNeedMoney);
     }
 
     /** By login name, else by bound phone or email. */

@@ -12,6 +12,7 @@ import com.privilin.SdkTestCase;
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.activities.ZHPayActivity;
+import com.privilin.plugin.privilin.HMPay;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,27 +35,38 @@ public class ExampleRun extends SdkTestCase {
         await(() -> host.getLog().contains("init"));
         for (String button : System.getProperty("press", String.join(",", HostActivity.BUTTONS)).split(",")) {
             Dialog before = ShadowDialog.getLatestDialog();
+            int mark = host.getLog().length();
+            boolean loggedIn = HMPay.isLogined();
             host.getWindow().getDecorView().findViewWithTag(button).performClick();
-            await(() -> true);
+            // this press's own answer: a callback, an SDK screen or a dialog (a login while logged in only logs out)
+            await(() -> answered(host, mark) || ShadowDialog.getLatestDialog() != before
+                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                    || button.equals("login") && loggedIn && !HMPay.isLogined());
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             if (started != null && started.getComponent().getClassName().equals(ZHLoginActivity.class.getName())) {
                 ZHLoginActivity screen = nextStarted(ZHLoginActivity.class).get();
                 System.out.println("SDK screen: " + topPage(screen));
                 if (button.equals("login")) {
                     signIn(screen, "demo", "demo123");
-                    await(() -> host.getLog().contains("onLogin"));
+                    await(() -> answered(host, mark));
                 }
             } else if (started != null && started.getComponent().getClassName().equals(ZHPayActivity.class.getName())) {
                 ZHPayActivity cashier = nextStarted(ZHPayActivity.class).get();
                 System.out.println("SDK screen: " + topPage(cashier) + " (the user cancels)");
                 cashier.findViewById(1048577).performClick();
+                await(() -> answered(host, mark));
             } else if (ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog) {
                 System.out.println("SDK screen: exit dialog (the user confirms)");
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                await(() -> answered(host, mark));
             }
-            await(() -> true);
         }
         System.out.println("The host heard:\n" + host.getLog());
+    }
+
+    /** Whether the host heard a callback after the press line written at mark. */
+    private static boolean answered(HostActivity host, int mark) {
+        return host.getLog().indexOf('\n', mark) + 1 < host.getLog().length();
     }
 
     private static String topPage(Activity activity) {

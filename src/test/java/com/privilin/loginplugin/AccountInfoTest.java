@@ -28,7 +28,12 @@ public class AccountInfoTest extends UserCentreCase {
 
     @Test
     public void showsNameCoinsVipLevelAndRedDots() {
-        loginAs("player1", "pass123");
+        server.addUser("player1", "pass123");
+        server.setVip("player1", "3", "200", "500");
+        initSdk();
+        ZHUserInfo account = ZHUserInfo.getNewInstance();
+        account.localUserName = "player1";
+        logIn(account, "pass123", false);
         server.credit("player1", 12.5);
         server.addVoucher("player1", "满10减2", 2);
         server.addProp("player1", "充值返利", "10", "1");
@@ -38,7 +43,7 @@ public class AccountInfoTest extends UserCentreCase {
         await(() -> withText(root, "平台币余额：12.5") != null);
 
         mustHaveText(root, "账号：player1");
-        mustHaveText(root, "VIP等级：0");
+        mustHaveText(root, "VIP等级：3");
         await(() -> dot(centre, VOUCHERS) == View.VISIBLE && dot(centre, PROPS) == View.VISIBLE);
     }
 

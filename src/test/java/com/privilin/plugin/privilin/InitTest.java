@@ -58,11 +58,13 @@ public class InitTest extends SdkTestCase {
 
     @Test
     public void testModeAsksForAnUpdate() {
+        server.setForcedUpdate(true);
         assertTrue(HMPay.init(game, true, "app1", listener, true, 1));
         await(() -> update != null);
 
         assertEquals("true", server.lastRequest("init_sdk").get("st"));
         assertTrue(update[0]);
+        assertTrue(update[1]);
         assertTrue(update[2]);
     }
 
