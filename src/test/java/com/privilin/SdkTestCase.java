@@ -30,6 +30,7 @@ import com.privilin.plugin.privilin.HMPay;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +83,7 @@ public abstract class SdkTestCase {
 
     @After
     public final void dropCrashHandler() {
+        settle();
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
@@ -169,6 +171,12 @@ public abstract class SdkTestCase {
     }
 
     /** Runs the main looper until the condition holds, for at most thirty seconds. */
+    /** Waits until no other thread runs the SDK's code, and runs what those threads posted. */
+    protected static void settle() {
+        await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.privilin."))));
+    }
+
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {

@@ -109,6 +109,7 @@ abstract class LoginTestCase extends SdkTestCase {
 
     /** A new process: the SDK's singletons are gone, what it saved on the device stays. */
     static void restart() {
+        settle();
         for (Class<?> c : new Class<?>[]{LoginManager.class, PayManager.class, ZHUserInfo.class, ZHPayUserInfo.class,
                 UserRecordStore.class, ZHFloateWindow.class, CrashHandler.class})
             ReflectionHelpers.setStaticField(c, "instance", null);
