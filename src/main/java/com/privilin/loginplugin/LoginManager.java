@@ -623,6 +623,7 @@ public final class LoginManager
               this.payUserInfo.setUdid(this.userInfo.udid);
               this.payUserInfo.setLoginToken(this.userInfo.loginToken);
               this.payUserInfo.setUid(this.userInfo.uid);
+              this.userInfo.localUserName = this.userInfo.uid;
               this.userStore.addUserRecord(this.userInfo);
               this.userStore.save();
               this.handler.obtainMessage(9).sendToTarget();

@@ -233,6 +233,25 @@ public class LoginTest extends LoginTestCase {
     }
 
     @Test
+    public void autoLoginAfterAGuestLogsInTheGuestAndKeepsTheAccount() {
+        loginAs("alice1", "secret1");
+        HMPay.setLoginListener(listener);
+        HMPay.logOut();
+        await(() -> heard.length() > 0);
+        String guest = logIn(null, "", true).getUid();
+        user = null;
+        restart();
+        initSdk();
+        login();
+        await(() -> user != null);
+
+        assertEquals(guest, user.getUid());
+        ZHUserInfo account = (ZHUserInfo) LoginManager.getInstance().getUserStore().getUserRecords().get(1);
+        assertEquals("alice1", account.uid);
+        assertEquals("alice1", account.localUserName);
+    }
+
+    @Test
     public void expiredSavedSessionFallsBackToTheForm() {
         loggedInOnThePageThenRestarted();
         server.endSession("alice1");

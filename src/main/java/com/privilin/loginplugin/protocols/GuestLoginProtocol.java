@@ -18,8 +18,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 
 /**
- * Guest login. The result is written into the shared ZHUserInfo.getInstance(), so any field
- * missing from the reply keeps its earlier value.
+ * Guest login. The result is written into a new ZHUserInfo, so the record of the account that
+ * logged in before stays as it was.
  */
 public final class GuestLoginProtocol extends LoginProtocol2 {
 
@@ -33,7 +33,7 @@ public final class GuestLoginProtocol extends LoginProtocol2 {
         ProtocolResponse response = new ProtocolResponse(result);
 
         if (response.code == 1000) { // 逻辑业务成功，返回用户信息
-            ZHUserInfo userInfo = ZHUserInfo.getInstance();
+            ZHUserInfo userInfo = ZHUserInfo.getNewInstance();
             tr.success = true;
             // Once data is present, "token" is required; getString throws JSONException if it is
             // absent.
