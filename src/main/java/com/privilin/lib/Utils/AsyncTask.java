@@ -17,7 +17,7 @@ public abstract class AsyncTask {
 
     protected TaskResult result;
 
-    protected EStatus status;
+    protected volatile EStatus status;
 
     private TaskThread worker;
 

@@ -32,11 +32,12 @@ public abstract class HttpRequestTask extends BaseRequestTask {
     protected final TaskResult doInBackground(Object paramObj) {
         TaskResult result = null;
         String responseStr;
+        HttpURLConnection con = null;
         try {
             Map headers = getHeaders();
             List params = getParams();
             URL url = new URL(this.url);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(10000);
             con.setRequestProperty("accept", "*/*");
@@ -119,6 +120,10 @@ public abstract class HttpRequestTask extends BaseRequestTask {
             result.code = ErrorCodes.CODE_NETWORK_DISABLED;
             result.message = ErrorMessages.MESSAGE_CHECK_NETWORK;
             result.data = getParam();
+        } finally {
+            // Frees the socket whatever the outcome: an error status or a failed read or write.
+            if (con != null)
+                con.disconnect();
         }
         return result;
     }
