@@ -96,7 +96,8 @@ public final class PayManager {
 
     public final void notifyPayCancel() {
         if (!cancelListeners.isEmpty())
-            for (OnPayCancelListener l : (Vector<OnPayCancelListener>) cancelListeners) {
+            // A copy is walked, so a listener may remove itself as it is told.
+            for (OnPayCancelListener l : new Vector<OnPayCancelListener>(cancelListeners)) {
                 l.onPayCancel();
             }
     }

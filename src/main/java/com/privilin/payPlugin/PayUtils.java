@@ -510,17 +510,22 @@ public final class PayUtils {
             String version = packageInfo.versionName;
             String[] version1 = version.split("\\.");
             String[] version2 = newVersion.split("\\.");
-            for (int i = 0; i < version2.length; i++) {
-                // a part that the app's version lacks counts as 0
-                int part1 = i < version1.length ? Integer.parseInt(version1[i]) : 0;
-                if (part1 <= Integer.parseInt(version2[i])) {
-                    if (part1 < Integer.parseInt(version2[i])) {
-                        result = true;
-                        break;
+            try {
+                for (int i = 0; i < version2.length; i++) {
+                    // a part that the app's version lacks counts as 0
+                    int part1 = i < version1.length ? Integer.parseInt(version1[i]) : 0;
+                    if (part1 <= Integer.parseInt(version2[i])) {
+                        if (part1 < Integer.parseInt(version2[i])) {
+                            result = true;
+                            break;
+                        }
+                        continue;
                     }
-                    continue;
+                    break;
                 }
-                break;
+            } catch (NumberFormatException e) {
+                // a part that is not a number ends the comparison: the parts before it decide
+                e.printStackTrace();
             }
         }
 
@@ -713,6 +718,9 @@ public final class PayUtils {
     public static void launchAppWithResult(Context context, String packageInfo, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+        // null when the package is not installed or has no launcher activity
+        if (intent == null)
+            return;
         intent.putExtra("result", packageInfo);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

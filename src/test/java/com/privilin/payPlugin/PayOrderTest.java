@@ -24,6 +24,7 @@ import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.payPlugin.activities.PayWebControlActivity;
 import com.privilin.payPlugin.activities.ZHPayActivity;
+import com.privilin.payPlugin.callback.OnPayCancelListener;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.plugin.privilin.HMPay;
@@ -250,6 +251,12 @@ public class PayOrderTest extends PayTestCase {
     public void cancelTellsTheGameAndForgetsTheOrder() {
         Activity cashier = openCashier(10, 6);
         final boolean[] cancelled = {false};
+        // A listener that stops listening as it is told leaves the next one told too.
+        HMPay.setPayCancelListener(new OnPayCancelListener() {
+            public void onPayCancel() {
+                HMPay.removePayCancelListener(this);
+            }
+        });
         HMPay.setPayCancelListener(() -> cancelled[0] = true);
         click(cashier, BACK);
 

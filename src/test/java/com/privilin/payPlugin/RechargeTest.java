@@ -22,6 +22,7 @@ import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.plugin.privilin.HMPay;
 import com.unionpay.uppay.PayActivity;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -145,8 +146,16 @@ public class RechargeTest extends PayTestCase {
         ((EditText) page.findViewById(1048626)).setText("1234567890");
         ((EditText) page.findViewById(1048627)).setText("9876");
         click(page, 1048630);
-        click(page, CONFIRM);
-        await(() -> server.lastRequest("order_verify") != null);
+        // a device whose language writes a decimal comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            click(page, CONFIRM);
+            await(() -> server.lastRequest("order_verify") != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("10.00", server.lastRequest("order_verify").get("nx"));
         server.markPaid(server.lastOrderId());
         await(() -> "10.0".equals(balanceShown(page)));
 

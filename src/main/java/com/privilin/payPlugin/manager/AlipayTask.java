@@ -51,6 +51,8 @@ final class AlipayTask extends SingleStartThread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            payManager.messageHandler.sendMessage(payManager.messageHandler.obtainMessage(105,
+                    new ZHErrorInfo(-1, "支付宝支付异常，请重新支付！")));
         }
         // The field is cleared only if it still points to this task, so a newer task started
         // meanwhile is not dropped.

@@ -23,12 +23,12 @@ final class AlipayTask2 extends SingleStartThread {
 
     @Override
     public final void run() {
-        String orderInfo = (String) payInfo.buildOrderInfo(ApiUrls.notifyUrl);
-        PayTask payTask = new PayTask(manager.currentActivity);
-        String rsp = payTask.pay(orderInfo);
-        com.alipay.android.app.a.b result = new com.alipay.android.app.a.b(rsp);
-        result.a();
         try {
+            String orderInfo = (String) payInfo.buildOrderInfo(ApiUrls.notifyUrl);
+            PayTask payTask = new PayTask(manager.currentActivity);
+            String rsp = payTask.pay(orderInfo);
+            com.alipay.android.app.a.b result = new com.alipay.android.app.a.b(rsp);
+            result.a();
             // A value of 9000 leads to server verification; any other g is sent, with h, as the
             // error code and text.
             if (result.g == 9000) {

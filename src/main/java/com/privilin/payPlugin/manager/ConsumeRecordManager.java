@@ -148,6 +148,7 @@ public final class ConsumeRecordManager implements TaskListener {
 			msg.obj = errorInfo;
 			msg.what = 105;
 			handler.sendMessage(msg);
+			return;
 		}
 
 		// 不为空

@@ -519,7 +519,7 @@ public final class PayManager implements TaskListener {
                         userParam, "", "", "", "", voucherBean);
                 callbackHandler.sendEmptyMessage(101);
             } else {
-                moneyProtocol.stop();
+                orderProtocol.stop();
             }
             return true;
         }
@@ -547,7 +547,7 @@ public final class PayManager implements TaskListener {
                         userParam, cardType, cardNo, cardPwd, reserved, voucherBean);
                 callbackHandler.sendEmptyMessage(101);
             } else {
-                moneyProtocol.stop();
+                orderProtocol.stop();
             }
             return true;
         }
@@ -595,8 +595,8 @@ public final class PayManager implements TaskListener {
     public final void release() {
         if (listeners != null)
             listeners.removeAllElements();
-        // This resets the retry budget for the next order query sequence.
-        retryCount = 4;
+        // This resets the retry budget to its first value for the next order query sequence.
+        retryCount = 5;
 
         if (orderQueryProtocol != null)
             orderQueryProtocol.stop();

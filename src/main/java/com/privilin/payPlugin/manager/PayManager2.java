@@ -37,6 +37,7 @@ import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Drives one recharge at a time: create the order, run the chosen payment channel, verify it with
@@ -236,8 +237,9 @@ public final class PayManager2 implements TaskListener {
         params.put("appId", LoginManager.getInstance().getLoginConfig().appId);
         params.put("orderid", this.orderNo);
         params.put("status", "1");
-        // Formats the server price to two decimals, e.g. 6.0 becomes "6.00".
-        params.put("payMoney", String.format("%.2f", this.goodPrice));
+        // Formats the server price to two decimals, e.g. 6.0 becomes "6.00", with a decimal point
+        // in every locale.
+        params.put("payMoney", String.format(Locale.US, "%.2f", this.goodPrice));
         params.put("type", this.payType);
         if ("无".length() != 0) {
             params.put("other", "无");

@@ -144,6 +144,7 @@ public final class RechargeRecordManager implements TaskListener {
 			msg.obj = errorInfo;
 			msg.what = 105;
 			handler.sendMessage(msg);
+			return;
 		}
 
 		// 不为空

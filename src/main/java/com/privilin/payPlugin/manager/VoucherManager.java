@@ -178,6 +178,7 @@ public final class VoucherManager implements TaskListener {
 			msg.obj = errorInfo;
 			msg.what = 105;
 			handler.sendMessage(msg);
+			return;
 		}
 
 		// 不为空

@@ -51,12 +51,11 @@ public final class ConsumeProtocol extends LoginProtocol2 {
 			}
 		} else if (pr.code == 1001) {
 			taskResult.success = false;
-			// On 1001 the body must contain "result", or getString throws JSONException. A result
-			// of "5" is reported as code 5, any other value as 1001, and both use the server's
-			// message.
+			// With a body, it must contain "result", or getString throws JSONException. A result
+			// of "5" is reported as code 5, any other value or no body as 1001, and both use the
+			// server's message.
 			JSONObject result = pr.json;
-			String result2 = result.getString("result");
-			if (result2.equals("5")) {
+			if (result != null && result.getString("result").equals("5")) {
 				taskResult.code = 5;
 			} else {
 				taskResult.code = pr.code;

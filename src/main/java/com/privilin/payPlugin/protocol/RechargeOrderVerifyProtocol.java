@@ -89,9 +89,12 @@ public final class RechargeOrderVerifyProtocol extends LoginProtocol2 {
 			taskResult.success = false;
 			taskResult.code = pr.code;
 			taskResult.message = ErrorMessages.MESSAGE_SERVER_EXCEPTION;
+		} else {
+			// Codes with no mapping, 1003 among them, keep the server's own code and message.
+			taskResult.success = false;
+			taskResult.code = pr.code;
+			taskResult.message = pr.message;
 		}
-		// Only 1000, 1001 and 1002 are mapped. Any other code, including 1003, returns the
-		// TaskResult as constructed, with no code or message assigned.
 		return taskResult;
 	}
 

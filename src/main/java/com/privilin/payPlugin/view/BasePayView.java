@@ -706,7 +706,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
             // Reserves three paddings, as for tourists, because the footer is now shown.
             int contentHeight = context.getResources().getDisplayMetrics().heightPixels -
                     (PayUtils.dipToPx(getContentPaddingDp(), context)*3);
-            setContentHeight(contentHeight, false);
+            setContentHeight(contentHeight, true);
             super.setContentView(mainLayout);
             footerLayout.setVisibility(View.VISIBLE);
         } else {

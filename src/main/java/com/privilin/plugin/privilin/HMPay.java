@@ -88,4 +88,8 @@ public final class HMPay {
     public static void setPayCancelListener(OnPayCancelListener listener) {
         PayManager.getInstance().addPayCancelListener(listener);
     }
+
+    public static void removePayCancelListener(OnPayCancelListener listener) {
+        PayManager.getInstance().removePayCancelListener(listener);
+    }
 }

@@ -79,6 +79,15 @@ public class InitTest extends SdkTestCase {
     }
 
     @Test
+    public void aVersionWithAWordInItIsAnsweredWithoutAnUpdate() {
+        server.setUpdate("1.0-beta", "https://update.example/app");
+        assertTrue(HMPay.init(game, false, "app1", listener, false, 1));
+        await(() -> update != null);
+
+        assertFalse(update[0]);
+    }
+
+    @Test
     public void initWithoutAnActivityFails() {
         assertFalse(HMPay.init(null, false, "app1", listener, false, 1));
         assertNull(server.lastRequest("init_sdk"));
