@@ -12,7 +12,6 @@ import com.privilin.SdkTestCase;
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.activities.ZHPayActivity;
-import com.privilin.plugin.privilin.HMPay;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,12 +35,11 @@ public class ExampleRun extends SdkTestCase {
         for (String button : System.getProperty("press", String.join(",", HostActivity.BUTTONS)).split(",")) {
             Dialog before = ShadowDialog.getLatestDialog();
             int mark = host.getLog().length();
-            boolean loggedIn = HMPay.isLogined();
             host.getWindow().getDecorView().findViewWithTag(button).performClick();
-            // this press's own answer: a callback, an SDK screen or a dialog (a login while logged in only logs out)
+            // this press's own answer: a callback, an SDK screen or a dialog (a login while logged in
+            // logs out first, then shows the login screen)
             await(() -> answered(host, mark) || ShadowDialog.getLatestDialog() != before
-                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                    || button.equals("login") && loggedIn && !HMPay.isLogined());
+                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             if (started != null && started.getComponent().getClassName().equals(ZHLoginActivity.class.getName())) {
                 ZHLoginActivity screen = nextStarted(ZHLoginActivity.class).get();

@@ -162,9 +162,11 @@ public class SuperThirdSdk extends SdkOfThirdPartner {
 			superLoginListener = listener;
 			loginAct = act;
 			// When a session is already active, it is logged out with iscallback cleared. The
-			// resulting onLogOut then does not tell the game to switch accounts.
+			// resulting onLogOut then does not tell the game to switch accounts, and starts the
+			// new login in its place.
 			if (HMPay.isLogined()) {
 				iscallback = false;
+				isSwithAccount = true;
 				HMPay.logOut();
 			} else {
 				HMPay.login(loginAct, loginListener);
@@ -395,6 +397,11 @@ public class SuperThirdSdk extends SdkOfThirdPartner {
 					}
 				}
 				iscallback = true;
+				// login() logged the old session out: the login it was asked for starts now.
+				if (isSwithAccount) {
+					isSwithAccount = false;
+					HMPay.login(loginAct, loginListener);
+				}
 			}				   
 			
 	};
@@ -429,7 +436,7 @@ public class SuperThirdSdk extends SdkOfThirdPartner {
 		// 注册登录监听
 		LogUtil.i(TAG, "onCreate------");
 		// The login listener is registered here and removed in onDestroy. The cancel listeners are
-		// registered in init instead.
+		// registered in init instead, and removed in onDestroy too.
 		HMPay.setLoginListener(loginListener);
 	}
 
@@ -474,6 +481,7 @@ public class SuperThirdSdk extends SdkOfThirdPartner {
 		LogUtil.i(TAG, "onDestroy------");
 		HMPay.removeLoginListener(loginListener);
 		HMPay.removeLoginCancelListener(loginCancelListener);
+		HMPay.removePayCancelListener(payCancelListener);
 		islogin = false;
 	}
 

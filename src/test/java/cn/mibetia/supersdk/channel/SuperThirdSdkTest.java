@@ -175,12 +175,18 @@ public class SuperThirdSdkTest extends SdkTestCase {
     }
 
     @Test
-    public void loginWhileLoggedInLogsOutWithoutAskingTheGameToSwitch() {
+    public void loginWhileLoggedInLogsOutAndLogsTheNewAccountIn() {
         loggedIn();
+        server.addUser("bob123", "secret2");
 
         sdk.login(game, host);
-        await(() -> !HMPay.isLogined() && server.lastRequest("loginout") != null);
+        await(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(server.lastRequest("loginout") != null);
+        signIn(nextStarted(ZHLoginActivity.class).get(), "bob123", "secret2");
+        await(() -> HMPay.isLogined());
 
+        String bob = LoginManager.getInstance().getPayUserInfo().getUdid();
+        await(() -> heard.stream().anyMatch(h -> h.startsWith("login " + bob + " ")));
         assertFalse(heard.contains("switch"));
     }
 
