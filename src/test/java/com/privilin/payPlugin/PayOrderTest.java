@@ -300,6 +300,7 @@ public class PayOrderTest extends PayTestCase {
         WebView page = find(wap.getWindow().getDecorView(), WebView.class);
         Button reload = find(wap.getWindow().getDecorView(), Button.class);
         assertEquals(server.baseUrl() + "wap", shadowOf(page).getLastLoadedUrl());
+        assertEquals(0xffffffff, reload.getCurrentTextColor());
         assertFalse(reload.isEnabled());
 
         shadowOf(page).getWebViewClient().onPageStarted(page, server.baseUrl() + "wap", null);

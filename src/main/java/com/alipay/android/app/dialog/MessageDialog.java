@@ -1,6 +1,7 @@
 package com.alipay.android.app.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -37,86 +38,86 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         // contentFrame and buttonBar, so changing it changes both.
         LinearLayout.LayoutParams FULL_WRAP_LAYOUT_PARAMS = new LinearLayout.LayoutParams(
                 -1, -2);
-        LinearLayout localLinearLayout1 = new LinearLayout(null);
+        LinearLayout localLinearLayout1 = new LinearLayout(getContext());
         LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
                 -2, -2);
 
         // The 300dp minimum keeps the dialog wide even when the title and message are short.
-        localLinearLayout1.setMinimumWidth(PayUtils.dipToPx(300, null));
+        localLinearLayout1.setMinimumWidth(PayUtils.dipToPx(300, getContext()));
         // 1 is LinearLayout.VERTICAL, so children stack top to bottom.
         localLinearLayout1.setOrientation(1);
 
         localLinearLayout1.setLayoutParams(localLayoutParams1);
-        this.titleView = new TextView(null);
+        this.titleView = new TextView(getContext());
 
         LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
-                -1, PayUtils.dipToPx(40, null));
+                -1, PayUtils.dipToPx(40, getContext()));
         // 17 is Gravity.CENTER.
         this.titleView.setGravity(17);
         this.titleView.setTextColor(-14518341);
-        this.titleView.setTextSize(PayUtils.scaleToSp(9, null));
+        this.titleView.setTextSize(PayUtils.scaleToSp(9, getContext()));
         this.titleView.setLayoutParams(localLayoutParams2);
 
-        this.dividerHorizontal = new ImageView(null);
+        this.dividerHorizontal = new ImageView(getContext());
         // A 2dp line inset 14dp on each side, matching the message's side margins.
         LinearLayout.LayoutParams localLayoutParams2a = new LinearLayout.LayoutParams(
-                -1, PayUtils.dipToPx(2, null));
-        localLayoutParams2a.leftMargin = PayUtils.dipToPx(14, null);
-        localLayoutParams2a.rightMargin = PayUtils.dipToPx(14, null);
+                -1, PayUtils.dipToPx(2, getContext()));
+        localLayoutParams2a.leftMargin = PayUtils.dipToPx(14, getContext());
+        localLayoutParams2a.rightMargin = PayUtils.dipToPx(14, getContext());
         // FIT_XY stretches the line image to fill the full width and height it is given.
         this.dividerHorizontal.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        ResourceLoader localResources = null;
+        ResourceLoader localResources = ResourceLoader.getInstance(getContext());
 
         Drawable localDrawable1 = localResources
                 .getDrawable("dialog_cut_line.png");
 
         this.dividerHorizontal.setImageDrawable(localDrawable1);
         this.dividerHorizontal.setLayoutParams(localLayoutParams2a);
-        this.messageView = new TextView(null);
+        this.messageView = new TextView(getContext());
         LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(
                 -1, -2);
-        localLayoutParams3.bottomMargin = PayUtils.dipToPx(10, null);
-        localLayoutParams3.leftMargin = PayUtils.dipToPx(14, null);
-        localLayoutParams3.rightMargin = PayUtils.dipToPx(14, null);
-        localLayoutParams3.topMargin = PayUtils.dipToPx(10, null);
+        localLayoutParams3.bottomMargin = PayUtils.dipToPx(10, getContext());
+        localLayoutParams3.leftMargin = PayUtils.dipToPx(14, getContext());
+        localLayoutParams3.rightMargin = PayUtils.dipToPx(14, getContext());
+        localLayoutParams3.topMargin = PayUtils.dipToPx(10, getContext());
         // Long messages wrap at 225dp instead of widening the dialog.
-        this.messageView.setMaxWidth(PayUtils.dipToPx(225, null));
-        this.messageView.setMinHeight(PayUtils.dipToPx(30, null));
+        this.messageView.setMaxWidth(PayUtils.dipToPx(225, getContext()));
+        this.messageView.setMinHeight(PayUtils.dipToPx(30, getContext()));
         this.messageView.setTextColor(-10066330);
-        this.messageView.setTextSize(PayUtils.scaleToSp(8, null));
+        this.messageView.setTextSize(PayUtils.scaleToSp(8, getContext()));
 
-        this.contentFrame = new FrameLayout(null);
+        this.contentFrame = new FrameLayout(getContext());
         this.contentFrame.setLayoutParams(FULL_WRAP_LAYOUT_PARAMS);
 
-        this.buttonBar = new LinearLayout(null);
+        this.buttonBar = new LinearLayout(getContext());
         this.buttonBar.setOrientation(1);
         this.buttonBar.setLayoutParams(FULL_WRAP_LAYOUT_PARAMS);
-        ImageView localImageView = new ImageView(null);
+        ImageView localImageView = new ImageView(getContext());
 
         // A 1dp separator, 22dp below the content, marking the top of the button row.
         LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(
-                -1, PayUtils.dipToPx(1, null));
-        localLayoutParams4.topMargin = PayUtils.dipToPx(22, null);
+                -1, PayUtils.dipToPx(1, getContext()));
+        localLayoutParams4.topMargin = PayUtils.dipToPx(22, getContext());
         localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         Drawable localDrawable2 = localResources.getDrawable(
                 "dialog_split_h.png");
         localImageView.setImageDrawable(localDrawable2);
 
         this.buttonBar.addView(localImageView, localLayoutParams4);
-        LinearLayout localLinearLayout2 = new LinearLayout(null);
+        LinearLayout localLinearLayout2 = new LinearLayout(getContext());
         // The 45dp row that holds the buttons. Its default horizontal orientation puts them side
         // by side.
         LinearLayout.LayoutParams localLayoutParams7a = new LinearLayout.LayoutParams(
-                -1, PayUtils.dipToPx(45, null));
+                -1, PayUtils.dipToPx(45, getContext()));
 
         this.buttonBar.addView(localLinearLayout2, localLayoutParams7a);
 
-        this.positiveButton = new Button(null);
+        this.positiveButton = new Button(getContext());
         // Width 0 with weight 1 splits the row evenly between visible buttons. The negative button
         // reuses this same params object.
         LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(
-                0, PayUtils.dipToPx(45, null));
+                0, PayUtils.dipToPx(45, getContext()));
         localLayoutParams5.weight = 1.0F;
         this.positiveButton.setGravity(17);
         Drawable localDrawable3 = localResources.getDrawable(
@@ -128,25 +129,25 @@ public final class MessageDialog extends Dialog implements DialogInterface {
                 .setBackgroundDrawable(PayUtils.createPressedFocusSelector(
                         localDrawable3, localDrawable3a, null));
         this.positiveButton.setTextColor(PayUtils.getButtonTextColor());
-        this.positiveButton.setTextSize(PayUtils.dipToPx(9, null));
+        this.positiveButton.setTextSize(PayUtils.dipToPx(9, getContext()));
         // The buttons and the vertical divider start GONE. Their final visibility is decided after
         // the count below.
         this.positiveButton.setVisibility(View.GONE);
         this.positiveButton.setLayoutParams(localLayoutParams5);
-        this.dividerVertical = new ImageView(null);
+        this.dividerVertical = new ImageView(getContext());
         LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(
-                PayUtils.dipToPx(1, null),
-                PayUtils.dipToPx(45, null));
+                PayUtils.dipToPx(1, getContext()),
+                PayUtils.dipToPx(45, getContext()));
         // 1 is Gravity.CENTER_HORIZONTAL.
         localLayoutParams6.gravity = 1;
-        localLayoutParams6.topMargin = PayUtils.dipToPx(22, null);
+        localLayoutParams6.topMargin = PayUtils.dipToPx(22, getContext());
         this.dividerVertical.setScaleType(ImageView.ScaleType.FIT_XY);
         Drawable localDrawable4a = localResources.getDrawable(
                 "dialog_split_v.png");
         this.dividerVertical.setImageDrawable(localDrawable4a);
         this.dividerVertical.setVisibility(View.GONE);
         this.dividerVertical.setLayoutParams(localLayoutParams6);
-        this.negativeButton = new Button(null);
+        this.negativeButton = new Button(getContext());
         this.negativeButton.setGravity(17);
         Drawable localDrawable5 = localResources.getDrawable(
                 "btn_close_normal.png");
@@ -157,7 +158,7 @@ public final class MessageDialog extends Dialog implements DialogInterface {
                 .setBackgroundDrawable(PayUtils.createPressedFocusSelector(
                         localDrawable5, localDrawable5a, null));
         this.negativeButton.setTextColor(PayUtils.getButtonTextColor());
-        this.negativeButton.setTextSize(PayUtils.dipToPx(9, null));
+        this.negativeButton.setTextSize(PayUtils.dipToPx(9, getContext()));
         this.negativeButton.setVisibility(View.GONE);
         this.negativeButton.setLayoutParams(localLayoutParams5);
 
@@ -230,7 +231,7 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         }
     }
 
-    protected MessageDialog() {
-        super(null);
+    protected MessageDialog(Context context) {
+        super(context);
     }
 }

@@ -142,7 +142,6 @@ public final class ProgressDialogManager {
         String str = null;
         try {
             Class cls = Class.forName("android.os.SystemProperties");
-            Object obj = cls.newInstance();
             Class[] mTypes = new Class[2];
             mTypes[0] = String.class;
             mTypes[1] = String.class;
@@ -150,7 +149,8 @@ public final class ProgressDialogManager {
             args[0] = "gsm.version.baseband";
             args[1] = "no message";
             java.lang.reflect.Method method = cls.getMethod("get", mTypes);
-            Object res = method.invoke(obj, args);
+            // get is static, so it is called on no instance
+            Object res = method.invoke(null, args);
             str = (String) res;
         } catch (Exception e) {
             e.printStackTrace();

@@ -152,7 +152,7 @@ public class WapPayActivity extends Activity {
                         resourceLoader.getDrawable("refresh_push.9.png"), null));
         reloadButton.setText(PayUtils.getLocalString(this,
                 "refresh"));
-        reloadButton.setTextColor(0xffffff);
+        reloadButton.setTextColor(0xffffffff);
 
         topLayout.addView(iconImageView);
         topLayout.addView(reloadButton);
