@@ -27,9 +27,11 @@ final class FloatWindowClickListener
       this.manager.eventReporter.report("2", "101", "", this.manager.application);      
       // Security level 0 posts message 4 in any state. Other levels post message 3 only when
       // logged in.
-      if (this.manager.userInfo != null)
+      // Read once, since a logout on another thread may clear it meanwhile.
+      ZHUserInfo user = this.manager.userInfo;
+      if (user != null)
       {
-    	if (this.manager.userInfo.getSecureLevel() == 0)
+    	if (user.getSecureLevel() == 0)
         {
           this.manager.handler.obtainMessage(4).sendToTarget();
         }else{

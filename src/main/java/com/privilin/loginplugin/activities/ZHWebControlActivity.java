@@ -106,6 +106,7 @@ public class ZHWebControlActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.destroy();
         // Sends ZH_WEB_CLOSED only when the starting url contains one of the two close-notify
         // URLs. The check uses the original extra, not the page the view ended on.
         if (url.contains(ApiUrls.WEB_CLOSE_NOTIFY_URL) || url.contains(ApiUrls.WEB_CLOSE_NOTIFY_URL_ALT)) {

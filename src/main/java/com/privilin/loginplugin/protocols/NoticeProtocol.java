@@ -50,7 +50,7 @@ public final class NoticeProtocol extends BaseProtocol {
 				notice.setButton(json.getString("button"));
 				if (json.has("type"))
 					notice.setType(json.getString("type"));
-				if (json.has("url") && (!json.getString("url").equals("") || !json.getString("button").equals("url")))
+				if (json.has("url") && (!json.getString("url").equals("") && !json.getString("url").equals("null")))
 					notice.setUrl(json.getString("url"));
 			}
 			result.success = true;
