@@ -147,6 +147,26 @@ public class VoucherTest extends UserCentreCase {
     }
 
     @Test
+    public void bothVoucherScreensComeBackWhenRebuiltFromTheirSavedState() {
+        loginAs("player1", "pass123");
+        server.addVoucher("player1", "八元券", 8, "app1", "我的游戏", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZHVoucherActivity.class).putExtra("from", "ZHPayOrientView");
+        ActivityController<ZHVoucherActivity> pick = Robolectric.buildActivity(ZHVoucherActivity.class, intent).setup();
+        await(() -> withText(root(pick.get()), "八元券") != null);
+        pick.recreate();
+        await(() -> withText(root(pick.get()), "八元券") != null);
+
+        click(openUserCentre().get(), VOUCHER_ROW);
+        ActivityController<ZHVoucherActivity> tabs = nextStarted(ZHVoucherActivity.class);
+        pastTabDebounce();
+        click(tabs.get(), TO_USE_TAB);
+        await(() -> withText(root(tabs.get()), "八元券") != null);
+        tabs.recreate();
+        await(() -> true);
+        mustHaveText(root(tabs.get()), "未领取");
+    }
+
+    @Test
     public void pullToRefreshReloadsAndLoadMoreAddsTheNextPageUntilNoMore() {
         loginAs("player1", "pass123");
         server.addVoucher("player1", "券1", 1);
@@ -158,6 +178,9 @@ public class VoucherTest extends UserCentreCase {
         pullToRefresh(root);
         await(() -> titles(root).size() == 10);
         assertEquals("券1", titles(root).get(0));
+        // the header, hidden again, reads as it will on the next pull
+        assertNull(withText(root, "正在刷新"));
+        mustHaveText(root, "下拉刷新");
         loadMore(root);
         await(() -> titles(root).size() == 12);
         assertEquals("券12", titles(root).get(11));

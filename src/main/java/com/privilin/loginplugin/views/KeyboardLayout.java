@@ -36,9 +36,10 @@ public class KeyboardLayout extends RelativeLayout {
 		getWindowVisibleDisplayFrame(r1);
 
 		int recyclerViewHeight = getRootView().getHeight();
-		// Root height minus visible frame height. For example, a root of 1920 with a visible frame
-		// of 0..1200 gives 720, which counts as keyboard open.
-		int keyboardHeight = recyclerViewHeight - (r1.bottom - r1.top);
+		// Root height minus the visible frame's bottom, so a status bar above the frame does not
+		// count. For example, a root of 1920 with a visible frame of 60..1200 gives 720, which
+		// counts as keyboard open.
+		int keyboardHeight = recyclerViewHeight - r1.bottom;
 		
 		if (!initialized) {
 			// first layout pass: report the initial state

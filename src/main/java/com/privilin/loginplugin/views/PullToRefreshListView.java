@@ -229,6 +229,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		headerProgress.setVisibility(View.GONE);
 		headerLayout.setPadding(0, -headerHeight, 0, 0);
 		displayMode = DisplayMode.Pull_Down;
+		refreshHeaderViewState();
 	}
 
 	@Override

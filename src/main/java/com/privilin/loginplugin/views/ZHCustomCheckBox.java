@@ -129,11 +129,11 @@ public class ZHCustomCheckBox extends CheckBox {
 				break;
 
 			case 80:
-				y = padding_bottom + fm.ascent - fm.descent;
+				y = height - padding_bottom - fm.descent;
 				break;
 
 			case 48:
-				y = padding_top + txtHeight + fm.ascent - fm.descent;
+				y = padding_top - fm.ascent;
 				break;
 				
 			default:
@@ -197,7 +197,7 @@ public class ZHCustomCheckBox extends CheckBox {
 		this.contentWidth = drawableWidth;
 
 		if (txtWidth > 0) {
-			this.contentWidth = getPaddingLeft() + txtWidth;
+			this.contentWidth = drawableWidth + getPaddingLeft() + txtWidth;
 		}
 
 		// The height is the vertical padding plus whichever is taller, the text line or the button

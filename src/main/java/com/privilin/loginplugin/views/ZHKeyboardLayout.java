@@ -4,15 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.privilin.lib.Utils.TaskListener;
-
 /**
  * Treats a drop in its laid-out bottom below the largest bottom seen as the soft keyboard showing,
- * and a return to that largest bottom as it hiding.
+ * and a return to that largest bottom as it hiding. The listener hears the codes KeyboardLayout
+ * uses: -1 on the first layout, -3 while the keyboard is shown, -2 when it hides.
  */
 public class ZHKeyboardLayout extends RelativeLayout {
 	
-	private TaskListener stateListener;
+	private IndexListener stateListener;
 	private int maxHeight;
 	private boolean laidOut;
 	private boolean keyboardShown;
@@ -38,7 +37,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 			maxHeight = bottom;
 			
 			if (stateListener != null) {
-				TaskListener listener = stateListener;
+				stateListener.onIndexChanged(-1);
 			}
 		} else {
 			// maxHeight only grows, so it holds the tallest bottom seen so far.
@@ -49,7 +48,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 			keyboardShown = true;
 			
 			if (stateListener != null) {
-				TaskListener listener = stateListener;
+				stateListener.onIndexChanged(-3);
 			}
 		}
 		
@@ -57,12 +56,12 @@ public class ZHKeyboardLayout extends RelativeLayout {
 			keyboardShown =  false;
 			
 			if (stateListener != null) {
-				TaskListener listener = stateListener;
+				stateListener.onIndexChanged(-2);
 			}
 		}
 	}
 
-	public void setOnkbdStateListener(TaskListener stateListener) {
+	public void setOnkbdStateListener(IndexListener stateListener) {
 		this.stateListener = stateListener;
 	}
 }

@@ -100,7 +100,7 @@ final class VoucherCell {
 				LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params2.addRule(RelativeLayout.ALIGN_TOP, logoView.getId());
-		params2.rightMargin = gap;
+		params2.rightMargin = PayUtils.dipToPx(gap, adapter.context);
 		amountView.setLayoutParams(params2);
 		amountView.setTextColor(Color.WHITE);
 		amountView.setTextSize(SDKTextSize.getInstance(adapter.context).getTitleTextSize());

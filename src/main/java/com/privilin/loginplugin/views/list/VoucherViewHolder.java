@@ -93,7 +93,7 @@ final class VoucherViewHolder {
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     priceParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     priceParam.addRule(RelativeLayout.ALIGN_TOP,1048577);
-    priceParam.rightMargin = leftPadding;
+    priceParam.rightMargin = PayUtils.dpToPx(leftPadding, adapter.context);
     amountView.setLayoutParams(priceParam);
     amountView.setTextColor(Color.WHITE);
     amountView.setTextSize(SDKTextSize.getInstance(adapter.context).getTitleTextSize());

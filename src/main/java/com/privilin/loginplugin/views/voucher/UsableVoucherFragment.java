@@ -62,7 +62,7 @@ public final class UsableVoucherFragment extends Fragment
     return instance;
   }
 
-  private UsableVoucherFragment()
+  public UsableVoucherFragment()
   {
   }
 

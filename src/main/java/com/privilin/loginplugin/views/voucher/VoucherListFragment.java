@@ -43,7 +43,7 @@ public final class VoucherListFragment extends Fragment implements OnGetVouchers
     VoucherBean query;
     VoucherLoader loader;
 
-    private VoucherListFragment() {
+    public VoucherListFragment() {
     }
 
 
