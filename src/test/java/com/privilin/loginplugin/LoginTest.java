@@ -53,6 +53,14 @@ public class LoginTest extends LoginTestCase {
         assertEquals("alice1，欢迎进入游戏！", toast());
         assertTrue(a.isFinishing());
         assertTrue(HMPay.isLogined());
+
+        // a second login while this one holds is refused, and the session stays
+        heard.setLength(0);
+        ZHUserInfo again = ZHUserInfo.getNewInstance();
+        again.localUserName = "alice1";
+        LoginManager.getInstance().login(again, "secret1", listener, game, false);
+        assertEquals("failed:用户已经登陆，请先注销登陆 ", heard.toString());
+        assertTrue(HMPay.isLogined());
     }
 
     @Test
