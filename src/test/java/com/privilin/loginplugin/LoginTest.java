@@ -200,7 +200,8 @@ public class LoginTest extends LoginTestCase {
             ZHLoginActivity a = login();
             type(a, name, name.equals("alice1") ? "secret1" : "secret2");
             click(a, 1048580);
-            await(() -> HMPay.isLogined());
+            // the game's answer, not the state, which is set before the answer is sent
+            await(() -> heard.toString().endsWith("success "));
             HMPay.logOut();
             await(() -> heard.toString().endsWith("logout "));
         }
@@ -234,10 +235,10 @@ public class LoginTest extends LoginTestCase {
         loggedInOnThePageThenRestarted();
         initSdk();
         ZHLoginActivity a = login();
-        await(() -> user != null);
+        // the page's own login ends with the page closed
+        await(() -> user != null && a.isFinishing());
         assertEquals("alice1", user.getUid());
         assertNull(server.lastRequest("loginin").get("3h"));
-        assertTrue(a.isFinishing());
     }
 
     @Test

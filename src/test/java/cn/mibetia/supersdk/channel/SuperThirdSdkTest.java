@@ -180,13 +180,10 @@ public class SuperThirdSdkTest extends SdkTestCase {
         server.addUser("bob123", "secret2");
 
         sdk.login(game, host);
-        await(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(server.lastRequest("loginout") != null);
+        await(() -> server.lastRequest("loginout") != null && shadowOf(game.getApplication()).peekNextStartedActivity() != null);
         signIn(nextStarted(ZHLoginActivity.class).get(), "bob123", "secret2");
-        await(() -> HMPay.isLogined());
+        await(() -> heard.contains("login " + server.mid("bob123") + " " + server.loginToken("bob123")));
 
-        String bob = LoginManager.getInstance().getPayUserInfo().getUdid();
-        await(() -> heard.stream().anyMatch(h -> h.startsWith("login " + bob + " ")));
         assertFalse(heard.contains("switch"));
     }
 
