@@ -12,7 +12,7 @@ public abstract class AsyncTask {
       Stop, Running, OptSuccess, OptFailed;
     }
 
-    ArrayList listeners = new ArrayList();
+    ArrayList<TaskListener> listeners = new ArrayList<TaskListener>();
     protected Object param;
 
     protected TaskResult result;
@@ -64,8 +64,8 @@ public abstract class AsyncTask {
         this.result = null;
         this.status = EStatus.Running;
         try {
-            for (Iterator i = this.listeners.iterator(); i.hasNext(); ) {
-                TaskListener l = (TaskListener) i.next();
+            for (Iterator<TaskListener> i = this.listeners.iterator(); i.hasNext(); ) {
+                TaskListener l = i.next();
                 try {
                     l.onStart();
                 } catch (Exception ex) {
@@ -159,8 +159,8 @@ public abstract class AsyncTask {
         if (this.status != EStatus.Stop) {
             this.status = EStatus.Stop;
             try {
-                for (Iterator i = this.listeners.iterator(); i.hasNext(); ) {
-                    TaskListener l = (TaskListener) i.next();
+                for (Iterator<TaskListener> i = this.listeners.iterator(); i.hasNext(); ) {
+                    TaskListener l = i.next();
                     try {
                         l.onStop();
                     } catch (Exception e) {

@@ -36,8 +36,8 @@ final class TaskThread extends Thread {
                     this.task.status = AsyncTask.EStatus.OptFailed;
                 }
                 try {
-                    for (Iterator i = this.task.listeners.iterator(); i.hasNext(); ) {
-                        TaskListener l = (TaskListener) i.next();
+                    for (Iterator<TaskListener> i = this.task.listeners.iterator(); i.hasNext(); ) {
+                        TaskListener l = i.next();
                         try {
                             l.onResult(this.task, this.task.result);
                         } catch (Exception ex) {
