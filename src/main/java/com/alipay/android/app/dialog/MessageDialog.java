@@ -31,56 +31,56 @@ public final class MessageDialog extends Dialog implements DialogInterface {
     private FrameLayout contentFrame;
 
     @Override
-    protected final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. This one params object is shared by
         // contentFrame and buttonBar, so changing it changes both.
-        LinearLayout.LayoutParams FULL_WRAP_LAYOUT_PARAMS = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(
                 -1, -2);
-        LinearLayout localLinearLayout1 = new LinearLayout(getContext());
-        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout rootLayout = new LinearLayout(getContext());
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
                 -2, -2);
 
         // The 300dp minimum keeps the dialog wide even when the title and message are short.
-        localLinearLayout1.setMinimumWidth(PayUtils.dipToPx(300, getContext()));
+        rootLayout.setMinimumWidth(PayUtils.dipToPx(300, getContext()));
         // 1 is LinearLayout.VERTICAL, so children stack top to bottom.
-        localLinearLayout1.setOrientation(1);
+        rootLayout.setOrientation(1);
 
-        localLinearLayout1.setLayoutParams(localLayoutParams1);
+        rootLayout.setLayoutParams(rootParams);
         this.titleView = new TextView(getContext());
 
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 -1, PayUtils.dipToPx(40, getContext()));
         // 17 is Gravity.CENTER.
         this.titleView.setGravity(17);
         this.titleView.setTextColor(-14518341);
         this.titleView.setTextSize(PayUtils.scaleToSp(9, getContext()));
-        this.titleView.setLayoutParams(localLayoutParams2);
+        this.titleView.setLayoutParams(titleParams);
 
         this.dividerHorizontal = new ImageView(getContext());
         // A 2dp line inset 14dp on each side, matching the message's side margins.
-        LinearLayout.LayoutParams localLayoutParams2a = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dividerHorizontalParams = new LinearLayout.LayoutParams(
                 -1, PayUtils.dipToPx(2, getContext()));
-        localLayoutParams2a.leftMargin = PayUtils.dipToPx(14, getContext());
-        localLayoutParams2a.rightMargin = PayUtils.dipToPx(14, getContext());
+        dividerHorizontalParams.leftMargin = PayUtils.dipToPx(14, getContext());
+        dividerHorizontalParams.rightMargin = PayUtils.dipToPx(14, getContext());
         // FIT_XY stretches the line image to fill the full width and height it is given.
         this.dividerHorizontal.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        ResourceLoader localResources = ResourceLoader.getInstance(getContext());
+        ResourceLoader resourceLoader = ResourceLoader.getInstance(getContext());
 
-        Drawable localDrawable1 = localResources
+        Drawable localDrawable1 = resourceLoader
                 .getDrawable("dialog_cut_line.png");
 
         this.dividerHorizontal.setImageDrawable(localDrawable1);
-        this.dividerHorizontal.setLayoutParams(localLayoutParams2a);
+        this.dividerHorizontal.setLayoutParams(dividerHorizontalParams);
         this.messageView = new TextView(getContext());
-        LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(
                 -1, -2);
-        localLayoutParams3.bottomMargin = PayUtils.dipToPx(10, getContext());
-        localLayoutParams3.leftMargin = PayUtils.dipToPx(14, getContext());
-        localLayoutParams3.rightMargin = PayUtils.dipToPx(14, getContext());
-        localLayoutParams3.topMargin = PayUtils.dipToPx(10, getContext());
+        messageParams.bottomMargin = PayUtils.dipToPx(10, getContext());
+        messageParams.leftMargin = PayUtils.dipToPx(14, getContext());
+        messageParams.rightMargin = PayUtils.dipToPx(14, getContext());
+        messageParams.topMargin = PayUtils.dipToPx(10, getContext());
         // Long messages wrap at 225dp instead of widening the dialog.
         this.messageView.setMaxWidth(PayUtils.dipToPx(225, getContext()));
         this.messageView.setMinHeight(PayUtils.dipToPx(30, getContext()));
@@ -88,41 +88,41 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         this.messageView.setTextSize(PayUtils.scaleToSp(8, getContext()));
 
         this.contentFrame = new FrameLayout(getContext());
-        this.contentFrame.setLayoutParams(FULL_WRAP_LAYOUT_PARAMS);
+        this.contentFrame.setLayoutParams(fullWidthParams);
 
         this.buttonBar = new LinearLayout(getContext());
         this.buttonBar.setOrientation(1);
-        this.buttonBar.setLayoutParams(FULL_WRAP_LAYOUT_PARAMS);
-        ImageView localImageView = new ImageView(getContext());
+        this.buttonBar.setLayoutParams(fullWidthParams);
+        ImageView separatorView = new ImageView(getContext());
 
         // A 1dp separator, 22dp below the content, marking the top of the button row.
-        LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                 -1, PayUtils.dipToPx(1, getContext()));
-        localLayoutParams4.topMargin = PayUtils.dipToPx(22, getContext());
-        localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        Drawable localDrawable2 = localResources.getDrawable(
+        separatorParams.topMargin = PayUtils.dipToPx(22, getContext());
+        separatorView.setScaleType(ImageView.ScaleType.FIT_XY);
+        Drawable localDrawable2 = resourceLoader.getDrawable(
                 "dialog_split_h.png");
-        localImageView.setImageDrawable(localDrawable2);
+        separatorView.setImageDrawable(localDrawable2);
 
-        this.buttonBar.addView(localImageView, localLayoutParams4);
-        LinearLayout localLinearLayout2 = new LinearLayout(getContext());
+        this.buttonBar.addView(separatorView, separatorParams);
+        LinearLayout buttonRow = new LinearLayout(getContext());
         // The 45dp row that holds the buttons. Its default horizontal orientation puts them side
         // by side.
-        LinearLayout.LayoutParams localLayoutParams7a = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(
                 -1, PayUtils.dipToPx(45, getContext()));
 
-        this.buttonBar.addView(localLinearLayout2, localLayoutParams7a);
+        this.buttonBar.addView(buttonRow, buttonRowParams);
 
         this.positiveButton = new Button(getContext());
         // Width 0 with weight 1 splits the row evenly between visible buttons. The negative button
         // reuses this same params object.
-        LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 0, PayUtils.dipToPx(45, getContext()));
-        localLayoutParams5.weight = 1.0F;
+        buttonParams.weight = 1.0F;
         this.positiveButton.setGravity(17);
-        Drawable localDrawable3 = localResources.getDrawable(
+        Drawable localDrawable3 = resourceLoader.getDrawable(
                 "btn_close_normal.png");
-        Drawable localDrawable3a = localResources.getDrawable(
+        Drawable localDrawable3a = resourceLoader.getDrawable(
                 "btn_close_pressed.png");
 
         this.positiveButton
@@ -133,25 +133,25 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         // The buttons and the vertical divider start GONE. Their final visibility is decided after
         // the count below.
         this.positiveButton.setVisibility(View.GONE);
-        this.positiveButton.setLayoutParams(localLayoutParams5);
+        this.positiveButton.setLayoutParams(buttonParams);
         this.dividerVertical = new ImageView(getContext());
-        LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dividerVerticalParams = new LinearLayout.LayoutParams(
                 PayUtils.dipToPx(1, getContext()),
                 PayUtils.dipToPx(45, getContext()));
         // 1 is Gravity.CENTER_HORIZONTAL.
-        localLayoutParams6.gravity = 1;
-        localLayoutParams6.topMargin = PayUtils.dipToPx(22, getContext());
+        dividerVerticalParams.gravity = 1;
+        dividerVerticalParams.topMargin = PayUtils.dipToPx(22, getContext());
         this.dividerVertical.setScaleType(ImageView.ScaleType.FIT_XY);
-        Drawable localDrawable4a = localResources.getDrawable(
+        Drawable localDrawable4a = resourceLoader.getDrawable(
                 "dialog_split_v.png");
         this.dividerVertical.setImageDrawable(localDrawable4a);
         this.dividerVertical.setVisibility(View.GONE);
-        this.dividerVertical.setLayoutParams(localLayoutParams6);
+        this.dividerVertical.setLayoutParams(dividerVerticalParams);
         this.negativeButton = new Button(getContext());
         this.negativeButton.setGravity(17);
-        Drawable localDrawable5 = localResources.getDrawable(
+        Drawable localDrawable5 = resourceLoader.getDrawable(
                 "btn_close_normal.png");
-        Drawable localDrawable5a = localResources.getDrawable(
+        Drawable localDrawable5a = resourceLoader.getDrawable(
                 "btn_close_pressed.png");
 
         this.negativeButton
@@ -160,22 +160,22 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         this.negativeButton.setTextColor(PayUtils.getButtonTextColor());
         this.negativeButton.setTextSize(PayUtils.dipToPx(9, getContext()));
         this.negativeButton.setVisibility(View.GONE);
-        this.negativeButton.setLayoutParams(localLayoutParams5);
+        this.negativeButton.setLayoutParams(buttonParams);
 
         // This add order fixes the left-to-right order: positive, divider, negative.
-        localLinearLayout2.addView(this.positiveButton);
-        localLinearLayout2.addView(this.dividerVertical);
-        localLinearLayout2.addView(this.negativeButton);
+        buttonRow.addView(this.positiveButton);
+        buttonRow.addView(this.dividerVertical);
+        buttonRow.addView(this.negativeButton);
 
         // This add order fixes the top-to-bottom order of the dialog.
-        localLinearLayout1.addView(this.titleView);
-        localLinearLayout1.addView(this.dividerHorizontal);
-        localLinearLayout1.addView(this.messageView);
+        rootLayout.addView(this.titleView);
+        rootLayout.addView(this.dividerHorizontal);
+        rootLayout.addView(this.messageView);
 
-        localLinearLayout1.addView(this.contentFrame);
+        rootLayout.addView(this.contentFrame);
 
-        localLinearLayout1.addView(this.buttonBar);
-        setContentView(localLinearLayout1);
+        rootLayout.addView(this.buttonBar);
+        setContentView(rootLayout);
         if (TextUtils.isEmpty(null)) {
             this.titleView.setVisibility(View.GONE);
             this.dividerHorizontal.setVisibility(View.GONE);
@@ -192,20 +192,20 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         }
 
         // number of visible buttons
-        int i;
-        // Each button with text adds one to i. i ends in the range 0 to 2.
+        int buttonCount;
+        // Each button with text adds one to buttonCount. buttonCount ends in the range 0 to 2.
         TextView localTextView1 = this.positiveButton;
         TextView localTextView2 = this.negativeButton;
         if (TextUtils.isEmpty(null)) {
             localTextView1.setVisibility(View.GONE);
-            i = 0;
+            buttonCount = 0;
         } else {
             localTextView1.setVisibility(View.VISIBLE);
             localTextView1.setText(null);
 
             localTextView1.setOnClickListener(null);
             localTextView1.setTag(null);
-            i = 1;
+            buttonCount = 1;
         }
         if (TextUtils.isEmpty(null)) {
             localTextView2.setVisibility(View.GONE);
@@ -215,16 +215,16 @@ public final class MessageDialog extends Dialog implements DialogInterface {
 
             localTextView2.setOnClickListener(null);
             localTextView2.setTag(null);
-            i++;
+            buttonCount++;
         }
         // The vertical divider only makes sense between two visible buttons.
-        if (i > 1) {
+        if (buttonCount > 1) {
             this.dividerVertical.setVisibility(View.VISIBLE);
         } else {
             this.dividerVertical.setVisibility(View.GONE);
         }
         // With no buttons, the whole bar, including its top separator, is hidden.
-        if (i != 0) {
+        if (buttonCount != 0) {
             this.buttonBar.setVisibility(View.VISIBLE);
         } else {
             this.buttonBar.setVisibility(View.GONE);
