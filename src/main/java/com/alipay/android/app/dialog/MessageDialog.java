@@ -3,7 +3,6 @@ package com.alipay.android.app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,10 +68,8 @@ public final class MessageDialog extends Dialog implements DialogInterface {
 
         ResourceLoader resourceLoader = ResourceLoader.getInstance(getContext());
 
-        Drawable localDrawable1 = resourceLoader
-                .getDrawable("dialog_cut_line.png");
-
-        this.dividerHorizontal.setImageDrawable(localDrawable1);
+        this.dividerHorizontal.setImageDrawable(resourceLoader
+                .getDrawable("dialog_cut_line.png"));
         this.dividerHorizontal.setLayoutParams(dividerHorizontalParams);
         this.messageView = new TextView(getContext());
         LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(
@@ -100,9 +97,8 @@ public final class MessageDialog extends Dialog implements DialogInterface {
                 -1, PayUtils.dipToPx(1, getContext()));
         separatorParams.topMargin = PayUtils.dipToPx(22, getContext());
         separatorView.setScaleType(ImageView.ScaleType.FIT_XY);
-        Drawable localDrawable2 = resourceLoader.getDrawable(
-                "dialog_split_h.png");
-        separatorView.setImageDrawable(localDrawable2);
+        separatorView.setImageDrawable(resourceLoader.getDrawable(
+                "dialog_split_h.png"));
 
         this.buttonBar.addView(separatorView, separatorParams);
         LinearLayout buttonRow = new LinearLayout(getContext());
@@ -120,14 +116,10 @@ public final class MessageDialog extends Dialog implements DialogInterface {
                 0, PayUtils.dipToPx(45, getContext()));
         buttonParams.weight = 1.0F;
         this.positiveButton.setGravity(17);
-        Drawable localDrawable3 = resourceLoader.getDrawable(
-                "btn_close_normal.png");
-        Drawable localDrawable3a = resourceLoader.getDrawable(
-                "btn_close_pressed.png");
-
         this.positiveButton
                 .setBackgroundDrawable(PayUtils.createPressedFocusSelector(
-                        localDrawable3, localDrawable3a, null));
+                        resourceLoader.getDrawable("btn_close_normal.png"),
+                        resourceLoader.getDrawable("btn_close_pressed.png"), null));
         this.positiveButton.setTextColor(PayUtils.getButtonTextColor());
         this.positiveButton.setTextSize(PayUtils.dipToPx(9, getContext()));
         // The buttons and the vertical divider start GONE. Their final visibility is decided after
@@ -142,21 +134,16 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         dividerVerticalParams.gravity = 1;
         dividerVerticalParams.topMargin = PayUtils.dipToPx(22, getContext());
         this.dividerVertical.setScaleType(ImageView.ScaleType.FIT_XY);
-        Drawable localDrawable4a = resourceLoader.getDrawable(
-                "dialog_split_v.png");
-        this.dividerVertical.setImageDrawable(localDrawable4a);
+        this.dividerVertical.setImageDrawable(resourceLoader.getDrawable(
+                "dialog_split_v.png"));
         this.dividerVertical.setVisibility(View.GONE);
         this.dividerVertical.setLayoutParams(dividerVerticalParams);
         this.negativeButton = new Button(getContext());
         this.negativeButton.setGravity(17);
-        Drawable localDrawable5 = resourceLoader.getDrawable(
-                "btn_close_normal.png");
-        Drawable localDrawable5a = resourceLoader.getDrawable(
-                "btn_close_pressed.png");
-
         this.negativeButton
                 .setBackgroundDrawable(PayUtils.createPressedFocusSelector(
-                        localDrawable5, localDrawable5a, null));
+                        resourceLoader.getDrawable("btn_close_normal.png"),
+                        resourceLoader.getDrawable("btn_close_pressed.png"), null));
         this.negativeButton.setTextColor(PayUtils.getButtonTextColor());
         this.negativeButton.setTextSize(PayUtils.dipToPx(9, getContext()));
         this.negativeButton.setVisibility(View.GONE);
@@ -194,27 +181,25 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         // number of visible buttons
         int buttonCount;
         // Each button with text adds one to buttonCount. buttonCount ends in the range 0 to 2.
-        TextView localTextView1 = this.positiveButton;
-        TextView localTextView2 = this.negativeButton;
         if (TextUtils.isEmpty(null)) {
-            localTextView1.setVisibility(View.GONE);
+            this.positiveButton.setVisibility(View.GONE);
             buttonCount = 0;
         } else {
-            localTextView1.setVisibility(View.VISIBLE);
-            localTextView1.setText(null);
+            this.positiveButton.setVisibility(View.VISIBLE);
+            this.positiveButton.setText(null);
 
-            localTextView1.setOnClickListener(null);
-            localTextView1.setTag(null);
+            this.positiveButton.setOnClickListener(null);
+            this.positiveButton.setTag(null);
             buttonCount = 1;
         }
         if (TextUtils.isEmpty(null)) {
-            localTextView2.setVisibility(View.GONE);
+            this.negativeButton.setVisibility(View.GONE);
         } else {
-            localTextView2.setVisibility(View.VISIBLE);
-            localTextView2.setText(null);
+            this.negativeButton.setVisibility(View.VISIBLE);
+            this.negativeButton.setText(null);
 
-            localTextView2.setOnClickListener(null);
-            localTextView2.setTag(null);
+            this.negativeButton.setOnClickListener(null);
+            this.negativeButton.setTag(null);
             buttonCount++;
         }
         // The vertical divider only makes sense between two visible buttons.
