@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -33,26 +34,27 @@ public final class MessageDialog extends Dialog implements DialogInterface {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. This one params object is shared by
-        // contentFrame and buttonBar, so changing it changes both.
+        // This one params object is shared by contentFrame and buttonBar, so changing it changes
+        // both.
         LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(
-                -1, -2);
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout rootLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // The 300dp minimum keeps the dialog wide even when the title and message are short.
         rootLayout.setMinimumWidth(PayUtils.dipToPx(300, getContext()));
-        // 1 is LinearLayout.VERTICAL, so children stack top to bottom.
-        rootLayout.setOrientation(1);
+        // Children stack top to bottom.
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
 
         rootLayout.setLayoutParams(rootParams);
         this.titleView = new TextView(getContext());
 
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-                -1, PayUtils.dipToPx(40, getContext()));
-        // 17 is Gravity.CENTER.
-        this.titleView.setGravity(17);
+                LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(40, getContext()));
+        this.titleView.setGravity(Gravity.CENTER);
         this.titleView.setTextColor(-14518341);
         this.titleView.setTextSize(PayUtils.scaleToSp(9, getContext()));
         this.titleView.setLayoutParams(titleParams);
@@ -60,7 +62,7 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         this.dividerHorizontal = new ImageView(getContext());
         // A 2dp line inset 14dp on each side, matching the message's side margins.
         LinearLayout.LayoutParams dividerHorizontalParams = new LinearLayout.LayoutParams(
-                -1, PayUtils.dipToPx(2, getContext()));
+                LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(2, getContext()));
         dividerHorizontalParams.leftMargin = PayUtils.dipToPx(14, getContext());
         dividerHorizontalParams.rightMargin = PayUtils.dipToPx(14, getContext());
         // FIT_XY stretches the line image to fill the full width and height it is given.
@@ -73,7 +75,8 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         this.dividerHorizontal.setLayoutParams(dividerHorizontalParams);
         this.messageView = new TextView(getContext());
         LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(
-                -1, -2);
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         messageParams.bottomMargin = PayUtils.dipToPx(10, getContext());
         messageParams.leftMargin = PayUtils.dipToPx(14, getContext());
         messageParams.rightMargin = PayUtils.dipToPx(14, getContext());
@@ -88,13 +91,13 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         this.contentFrame.setLayoutParams(fullWidthParams);
 
         this.buttonBar = new LinearLayout(getContext());
-        this.buttonBar.setOrientation(1);
+        this.buttonBar.setOrientation(LinearLayout.VERTICAL);
         this.buttonBar.setLayoutParams(fullWidthParams);
         ImageView separatorView = new ImageView(getContext());
 
         // A 1dp separator, 22dp below the content, marking the top of the button row.
         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
-                -1, PayUtils.dipToPx(1, getContext()));
+                LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(1, getContext()));
         separatorParams.topMargin = PayUtils.dipToPx(22, getContext());
         separatorView.setScaleType(ImageView.ScaleType.FIT_XY);
         separatorView.setImageDrawable(resourceLoader.getDrawable(
@@ -105,7 +108,7 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         // The 45dp row that holds the buttons. Its default horizontal orientation puts them side
         // by side.
         LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(
-                -1, PayUtils.dipToPx(45, getContext()));
+                LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(45, getContext()));
 
         this.buttonBar.addView(buttonRow, buttonRowParams);
 
@@ -115,7 +118,7 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 0, PayUtils.dipToPx(45, getContext()));
         buttonParams.weight = 1.0F;
-        this.positiveButton.setGravity(17);
+        this.positiveButton.setGravity(Gravity.CENTER);
         this.positiveButton
                 .setBackgroundDrawable(PayUtils.createPressedFocusSelector(
                         resourceLoader.getDrawable("btn_close_normal.png"),
@@ -130,8 +133,7 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         LinearLayout.LayoutParams dividerVerticalParams = new LinearLayout.LayoutParams(
                 PayUtils.dipToPx(1, getContext()),
                 PayUtils.dipToPx(45, getContext()));
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        dividerVerticalParams.gravity = 1;
+        dividerVerticalParams.gravity = Gravity.CENTER_HORIZONTAL;
         dividerVerticalParams.topMargin = PayUtils.dipToPx(22, getContext());
         this.dividerVertical.setScaleType(ImageView.ScaleType.FIT_XY);
         this.dividerVertical.setImageDrawable(resourceLoader.getDrawable(
@@ -139,7 +141,7 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         this.dividerVertical.setVisibility(View.GONE);
         this.dividerVertical.setLayoutParams(dividerVerticalParams);
         this.negativeButton = new Button(getContext());
-        this.negativeButton.setGravity(17);
+        this.negativeButton.setGravity(Gravity.CENTER);
         this.negativeButton
                 .setBackgroundDrawable(PayUtils.createPressedFocusSelector(
                         resourceLoader.getDrawable("btn_close_normal.png"),
