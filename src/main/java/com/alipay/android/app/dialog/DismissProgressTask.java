@@ -4,8 +4,8 @@ final class DismissProgressTask implements Runnable {
 
 	private ProgressDialogManager manager;
 
-	DismissProgressTask(ProgressDialogManager managers) {
-		this.manager = managers;
+	DismissProgressTask(ProgressDialogManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

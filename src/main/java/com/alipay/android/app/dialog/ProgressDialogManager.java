@@ -32,13 +32,13 @@ public final class ProgressDialogManager {
     /**
      * Returns "" rather than null when Wi-Fi reports no MAC address.
      */
-    public static String getMacAddress2(Context paramContext) {
+    public static String getMacAddress(Context paramContext) {
         WifiInfo localWifiInfo = ((WifiManager) paramContext
                 .getSystemService("wifi")).getConnectionInfo();
-        String str4 = localWifiInfo.getMacAddress();
-        if (str4 == null)
-            str4 = "";
-        return str4;
+        String macAddress = localWifiInfo.getMacAddress();
+        if (macAddress == null)
+            macAddress = "";
+        return macAddress;
     }
 
     /**
@@ -91,7 +91,7 @@ public final class ProgressDialogManager {
 
             // The two groups are joined with no separator between them.
             return (localMatcher.group(1) + localMatcher.group(2));
-        } catch (IOException paramString) {
+        } catch (IOException e) {
             return kernelVersion;
         }
     }
@@ -163,11 +163,11 @@ public final class ProgressDialogManager {
      * gives "02", which is 2, so the result is true. An empty code yields false.
      */
     private static boolean isCdmaNetwork(Context paramContext) {
-        String str1 = ((TelephonyManager) paramContext
+        String operator = ((TelephonyManager) paramContext
                 .getSystemService("phone")).getNetworkOperator();
         int i;
-        if (!str1.equals("")) {
-            String str2 = str1.substring(3);
+        if (!operator.equals("")) {
+            String str2 = operator.substring(3);
             i = Integer.parseInt(str2);
         } else {
             i = 0;

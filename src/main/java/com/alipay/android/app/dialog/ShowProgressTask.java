@@ -7,9 +7,9 @@ final class ShowProgressTask implements Runnable {
 
     private ProgressDialogManager manager;
 
-    ShowProgressTask(ProgressDialogManager managers, CharSequence s) {
-        manager = managers;
-        message = s;
+    ShowProgressTask(ProgressDialogManager manager, CharSequence message) {
+        this.manager = manager;
+        this.message = message;
     }
 
     @Override
