@@ -119,8 +119,7 @@ public final class ProgressDialogManager {
                 CdmaCellLocation localCdmaCellLocation = (CdmaCellLocation) localTelephonyManager
                         .getCellLocation();
                 if (localCdmaCellLocation != null) {
-                    int j = localCdmaCellLocation.getBaseStationId();
-                    i = j / 16;
+                    i = localCdmaCellLocation.getBaseStationId() / 16;
                 }
             } else {
                 GsmCellLocation localGsmCellLocation = (GsmCellLocation) localTelephonyManager
@@ -150,8 +149,7 @@ public final class ProgressDialogManager {
             args[1] = "no message";
             java.lang.reflect.Method method = cls.getMethod("get", mTypes);
             // get is static, so it is called on no instance
-            Object res = method.invoke(null, args);
-            str = (String) res;
+            str = (String) method.invoke(null, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,8 +165,7 @@ public final class ProgressDialogManager {
                 .getSystemService("phone")).getNetworkOperator();
         int i;
         if (!operator.equals("")) {
-            String str2 = operator.substring(3);
-            i = Integer.parseInt(str2);
+            i = Integer.parseInt(operator.substring(3));
         } else {
             i = 0;
         }
@@ -182,8 +179,7 @@ public final class ProgressDialogManager {
      * Runs directly when already on the UI thread, and is queued otherwise.
      */
     public final void dismiss() {
-        DismissProgressTask dismisshprogresstask = new DismissProgressTask(this);
-        activity.runOnUiThread(dismisshprogresstask);
+        activity.runOnUiThread(new DismissProgressTask(this));
     }
 
     public final boolean isShowing() {
@@ -194,9 +190,7 @@ public final class ProgressDialogManager {
     }
 
     public final void show() {
-        String s = PayUtils.getLocalString(activity,
-                "processing");
-        ShowProgressTask showprogresstask = new ShowProgressTask(this, s);
-        activity.runOnUiThread(showprogresstask);
+        activity.runOnUiThread(new ShowProgressTask(this, PayUtils.getLocalString(activity,
+                "processing")));
     }
 }
