@@ -9,18 +9,13 @@ import android.webkit.WebView;
 import com.privilin.payPlugin.PayUtils;
 
 /**
- * Replaces page alert, confirm and prompt with native dialogs. The byte constructor argument is
- * ignored.
+ * Replaces page alert, confirm and prompt with native dialogs.
  */
 final class WapChromeClient extends WebChromeClient {
     private WapPayActivity activity;
 
-    private WapChromeClient(WapPayActivity activity) {
+    WapChromeClient(WapPayActivity activity) {
         this.activity = activity;
-    }
-
-    WapChromeClient(WapPayActivity ldWapPayActivity, byte param0) {
-        this(ldWapPayActivity);
     }
 
     @Override

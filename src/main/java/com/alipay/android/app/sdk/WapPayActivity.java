@@ -218,8 +218,8 @@ public class WapPayActivity extends Activity {
 
         // The clients and the bridge are set before loadUrl so the first page load already uses
         // them.
-        webView.setWebViewClient(new WapWebViewClient(this, (byte) 0));
-        webView.setWebChromeClient(new WapChromeClient(this, (byte) 0));
+        webView.setWebViewClient(new WapWebViewClient(this));
+        webView.setWebChromeClient(new WapChromeClient(this));
         webView.addJavascriptInterface(new LocalJsBridge(), "local_obj");
 
         // 最小字体在默认值基础上加 8

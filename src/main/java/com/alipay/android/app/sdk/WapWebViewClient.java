@@ -6,17 +6,13 @@ import android.webkit.WebViewClient;
 
 /**
  * Shows the progress while a page loads, bounded by the activity's timeout, and makes reload
- * available once the page has loaded or failed. The byte constructor argument is ignored.
+ * available once the page has loaded or failed.
  */
 final class WapWebViewClient extends WebViewClient {
     private WapPayActivity activity;
 
-    private WapWebViewClient(WapPayActivity activity) {
+    WapWebViewClient(WapPayActivity activity) {
         this.activity = activity;
-    }
-
-    WapWebViewClient(WapPayActivity activity, byte param0) {
-        this(activity);
     }
 
     @Override
