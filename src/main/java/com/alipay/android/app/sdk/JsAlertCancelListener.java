@@ -10,8 +10,8 @@ final class JsAlertCancelListener implements DialogInterface.OnClickListener {
 
 	private JsResult jsResult;
 
-	JsAlertCancelListener(JsResult param0) {
-		this.jsResult = param0;
+	JsAlertCancelListener(JsResult jsResult) {
+		this.jsResult = jsResult;
 	}
 
 	@Override

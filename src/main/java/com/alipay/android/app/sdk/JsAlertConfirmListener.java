@@ -10,8 +10,8 @@ final class JsAlertConfirmListener implements DialogInterface.OnClickListener {
 
 	private JsResult jsResult;
 
-	JsAlertConfirmListener(JsResult param0) {
-		this.jsResult = param0;
+	JsAlertConfirmListener(JsResult jsResult) {
+		this.jsResult = jsResult;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
 
 	private JsResult jsResult;
 
-	JsConfirmCancelListener(JsResult param0) {
-		this.jsResult = param0;
+	JsConfirmCancelListener(JsResult jsResult) {
+		this.jsResult = jsResult;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class JsConfirmOkListener implements DialogInterface.OnClickListener {
 
 	private JsResult jsResult;
 
-	JsConfirmOkListener(JsResult param0) {
-		this.jsResult = param0;
+	JsConfirmOkListener(JsResult jsResult) {
+		this.jsResult = jsResult;
 	}
 
 	@Override

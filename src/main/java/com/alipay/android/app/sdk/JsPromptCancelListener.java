@@ -10,8 +10,8 @@ final class JsPromptCancelListener implements DialogInterface.OnClickListener {
 
 	private JsPromptResult jsPromptResult;
 
-	 JsPromptCancelListener(JsPromptResult param0) {
-		jsPromptResult = param0;
+	 JsPromptCancelListener(JsPromptResult jsPromptResult) {
+		this.jsPromptResult = jsPromptResult;
 	}
 
 	@Override

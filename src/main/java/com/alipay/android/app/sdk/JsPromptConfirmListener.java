@@ -10,8 +10,8 @@ final class JsPromptConfirmListener implements DialogInterface.OnClickListener {
 
 	private JsPromptResult jsPromptResult;
 
-	 JsPromptConfirmListener(JsPromptResult param0) {
-		jsPromptResult = param0;
+	 JsPromptConfirmListener(JsPromptResult jsPromptResult) {
+		this.jsPromptResult = jsPromptResult;
 	}
 
 	@Override

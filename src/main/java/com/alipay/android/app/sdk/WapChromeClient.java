@@ -43,7 +43,7 @@ final class WapChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsPrompt(WebView webView, String url,
-                                    String message, String s, final JsPromptResult jsPromptResult) {
+                                    String message, String defaultValue, final JsPromptResult jsPromptResult) {
         new AlertDialog.Builder(activity).setTitle(PayUtils.getConfirmTitle())
                 .setMessage(message).setPositiveButton(PayUtils.getEnsureText(), new JsPromptConfirmListener(jsPromptResult)
         )

@@ -102,12 +102,12 @@ public class WapPayActivity extends Activity {
 
         LinearLayout mainLinear = new LinearLayout(this);
 
-        LinearLayout.LayoutParams mainParmas = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
         mainLinear.setOrientation(LinearLayout.VERTICAL);
-        mainLinear.setLayoutParams(mainParmas);
+        mainLinear.setLayoutParams(mainParams);
 
         webView = new WebView(this);
         // Height 0 with weight 1 lets the web view take all the space left below the 45dp top bar.
@@ -169,13 +169,13 @@ public class WapPayActivity extends Activity {
 
         // Keeps only the text before the first '-', then before the first newline, then prefixes
         // "Linux ". Example: "abc-def" becomes "Linux abc".
-        int temp = kernelVersion.indexOf("-");
-        if (temp != -1) {
-            kernelVersion = kernelVersion.substring(0, temp);
+        int end = kernelVersion.indexOf("-");
+        if (end != -1) {
+            kernelVersion = kernelVersion.substring(0, end);
         }
-        temp = kernelVersion.indexOf("\n");
-        if (temp != -1) {
-            kernelVersion = kernelVersion.substring(0, temp);
+        end = kernelVersion.indexOf("\n");
+        if (end != -1) {
+            kernelVersion = kernelVersion.substring(0, end);
         }
         kernelVersion = "Linux " + kernelVersion;
 
