@@ -164,8 +164,7 @@ public class WapPayActivity extends Activity {
         WebSettings webSettings = webView.getSettings();
 
         String sysVersion = "Android " + Build.VERSION.RELEASE;
-        String kernelVersion = null;
-        kernelVersion = PayUtils.getKernelVersion();
+        String kernelVersion = PayUtils.getKernelVersion();
 
         // Keeps only the text before the first '-', then before the first newline, then prefixes
         // "Linux ". Example: "abc-def" becomes "Linux abc".
@@ -185,12 +184,8 @@ public class WapPayActivity extends Activity {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        int maxWidth;
-        int maxHeight;
-        maxWidth = dm.widthPixels;
-        maxHeight = dm.heightPixels;
         // Width and height in pixels, e.g. "720*1280".
-        String resolutionKeys = maxWidth + "*" + maxHeight;
+        String resolutionKeys = dm.widthPixels + "*" + dm.heightPixels;
 
         // 系统版本;内核版本;地区;;分辨率
         StringBuilder userAgent = new StringBuilder();
