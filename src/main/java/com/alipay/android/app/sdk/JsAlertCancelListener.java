@@ -17,6 +17,5 @@ final class JsAlertCancelListener implements DialogInterface.OnClickListener {
 	@Override
     public final void onClick(DialogInterface dialog, int which) {
 		jsResult.cancel();
-		return;
 	}
 }

@@ -17,6 +17,5 @@ final class JsConfirmOkListener implements DialogInterface.OnClickListener {
 	@Override
     public final void onClick(DialogInterface dialog, int which) {
 		jsResult.confirm();
-		return;
 	}
 }

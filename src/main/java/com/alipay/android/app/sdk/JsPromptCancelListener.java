@@ -17,6 +17,5 @@ final class JsPromptCancelListener implements DialogInterface.OnClickListener {
 	@Override
     public final void onClick(DialogInterface dialog, int which) {
 		jsPromptResult.cancel();
-		return;
 	}
 }

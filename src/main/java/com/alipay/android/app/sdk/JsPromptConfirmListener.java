@@ -17,6 +17,5 @@ final class JsPromptConfirmListener implements DialogInterface.OnClickListener {
 	@Override
     public final void onClick(DialogInterface dialog, int which) {
 		jsPromptResult.confirm();
-		return;
 	}
 }

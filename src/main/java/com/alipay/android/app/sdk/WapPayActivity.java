@@ -80,7 +80,6 @@ public class WapPayActivity extends Activity {
             String retString = "resultStatus={" + result.getStatus() + "};memo={" + result.getMsg() + "};result={}";
             this.finish();
         }
-        return;
     }
 
     @Override
