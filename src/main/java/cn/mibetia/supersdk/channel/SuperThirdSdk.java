@@ -62,7 +62,7 @@ public class SuperThirdSdk extends SdkOfThirdPartner {
 	private boolean islogin = false;
 
 	// 为false时，下一次登出回调不通知游戏切换账号
-	private boolean iscallback = true;
+	private boolean noticeGameOnLogOut = true;
 
 	@Override
 	public int getThirdPartnerId() {
@@ -161,11 +161,11 @@ public class SuperThirdSdk extends SdkOfThirdPartner {
 			// later and read them from here.
 			superLoginListener = listener;
 			loginAct = act;
-			// When a session is already active, it is logged out with iscallback cleared. The
+			// When a session is already active, it is logged out with noticeGameOnLogOut cleared. The
 			// resulting onLogOut then does not tell the game to switch accounts, and starts the
 			// new login in its place.
 			if (HMPay.isLogined()) {
-				iscallback = false;
+				noticeGameOnLogOut = false;
 				isSwithAccount = true;
 				HMPay.logOut();
 			} else {
@@ -390,13 +390,13 @@ public class SuperThirdSdk extends SdkOfThirdPartner {
 				islogin = false;
 				// Skipped once when login() triggered this logout. The flag is then restored so
 				// later logouts notify the game again.
-				if (iscallback) {
+				if (noticeGameOnLogOut) {
 					if (superLoginListener != null) {
 						superLoginListener.onNoticeGameToSwitchAccount();
 						HMPay.logOut();
 					}
 				}
-				iscallback = true;
+				noticeGameOnLogOut = true;
 				// login() logged the old session out: the login it was asked for starts now.
 				if (isSwithAccount) {
 					isSwithAccount = false;
@@ -498,7 +498,7 @@ public class SuperThirdSdk extends SdkOfThirdPartner {
 		superLoginListener.onNoticeGameToSwitchAccount();
 		// The game was told above, so the onLogOut that follows does not tell it again.
 		if (HMPay.logOut())
-			iscallback = false;
+			noticeGameOnLogOut = false;
 	}
 
 	@Override
