@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Base for the account protocols that post to the platform with the common request headers.
  */
-public abstract class BaseProtocol extends LoginProtocol2 {
+public abstract class BaseProtocol extends PlatformProtocol {
 
 	public BaseProtocol(String url, Context context) {
 		super(url, context);

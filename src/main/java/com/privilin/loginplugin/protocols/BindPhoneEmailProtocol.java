@@ -20,7 +20,7 @@ import org.json.JSONException;
  * Binds a phone number or email using a verification code and a new password. Success only updates
  * secureLevel on the shared ZHUserInfo.
  */
-public final class BindPhoneEmailProtocol extends LoginProtocol2 {
+public final class BindPhoneEmailProtocol extends PlatformProtocol {
 
     public BindPhoneEmailProtocol(Context context) {
         super(com.privilin.lib.net.ApiUrls.acUrl, context);

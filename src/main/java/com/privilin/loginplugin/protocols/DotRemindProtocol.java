@@ -22,7 +22,7 @@ import org.json.JSONException;
  * 
  * 小红点协议
  */
-public final class DotRemindProtocol extends LoginProtocol2 {
+public final class DotRemindProtocol extends PlatformProtocol {
 
     /**
      * Sends the unread-badge request to ApiUrls.acUrl. The request data must be a HashMap holding

@@ -38,7 +38,7 @@ public final class EventReporter {
 		new Upload(ctx != null ? ctx : context).execute(list);
 	}
 
-	private static final class Upload extends LoginProtocol2 {
+	private static final class Upload extends PlatformProtocol {
 
 		Upload(Context context) {
 			super(ApiUrls.acUrl, context);

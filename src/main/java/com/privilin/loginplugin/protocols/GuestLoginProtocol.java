@@ -21,7 +21,7 @@ import org.json.JSONException;
  * Guest login. The result is written into a new ZHUserInfo, so the record of the account that
  * logged in before stays as it was.
  */
-public final class GuestLoginProtocol extends LoginProtocol2 {
+public final class GuestLoginProtocol extends PlatformProtocol {
 
     public GuestLoginProtocol(Context context) {
         super(com.privilin.lib.net.ApiUrls.acUrl, context);

@@ -22,7 +22,7 @@ import org.json.JSONException;
  * 
  * 获取一键注册标识（mkey）
  */
-public final class OneKeyRegIdProtocol extends LoginProtocol2 {
+public final class OneKeyRegIdProtocol extends PlatformProtocol {
 
     public OneKeyRegIdProtocol(Context pContext) {
         super(ApiUrls.acUrl, pContext);

@@ -21,7 +21,7 @@ import org.json.JSONException;
 /**
  * One-step phone registration keyed by mkey. It writes into the shared ZHUserInfo.getInstance().
  */
-public final class PhoneQuickRegisterProtocol extends LoginProtocol2 {
+public final class PhoneQuickRegisterProtocol extends PlatformProtocol {
 
     public PhoneQuickRegisterProtocol(Context context) {
         super(com.privilin.lib.net.ApiUrls.acUrl, context);

@@ -23,7 +23,7 @@ import org.json.JSONException;
  * 
  * 获取海马币
  */
-public final class PrivilinMoneyProtocol extends LoginProtocol2 {
+public final class PrivilinMoneyProtocol extends PlatformProtocol {
 
     public PrivilinMoneyProtocol(Context pContext) {
         super(ApiUrls.acUrl, pContext);

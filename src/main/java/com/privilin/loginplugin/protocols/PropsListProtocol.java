@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 道具列表
  * 
  */
-public final class PropsListProtocol extends LoginProtocol2 {
+public final class PropsListProtocol extends PlatformProtocol {
 
     
 

@@ -23,7 +23,7 @@ import org.json.JSONException;
  * fresh ZHUserInfo, but vip level and money thresholds are written to ZHUserInfo.getInstance()
  * instead.
  */
-public final class RegisterProtocol extends LoginProtocol2 {
+public final class RegisterProtocol extends PlatformProtocol {
     public RegisterProtocol(Context context) {
         super(com.privilin.lib.net.ApiUrls.acUrl, context);
     }

@@ -17,7 +17,7 @@ import org.json.JSONException;
 /**
  * Asks the server to send a verification code to a phone or email. Success carries no data.
  */
-public final class SendCodeProtocol extends LoginProtocol2 {
+public final class SendCodeProtocol extends PlatformProtocol {
 
     public SendCodeProtocol(Context context) {
         super(com.privilin.lib.net.ApiUrls.acUrl, context);

@@ -27,7 +27,7 @@ import org.json.JSONException;
  * 
  * 
  */
-public final class VoucherListProtocol extends LoginProtocol2 {
+public final class VoucherListProtocol extends PlatformProtocol {
 
     public VoucherListProtocol(Context pContext) {
         super(ApiUrls.acUrl, pContext);

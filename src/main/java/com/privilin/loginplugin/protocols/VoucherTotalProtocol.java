@@ -25,7 +25,7 @@ import org.json.JSONException;
  * 
  * 代金券总数量
  */
-public final class VoucherTotalProtocol extends LoginProtocol2 {
+public final class VoucherTotalProtocol extends PlatformProtocol {
 
     public VoucherTotalProtocol(Context pContext) {
         super(ApiUrls.acUrl, pContext);

@@ -11,7 +11,7 @@ import com.privilin.loginplugin.net.request.RequestBuilder;
 import com.privilin.loginplugin.net.request.SignedParams;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.device.DeviceInfo;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Places a consume order on acUrl as action "xorder_consume". On success the result data is the
  * server's "money" string.
  */
-public final class ConsumeProtocol extends LoginProtocol2 {
+public final class ConsumeProtocol extends PlatformProtocol {
 
 	public ConsumeProtocol(Context context) {
 		super(ApiUrls.acUrl, context);

@@ -8,7 +8,7 @@ import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.infos.PayInfo2;
@@ -24,7 +24,7 @@ import org.json.JSONException;
  * Asks the server which promotion applies to an amount the player types in; a successful reply
  * carries a single display string.
  */
-public final class CustomCalculateProtocol extends LoginProtocol2 {
+public final class CustomCalculateProtocol extends PlatformProtocol {
 	public CustomCalculateProtocol(Context context) {
 		super(ApiUrls.acUrl, context);
 	}

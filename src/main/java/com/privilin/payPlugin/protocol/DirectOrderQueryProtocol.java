@@ -8,7 +8,7 @@ import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
 
@@ -23,7 +23,7 @@ import org.json.JSONException;
  * Queries the status of a direct-charge order. On success it also updates the VIP fields of the
  * shared ZHUserInfo.
  */
-public final class DirectOrderQueryProtocol extends LoginProtocol2
+public final class DirectOrderQueryProtocol extends PlatformProtocol
 {
   public DirectOrderQueryProtocol(Context context)
   {

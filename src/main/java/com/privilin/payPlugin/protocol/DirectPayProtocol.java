@@ -10,7 +10,7 @@ import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.device.DeviceInfo;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.bean.PayOrder;
@@ -26,7 +26,7 @@ import org.json.JSONException;
  * Submits a direct-charge order. It returns a PayOrder with the order id and, when present, the
  * payment URL and the amount left after the voucher.
  */
-public final class DirectPayProtocol extends LoginProtocol2
+public final class DirectPayProtocol extends PlatformProtocol
 {
   public DirectPayProtocol(Context context)
   {

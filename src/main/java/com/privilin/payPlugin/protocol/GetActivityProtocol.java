@@ -7,7 +7,7 @@ import com.privilin.lib.net.ApiUrls;
 import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
 
@@ -21,7 +21,7 @@ import org.json.JSONException;
 /**
  * Fetches the recharge-bonus activity for the current app. Only the app id is sent.
  */
-public final class GetActivityProtocol extends LoginProtocol2
+public final class GetActivityProtocol extends PlatformProtocol
 {
   public GetActivityProtocol(Context context)
   {

@@ -8,7 +8,7 @@ import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.infos.PayInfo2;
@@ -24,7 +24,7 @@ import org.json.JSONException;
  * Converts a charge amount into the bonus money granted for it. The request matches
  * CustomCalculateProtocol except for the amount field.
  */
-public final class GetBackMoneyProtocol extends LoginProtocol2
+public final class GetBackMoneyProtocol extends PlatformProtocol
 {
   public GetBackMoneyProtocol(Context context)
   {

@@ -9,7 +9,7 @@ import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
 import com.privilin.loginplugin.bean.VoucherBean;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.utils.ChannelUtils;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 /**
  * Claims a voucher for the logged-in user and hands back the server's data untouched.
  */
-public final class GetVoucherProtocol extends LoginProtocol2
+public final class GetVoucherProtocol extends PlatformProtocol
 {
   public GetVoucherProtocol(Context context)
   {

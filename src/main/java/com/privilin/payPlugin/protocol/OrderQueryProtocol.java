@@ -7,7 +7,7 @@ import com.privilin.lib.net.ApiUrls;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
 
@@ -22,7 +22,7 @@ import org.json.JSONException;
  * Queries a consumption order. Unlike DirectOrderQueryProtocol, it returns VIP fields in the
  * result map and leaves shared user state alone.
  */
-public final class OrderQueryProtocol extends LoginProtocol2
+public final class OrderQueryProtocol extends PlatformProtocol
 {
   public OrderQueryProtocol(Context context)
   {

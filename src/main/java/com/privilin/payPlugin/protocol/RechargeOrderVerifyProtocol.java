@@ -9,7 +9,7 @@ import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
 import com.privilin.loginplugin.net.request.SignedParams;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 发起充值订单验证协议
  * </p>
  */
-public final class RechargeOrderVerifyProtocol extends LoginProtocol2 {
+public final class RechargeOrderVerifyProtocol extends PlatformProtocol {
 
 	public RechargeOrderVerifyProtocol(Context c) {
 		super(ApiUrls.acUrl, c);

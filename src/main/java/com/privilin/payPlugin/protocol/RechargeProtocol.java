@@ -8,7 +8,7 @@ import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
 import com.privilin.loginplugin.net.request.SignedParams;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.bean.PayOrder;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Creates a recharge order as action "corder". On success it returns a PayOrder, which also holds
  * WeChat pay fields when the server sends a "weixin" object.
  */
-public final class RechargeProtocol extends LoginProtocol2 {
+public final class RechargeProtocol extends PlatformProtocol {
 
 	public RechargeProtocol(Context context) {
 		super(ApiUrls.acUrl, context);

@@ -8,7 +8,7 @@ import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
 import com.privilin.loginplugin.LoginManager;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.payPlugin.PayUtils;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import org.json.JSONException;
 /**
  * Loads the recharge activity for the app. Its request carries no uid, session id or signature.
  */
-public final class PreferentialActivityProtocol extends LoginProtocol2 {
+public final class PreferentialActivityProtocol extends PlatformProtocol {
 
 	public PreferentialActivityProtocol( Context ctx) {
 		super(ApiUrls.acUrl, ctx);

@@ -9,7 +9,7 @@ import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
 import com.privilin.loginplugin.LoginManager;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.payPlugin.PayUtils;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import org.json.JSONException;
  * Fetches consumption records from ApiUrls.acUrl. The action is sent as "a"="xflog", added after
  * the other pairs are built.
  */
-public final class ConsumeRecordProtocol extends LoginProtocol2{
+public final class ConsumeRecordProtocol extends PlatformProtocol{
 
 	public ConsumeRecordProtocol( Context ctx) {
 		super(ApiUrls.acUrl, ctx);

@@ -9,7 +9,7 @@ import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.net.request.RequestBuilder;
 import com.privilin.loginplugin.LoginManager;
-import com.privilin.loginplugin.protocols.LoginProtocol2;
+import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.payPlugin.PayUtils;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import org.json.JSONException;
  * Fetches recharge records from ApiUrls.acUrl with action "czlog". It sends the same user, app,
  * session and version values as the consumption query, under different keys.
  */
-public final class RechargeRecordProtocol extends LoginProtocol2{
+public final class RechargeRecordProtocol extends PlatformProtocol{
 
 	public RechargeRecordProtocol( Context ctx) {
 		super(ApiUrls.acUrl, ctx);

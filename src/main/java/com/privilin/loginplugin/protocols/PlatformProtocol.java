@@ -13,9 +13,9 @@ import com.privilin.loginplugin.net.request.RequestBuilder;
 /**
  * Base for the account protocols. It supplies the request headers for every subclass.
  */
-public abstract class LoginProtocol2 extends HttpRequestTask {
+public abstract class PlatformProtocol extends HttpRequestTask {
 
-    public LoginProtocol2(String url, Context context) {
+    public PlatformProtocol(String url, Context context) {
         super(url, context);
     }
 
