@@ -23,7 +23,7 @@ import com.privilin.loginplugin.error.ErrorCodes;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.device.DeviceInfo;
 import com.privilin.loginplugin.net.request.RequestBuilder;
-import com.privilin.loginplugin.protocols.AccountBindProtocol;
+import com.privilin.loginplugin.protocols.ModifyPasswordProtocol;
 import com.privilin.loginplugin.protocols.EventReporter;
 import com.privilin.loginplugin.protocols.GuestLoginProtocol;
 import com.privilin.loginplugin.protocols.InitProtocol;
@@ -67,7 +67,7 @@ public final class LoginManager
   UserRecordStore userStore;
   ZHErrorInfo lastError;
   private RegisterProtocol loginProtocol;
-  private AccountBindProtocol accountBindProtocol;
+  private ModifyPasswordProtocol modifyPasswordProtocol;
   private LoginProtocol accountLoginProtocol;
   private GuestLoginProtocol tokenProtocol;
   InitProtocol updateProtocol;
@@ -363,8 +363,8 @@ public final class LoginManager
 	      this.sessionStore = new DeviceInfo(this.application);
 	      this.loginProtocol = new RegisterProtocol(this.application);
 	      this.loginProtocol.setListener(this);
-	      this.accountBindProtocol = new AccountBindProtocol(this.application);
-	      this.accountBindProtocol.setListener(this);
+	      this.modifyPasswordProtocol = new ModifyPasswordProtocol(this.application);
+	      this.modifyPasswordProtocol.setListener(this);
 	      this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
 	      this.thirdPartyProtocol.setListener(this);
 	      new EventReporter(this.application).report("0", "101", "", this.application);
@@ -491,8 +491,8 @@ public final class LoginManager
           this.sessionStore = new DeviceInfo(this.application);
           this.loginProtocol = new RegisterProtocol(this.application);
           this.loginProtocol.setListener(this);
-          this.accountBindProtocol = new AccountBindProtocol(this.application);
-          this.accountBindProtocol.setListener(this);
+          this.modifyPasswordProtocol = new ModifyPasswordProtocol(this.application);
+          this.modifyPasswordProtocol.setListener(this);
           this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
           this.thirdPartyProtocol.setListener(this);
           this.cancelProtocol = new NoticeProtocol(this.application);
@@ -669,7 +669,7 @@ public final class LoginManager
         }
       }
       this.handler.obtainMessage(-2).sendToTarget();
-    }else if (asyncTask == this.accountBindProtocol){
+    }else if (asyncTask == this.modifyPasswordProtocol){
     	if (this.state == 5 && taskResult.success)
 	    {
 		      HashMap localHashMap3 = (HashMap)taskResult.data;
@@ -880,9 +880,9 @@ public final class LoginManager
     return this.loginProtocol;
   }
 
-  public final AccountBindProtocol getAccountBindProtocol()
+  public final ModifyPasswordProtocol getModifyPasswordProtocol()
   {
-    return this.accountBindProtocol;
+    return this.modifyPasswordProtocol;
   }
 
   /**
