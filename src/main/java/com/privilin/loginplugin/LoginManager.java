@@ -66,7 +66,7 @@ public final class LoginManager
   private DeviceInfo sessionStore;
   UserRecordStore userStore;
   ZHErrorInfo lastError;
-  private RegisterProtocol loginProtocol;
+  private RegisterProtocol registerProtocol;
   private ModifyPasswordProtocol modifyPasswordProtocol;
   private LoginProtocol accountLoginProtocol;
   private GuestLoginProtocol tokenProtocol;
@@ -361,8 +361,8 @@ public final class LoginManager
 	    	this.loginConfig = paramAppInfo;
 	      }
 	      this.sessionStore = new DeviceInfo(this.application);
-	      this.loginProtocol = new RegisterProtocol(this.application);
-	      this.loginProtocol.setListener(this);
+	      this.registerProtocol = new RegisterProtocol(this.application);
+	      this.registerProtocol.setListener(this);
 	      this.modifyPasswordProtocol = new ModifyPasswordProtocol(this.application);
 	      this.modifyPasswordProtocol.setListener(this);
 	      this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
@@ -489,8 +489,8 @@ public final class LoginManager
         synchronized (this)
         {
           this.sessionStore = new DeviceInfo(this.application);
-          this.loginProtocol = new RegisterProtocol(this.application);
-          this.loginProtocol.setListener(this);
+          this.registerProtocol = new RegisterProtocol(this.application);
+          this.registerProtocol.setListener(this);
           this.modifyPasswordProtocol = new ModifyPasswordProtocol(this.application);
           this.modifyPasswordProtocol.setListener(this);
           this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
@@ -679,7 +679,7 @@ public final class LoginManager
 		        this.userStore.save();
 		      }
 	   }
-    }else if ((this.loginProtocol == asyncTask) && ((this.state == 2) || (this.state == 6)) && (taskResult.success)){
+    }else if ((this.registerProtocol == asyncTask) && ((this.state == 2) || (this.state == 6)) && (taskResult.success)){
     	try
     	{
     		synchronized (this)
@@ -875,9 +875,9 @@ public final class LoginManager
   {
     return this.sessionStore;
   }
-  public final RegisterProtocol getLoginProtocol()
+  public final RegisterProtocol getRegisterProtocol()
   {
-    return this.loginProtocol;
+    return this.registerProtocol;
   }
 
   public final ModifyPasswordProtocol getModifyPasswordProtocol()

@@ -50,7 +50,7 @@ public final class RegisterView extends Page implements TaskListener
 		super(nav, con);
 		// The task comes from LoginManager rather than from this page. The page removes itself as
 		// a listener on success and in onDestroy.
-		registerTask = LoginManager.getInstance().getLoginProtocol();
+		registerTask = LoginManager.getInstance().getRegisterProtocol();
 		registerTask.addListener(this);
 	}
 
