@@ -69,7 +69,7 @@ public final class LoginManager
   private RegisterProtocol registerProtocol;
   private ModifyPasswordProtocol modifyPasswordProtocol;
   private LoginProtocol accountLoginProtocol;
-  private GuestLoginProtocol tokenProtocol;
+  private GuestLoginProtocol guestLoginProtocol;
   InitProtocol updateProtocol;
   private PhoneQuickRegisterProtocol thirdPartyProtocol;
   NoticeProtocol cancelProtocol;
@@ -120,11 +120,11 @@ public final class LoginManager
         this.accountLoginProtocol.stop();
         this.accountLoginProtocol = null;
       }
-      if (this.tokenProtocol != null)
+      if (this.guestLoginProtocol != null)
       {
-        this.tokenProtocol.cancel();
-        this.tokenProtocol.stop();
-        this.tokenProtocol = null;
+        this.guestLoginProtocol.cancel();
+        this.guestLoginProtocol.stop();
+        this.guestLoginProtocol = null;
       }
       if (this.userInfo !=  null)
       {
@@ -240,8 +240,8 @@ public final class LoginManager
           // Must be 4 for onResult to accept the guest result.
           this.state = 4;
 
-          this.tokenProtocol = new GuestLoginProtocol(this.application);
-          this.tokenProtocol.setListener(this);
+          this.guestLoginProtocol = new GuestLoginProtocol(this.application);
+          this.guestLoginProtocol.setListener(this);
           HashMap requestParams = new HashMap();
           requestParams.put("appInfo", getInstance().loginConfig);
           requestParams.put("devInfo", getInstance().sessionStore);
@@ -249,7 +249,7 @@ public final class LoginManager
           requestParams.put("netType", PayUtils.getNetworkType(this.application));
           // Epoch milliseconds as a decimal string.
           requestParams.put("timeMillis", "" + System.currentTimeMillis());
-          this.tokenProtocol.sendRequest(requestParams);
+          this.guestLoginProtocol.sendRequest(requestParams);
       }
 
       if(isAutoLogin)
@@ -444,8 +444,8 @@ public final class LoginManager
     this.loginCancelled = true;
     if (this.accountLoginProtocol != null)
       this.accountLoginProtocol.stop();
-    if (this.tokenProtocol != null)
-      this.tokenProtocol.stop();
+    if (this.guestLoginProtocol != null)
+      this.guestLoginProtocol.stop();
     this.state = 2;
   }
 
@@ -613,7 +613,7 @@ public final class LoginManager
       }
       this.loginConfig.state = this.state;
       this.loginConfig.save();
-    }else if((this.tokenProtocol == asyncTask) && (this.state == 4))
+    }else if((this.guestLoginProtocol == asyncTask) && (this.state == 4))
     {
           if (taskResult.success)
           {
