@@ -71,7 +71,7 @@ public final class LoginManager
   private LoginProtocol accountLoginProtocol;
   private GuestLoginProtocol guestLoginProtocol;
   InitProtocol updateProtocol;
-  private PhoneQuickRegisterProtocol thirdPartyProtocol;
+  private PhoneQuickRegisterProtocol phoneRegisterProtocol;
   NoticeProtocol cancelProtocol;
   Handler handler;
   Vector updateListeners = new Vector();
@@ -365,8 +365,8 @@ public final class LoginManager
 	      this.registerProtocol.setListener(this);
 	      this.modifyPasswordProtocol = new ModifyPasswordProtocol(this.application);
 	      this.modifyPasswordProtocol.setListener(this);
-	      this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
-	      this.thirdPartyProtocol.setListener(this);
+	      this.phoneRegisterProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
+	      this.phoneRegisterProtocol.setListener(this);
 	      new EventReporter(this.application).report("0", "101", "", this.application);
 	      this.cancelProtocol = new NoticeProtocol(this.application);
 	      this.cancelProtocol.setListener(this);
@@ -493,8 +493,8 @@ public final class LoginManager
           this.registerProtocol.setListener(this);
           this.modifyPasswordProtocol = new ModifyPasswordProtocol(this.application);
           this.modifyPasswordProtocol.setListener(this);
-          this.thirdPartyProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
-          this.thirdPartyProtocol.setListener(this);
+          this.phoneRegisterProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
+          this.phoneRegisterProtocol.setListener(this);
           this.cancelProtocol = new NoticeProtocol(this.application);
           this.cancelProtocol.setListener(this);
           // A missing or empty record list leaves userInfo and payUserInfo unchanged.
@@ -639,7 +639,7 @@ public final class LoginManager
           this.loginConfig.state = this.state;
           this.loginConfig.save();
       }
-      else if (this.thirdPartyProtocol == asyncTask){
+      else if (this.phoneRegisterProtocol == asyncTask){
       if (taskResult.success)
       {
         this.state = 5;
