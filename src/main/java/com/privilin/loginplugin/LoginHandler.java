@@ -48,7 +48,7 @@ final class LoginHandler extends Handler {
 				listener.onLoginSuccess(manager.getPayUserInfo());
 			HashMap<String, Object> notice = new HashMap<String, Object>();
 			notice.put("uid", manager.userInfo.uid);
-			manager.cancelProtocol.execute(notice);
+			manager.noticeProtocol.execute(notice);
 			break;
 		case 10: // 登录失败
 			for (OnLoginListener listener : manager.getLoginListeners())

@@ -72,7 +72,7 @@ public final class LoginManager
   private GuestLoginProtocol guestLoginProtocol;
   InitProtocol updateProtocol;
   private PhoneQuickRegisterProtocol phoneRegisterProtocol;
-  NoticeProtocol cancelProtocol;
+  NoticeProtocol noticeProtocol;
   Handler handler;
   Vector updateListeners = new Vector();
   Vector loginListeners = new Vector();
@@ -368,8 +368,8 @@ public final class LoginManager
 	      this.phoneRegisterProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
 	      this.phoneRegisterProtocol.setListener(this);
 	      new EventReporter(this.application).report("0", "101", "", this.application);
-	      this.cancelProtocol = new NoticeProtocol(this.application);
-	      this.cancelProtocol.setListener(this);
+	      this.noticeProtocol = new NoticeProtocol(this.application);
+	      this.noticeProtocol.setListener(this);
 	    }
       this.userStore = UserRecordStore.getInstance().loadFromStorage();
       this.state = 2;
@@ -495,8 +495,8 @@ public final class LoginManager
           this.modifyPasswordProtocol.setListener(this);
           this.phoneRegisterProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
           this.phoneRegisterProtocol.setListener(this);
-          this.cancelProtocol = new NoticeProtocol(this.application);
-          this.cancelProtocol.setListener(this);
+          this.noticeProtocol = new NoticeProtocol(this.application);
+          this.noticeProtocol.setListener(this);
           // A missing or empty record list leaves userInfo and payUserInfo unchanged.
           if ((this.userStore.getUserRecords() != null) && (this.userStore.getUserRecords().size() > 0))
           {
@@ -772,7 +772,7 @@ public final class LoginManager
 		      localMessage2.obj = taskResult;
 		      localMessage2.sendToTarget();
       	  }
-    } else if (asyncTask == this.cancelProtocol){
+    } else if (asyncTask == this.noticeProtocol){
 	      // Notice data is forwarded on message 14 only on success.
 	      if (taskResult.success)
 	      {
