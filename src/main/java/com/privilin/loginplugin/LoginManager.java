@@ -63,7 +63,7 @@ public final class LoginManager
   ZHUserInfo userInfo;
   ZHPayUserInfo payUserInfo;
   AppInfo loginConfig;
-  private DeviceInfo sessionStore;
+  private DeviceInfo deviceInfo;
   UserRecordStore userStore;
   ZHErrorInfo lastError;
   private RegisterProtocol registerProtocol;
@@ -244,7 +244,7 @@ public final class LoginManager
           this.guestLoginProtocol.setListener(this);
           HashMap requestParams = new HashMap();
           requestParams.put("appInfo", getInstance().loginConfig);
-          requestParams.put("devInfo", getInstance().sessionStore);
+          requestParams.put("devInfo", getInstance().deviceInfo);
           requestParams.put("channelID", getInstance().channelId);
           requestParams.put("netType", PayUtils.getNetworkType(this.application));
           // Epoch milliseconds as a decimal string.
@@ -360,7 +360,7 @@ public final class LoginManager
 	      }else{
 	    	this.loginConfig = paramAppInfo;
 	      }
-	      this.sessionStore = new DeviceInfo(this.application);
+	      this.deviceInfo = new DeviceInfo(this.application);
 	      this.registerProtocol = new RegisterProtocol(this.application);
 	      this.registerProtocol.setListener(this);
 	      this.modifyPasswordProtocol = new ModifyPasswordProtocol(this.application);
@@ -488,7 +488,7 @@ public final class LoginManager
         ConfigStore.getInstance(this.application).init();
         synchronized (this)
         {
-          this.sessionStore = new DeviceInfo(this.application);
+          this.deviceInfo = new DeviceInfo(this.application);
           this.registerProtocol = new RegisterProtocol(this.application);
           this.registerProtocol.setListener(this);
           this.modifyPasswordProtocol = new ModifyPasswordProtocol(this.application);
@@ -871,9 +871,9 @@ public final class LoginManager
     startLogin(null, "", null, true, paramContext, false);
   }
 
-  public final DeviceInfo getSessionStore()
+  public final DeviceInfo getDeviceInfo()
   {
-    return this.sessionStore;
+    return this.deviceInfo;
   }
   public final RegisterProtocol getRegisterProtocol()
   {

@@ -46,7 +46,7 @@ public final class DotRemindProtocol extends PlatformProtocol {
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         PayUtils.addNameValuePair(pairs, "hba", mAppInfo.appId);
-        String mEncodeSession = PayUtils.encodeRegisterInfo(LoginManager.getInstance().getSessionStore());
+        String mEncodeSession = PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo());
         PayUtils.addNameValuePair(pairs, "ixq", mEncodeSession);
         // "un" is added only when the user's secure level is non-zero.
         if (LoginManager.getInstance().getUserInfo().getSecureLevel() != 0) {

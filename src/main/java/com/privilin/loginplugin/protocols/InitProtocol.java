@@ -225,7 +225,7 @@ public final class InitProtocol extends BaseProtocol {
 		}
 
 		AppInfo appInfo = LoginManager.getInstance().getLoginConfig();
-		DeviceInfo deviceInfo = LoginManager.getInstance().getSessionStore();
+		DeviceInfo deviceInfo = LoginManager.getInstance().getDeviceInfo();
 
 		String channelId = LoginManager.getInstance().getChannelId();
 		// The caller's map must hold a Boolean under "isTestMode", or unboxing throws.

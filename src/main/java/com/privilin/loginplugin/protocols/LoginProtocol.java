@@ -135,7 +135,7 @@ public final class LoginProtocol extends BaseProtocol {
 		hashParam.put("user", zhUserInfo);
 		hashParam.put("pwd", pwd);
 		hashParam.put("appInfo", LoginManager.getInstance().getLoginConfig());
-		hashParam.put("devInfo", LoginManager.getInstance().getSessionStore());
+		hashParam.put("devInfo", LoginManager.getInstance().getDeviceInfo());
 		hashParam.put("channelID", LoginManager.getInstance().getChannelId());
 		hashParam.put("netType", PayUtils.getNetworkType(context));
 		// Millisecond timestamp sent as text.

@@ -64,7 +64,7 @@ public final class LogoutProtocol extends BaseProtocol {
 		// The param map must supply "uid", "appId" and "token" as Strings.
 		HashMap<String, Object> hashParam = (HashMap<String, Object>) getParam();
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		DeviceInfo deviceInfo = LoginManager.getInstance().getSessionStore();
+		DeviceInfo deviceInfo = LoginManager.getInstance().getDeviceInfo();
 		// Only the uid uses the encoded variant; appId and token go in as given.
 		PayUtils.addEncodedNameValuePair(list, "pq", (String) hashParam.get("uid"));
 		PayUtils.addNameValuePair(list, "vim", (String) hashParam.get("appId"));

@@ -83,7 +83,7 @@ public final class NoticeProtocol extends BaseProtocol {
 		// Only the uid comes from the caller's map. App, device and channel data come from
 		// LoginManager.
 		AppInfo appInfo = LoginManager.getInstance().getLoginConfig();
-		DeviceInfo deviceInfo = LoginManager.getInstance().getSessionStore();
+		DeviceInfo deviceInfo = LoginManager.getInstance().getDeviceInfo();
 		String channelId = LoginManager.getInstance().getChannelId();
 		String uid = (String) hashParam.get("uid");
 		List<NameValuePair> list = new ArrayList<NameValuePair>();

@@ -37,7 +37,7 @@ public final class OneKeyRegIdProtocol extends PlatformProtocol {
             return null;
         }
         // session参数
-        DeviceInfo deviceInfo = LoginManager.getInstance().getSessionStore();
+        DeviceInfo deviceInfo = LoginManager.getInstance().getDeviceInfo();
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // The session DeviceInfo is encoded twice: encodeRegisterInfo under "dx" and
         // encodeOrderInfo under "ae".

@@ -133,7 +133,7 @@ public final class PhoneQuickRegisterProtocol extends PlatformProtocol {
         HashMap params = new HashMap();
         params.put("mkey", mkey);
         params.put("appInfo", LoginManager.getInstance().getLoginConfig());
-        params.put("dev", LoginManager.getInstance().getSessionStore());
+        params.put("dev", LoginManager.getInstance().getDeviceInfo());
         params.put("channelID", LoginManager.getInstance().getChannelId());
         params.put("netType", PayUtils.getNetworkType(context));
         params.put("timeMillis", String.valueOf(System.currentTimeMillis()));

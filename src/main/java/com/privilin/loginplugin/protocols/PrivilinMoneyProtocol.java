@@ -50,7 +50,7 @@ public final class PrivilinMoneyProtocol extends PlatformProtocol {
         String uid = (String) map.get("uid");
         String tqa = LoginManager.getInstance().getUserStore().getToken();
         String appId = (String) map.get("appId");
-        DeviceInfo dInfo = LoginManager.getInstance().getSessionStore();
+        DeviceInfo dInfo = LoginManager.getInstance().getDeviceInfo();
         
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // Only the uid goes through the encoded variant. The token and appId are added as given.

@@ -97,7 +97,7 @@ public final class RegisterProtocol extends PlatformProtocol {
         param.put("userName", userName);
         param.put("pwd", pwd);
         param.put("appInfo", LoginManager.getInstance().getLoginConfig());
-        param.put("dev", LoginManager.getInstance().getSessionStore());
+        param.put("dev", LoginManager.getInstance().getDeviceInfo());
         param.put("channelID", LoginManager.getInstance().getChannelId());
         param.put("netType", PayUtils.getNetworkType(context));
         param.put("timeMillis", String.valueOf(System.currentTimeMillis()));

@@ -57,10 +57,10 @@ public final class VoucherTotalProtocol extends PlatformProtocol {
         // added as given.
         PayUtils.addEncodedNameValuePair(pairs, "nea",
                 ChannelUtils.getChannel(context));
-        String mEncodeSession = PayUtils.encodeRegisterInfo(LoginManager.getInstance().getSessionStore());
+        String mEncodeSession = PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo());
         PayUtils.addNameValuePair(pairs, "ixq", mEncodeSession);
         PayUtils.addNameValuePair(pairs, "dr",
-                PayUtils.encodeOrderInfo(LoginManager.getInstance().getSessionStore()));
+                PayUtils.encodeOrderInfo(LoginManager.getInstance().getDeviceInfo()));
         PayUtils.addNameValuePair(pairs, "sq", "1.1.6");
         PayUtils.addNameValuePair(pairs, "vot", voucher.getVoucher_type());
         PayUtils.addNameValuePair(pairs, "st", voucher.getSearch_type());

@@ -30,7 +30,7 @@ public final class BindRequest extends ProtocolRequest<OnSafeUpListener> {
 		params.put("pwd2", pwd2);
 		params.put("code", code);
 		params.put("phoneOrEmail", account);
-		params.put("dev", LoginManager.getInstance().getSessionStore());
+		params.put("dev", LoginManager.getInstance().getDeviceInfo());
 		send(listener, params);
 	}
 

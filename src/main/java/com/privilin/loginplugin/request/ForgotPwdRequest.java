@@ -29,7 +29,7 @@ public final class ForgotPwdRequest extends ProtocolRequest<OnPasswordForgotList
 		params.put("pwd", pwd);
 		params.put("pwd2", pwd2);
 		params.put("code", code);
-		params.put("devInfo", LoginManager.getInstance().getSessionStore());
+		params.put("devInfo", LoginManager.getInstance().getDeviceInfo());
 		send(listener, params);
 	}
 

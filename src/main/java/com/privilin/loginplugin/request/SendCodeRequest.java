@@ -29,7 +29,7 @@ public final class SendCodeRequest extends ProtocolRequest<OnSendCodeListener> {
 		params.put("id", uid);
 		params.put("type", String.valueOf(codeType));
 		params.put("phoneOrEmail", account);
-		params.put("dev", LoginManager.getInstance().getSessionStore());
+		params.put("dev", LoginManager.getInstance().getDeviceInfo());
 		send(listener, params);
 	}
 

@@ -465,7 +465,7 @@ public final class PayManager implements TaskListener {
                 // The price is sent as Java's float text, for example 6.0f becomes "6.0".
                 moneyProtocol.requestConsume(orderNo, goodPrice + "", goodName,
                         gameName, LoginManager.getInstance().getLoginConfig().packageName,
-                        LoginManager.getInstance().getSessionStore(), userParam, voucherBean);
+                        LoginManager.getInstance().getDeviceInfo(), userParam, voucherBean);
                 callbackHandler.sendEmptyMessage(101);
             } else {
                 moneyProtocol.stop();
@@ -489,7 +489,7 @@ public final class PayManager implements TaskListener {
             if (voucherProtocol.getStatus() == EStatus.Stop) {
                 voucherProtocol.requestConsume(orderNo, goodPrice + "", goodName,
                         gameName, LoginManager.getInstance().getLoginConfig().packageName,
-                        LoginManager.getInstance().getSessionStore(), userParam, voucherBean);
+                        LoginManager.getInstance().getDeviceInfo(), userParam, voucherBean);
                 callbackHandler.sendEmptyMessage(101);
             } else {
                 voucherProtocol.stop();
@@ -515,7 +515,7 @@ public final class PayManager implements TaskListener {
             if (orderProtocol.getStatus() == EStatus.Stop) {
                 orderProtocol.submitOrder(orderNo, goodPrice + "", goodName,
                         gameName, LoginManager.getInstance().getLoginConfig().packageName,
-                        LoginManager.getInstance().getSessionStore(), payType,
+                        LoginManager.getInstance().getDeviceInfo(), payType,
                         userParam, "", "", "", "", voucherBean);
                 callbackHandler.sendEmptyMessage(101);
             } else {
@@ -543,7 +543,7 @@ public final class PayManager implements TaskListener {
             if (orderProtocol.getStatus() == EStatus.Stop) {
                 orderProtocol.submitOrder(orderNo, goodPrice + "", goodName,
                         gameName, LoginManager.getInstance().getLoginConfig().packageName,
-                        LoginManager.getInstance().getSessionStore(), payType,
+                        LoginManager.getInstance().getDeviceInfo(), payType,
                         userParam, cardType, cardNo, cardPwd, reserved, voucherBean);
                 callbackHandler.sendEmptyMessage(101);
             } else {

@@ -120,9 +120,9 @@ public final class RechargeOrderVerifyProtocol extends PlatformProtocol {
 		PayUtils.addParam(dynamicParams, "pt", type);
 		// The device fields come from LoginManager, not from the request map.
 		PayUtils.addParam(dynamicParams, "xsp", PayUtils.encodeRegisterInfo(LoginManager.getInstance()
-				.getSessionStore()));
+				.getDeviceInfo()));
 		PayUtils.addParam(dynamicParams, "bsd", PayUtils.encodeOrderInfo(LoginManager.getInstance()
-				.getSessionStore()));
+				.getDeviceInfo()));
 		PayUtils.addParam(dynamicParams, "as", "1.1.6");
 		// Only the pairs above are signed; "a" is appended after signing.
 		SignedParams signedParams = RequestBuilder.signParams(dynamicParams, "js");

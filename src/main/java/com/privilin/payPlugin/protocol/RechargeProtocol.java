@@ -139,9 +139,9 @@ public final class RechargeProtocol extends PlatformProtocol {
 		// Device code and description come from LoginManager's device info, not from the request
 		// map.
 		PayUtils.addParam(dynamicParams, "sss", PayUtils.encodeRegisterInfo(LoginManager.getInstance()
-				.getSessionStore()));
+				.getDeviceInfo()));
 		PayUtils.addParam(dynamicParams, "nnf", PayUtils.encodeOrderInfo(LoginManager.getInstance()
-				.getSessionStore()));
+				.getDeviceInfo()));
 		PayUtils.addParam(dynamicParams, "dfs", "1.1.6");
 		PayUtils.addNullableParam(
 				dynamicParams,
