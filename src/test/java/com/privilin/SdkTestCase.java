@@ -66,7 +66,7 @@ public abstract class SdkTestCase {
                 UserRecordStore.class, ZHFloateWindow.class, CrashHandler.class})
             ReflectionHelpers.setStaticField(c, "instance", null);
         ReflectionHelpers.setStaticField(LoginManager.class, "touristLoginEnabled", false);
-        ReflectionHelpers.setStaticField(LoginManager.class, "debugMode", false);
+        ReflectionHelpers.setStaticField(LoginManager.class, "oneKeyRegisterAvailable", false);
         ReflectionHelpers.setStaticField(LoginManager.class, "orientation", 1);
         // the float window's window manager and params belong to the last test's application
         ReflectionHelpers.setStaticField(ZHFloateWindow.class, "windowManager", null);

@@ -52,7 +52,7 @@ public final class LoginManager
 {
   private static LoginManager instance;
   public static boolean touristLoginEnabled;
-  public static boolean debugMode;
+  public static boolean oneKeyRegisterAvailable;
   public static int orientation = 1;
   PasswordConfirmDialog loginFloatView;
   LoadingDialog loginPanel;
@@ -731,22 +731,22 @@ public final class LoginManager
 	    localHashMap2.put("isNeedUpdate", Boolean.valueOf(bool4));
 	    this.phone = ((String)localHashMap.get("phone"));
 	    this.regPhone = ((String)localHashMap.get("regPhone"));
-	    // One-key registration by SMS (debugMode, read by LoginView.refreshButtons) needs a ready SIM
+	    // One-key registration by SMS (oneKeyRegisterAvailable, read by LoginView.refreshButtons) needs a ready SIM
 	    // and the server's registration number, stays off once it has failed
 	    // (loginConfig.oneKeyRegisterEnabled), and is off in the assist app.
-	    debugMode = false;
+	    oneKeyRegisterAvailable = false;
 	    TelephonyManager mTelephonyMgr = (TelephonyManager)this.application.getSystemService("phone");  
 	    if (mTelephonyMgr.getSimState() == TelephonyManager.SIM_STATE_READY)
 	    {
 	    	if(this.regPhone != null && !this.regPhone.equals("")){
-	    		debugMode = this.loginConfig.oneKeyRegisterEnabled;
+	    		oneKeyRegisterAvailable = this.loginConfig.oneKeyRegisterEnabled;
         	}
         }
 	    if (!Build.MODEL.equals("Droid4X"))
 	    {
 	    	if(PayUtils.isAssistApp(this.getInstance().application))
 	    	{
-	    		debugMode = false;
+	    		oneKeyRegisterAvailable = false;
 	    	}
 	    }
 	    // For the assist app the server flag is ignored. The result is saved in loginConfig so

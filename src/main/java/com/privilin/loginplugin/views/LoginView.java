@@ -148,9 +148,9 @@ public final class LoginView extends Page
 		registerButton.setText(PayUtils.getLocalString(context,
 			"zh_login_userReg"));
 		// These tags are what onClick compares against, so they choose the action behind each
-		// button. While one-key registration is available (LoginManager.debugMode) the register
+		// button. While one-key registration is available (LoginManager.oneKeyRegisterAvailable) the register
 		// button starts it, and the hint tells that an SMS is sent.
-		if (LoginManager.debugMode) {
+		if (LoginManager.oneKeyRegisterAvailable) {
 			registerButton.setTag(Integer.valueOf(1048595));
 			smsHint.setVisibility(View.VISIBLE);
 		} else {

@@ -129,7 +129,7 @@ public final class OneKeyRegisterManager implements TaskListener {
                     registering = false;
                     // Once retries run out, one-key registration is switched off in the saved
                     // config, so later launches also skip it.
-                    LoginManager.debugMode = false;
+                    LoginManager.oneKeyRegisterAvailable = false;
                     AppInfo appInfo = LoginManager.getInstance().getLoginConfig();
                     appInfo.oneKeyRegisterEnabled = false;
                     appInfo.save();
