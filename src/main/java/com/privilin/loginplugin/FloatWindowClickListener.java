@@ -16,14 +16,14 @@ final class FloatWindowClickListener
   public final void onClick()
   {
     // ignore clicks less than one second apart
-    if (System.currentTimeMillis() - this.manager.time < 1000L)
+    if (System.currentTimeMillis() - this.manager.lastFloatClickTime < 1000L)
     {
       // A too-fast click still resets the timer, so steady clicking faster than once a second is
       // always ignored.
-      this.manager.time = System.currentTimeMillis();
+      this.manager.lastFloatClickTime = System.currentTimeMillis();
       return;
     }
-    this.manager.time = System.currentTimeMillis();
+    this.manager.lastFloatClickTime = System.currentTimeMillis();
       this.manager.eventReporter.report("2", "101", "", this.manager.application);      
       // Security level 0 posts message 4 in any state. Other levels post message 3 only when
       // logged in.

@@ -95,7 +95,7 @@ public final class LoginManager
   /**
    * Time of the last floating-window click.
    */
-  long time;
+  long lastFloatClickTime;
   boolean loginCancelled = false;
 
   private LoginManager()
