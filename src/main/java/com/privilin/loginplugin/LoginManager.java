@@ -128,16 +128,16 @@ public final class LoginManager
       }
       if (this.userInfo !=  null)
       {
-      	LogoutProtocol localLogoutProtocol = new LogoutProtocol(this.application);
-      	String str1 = this.userInfo.uid;
+      	LogoutProtocol logoutProtocol = new LogoutProtocol(this.application);
+      	String uid = this.userInfo.uid;
       	// The token is read from the record store, not from userInfo.
-      	String str2 = getInstance().userStore.getToken();
-      	String str3 = this.loginConfig.appId;
-      	HashMap localHashMap = new HashMap();
-      	localHashMap.put("uid", str1);
-      	localHashMap.put("token", str2);
-      	localHashMap.put("appId", str3);
-      	localLogoutProtocol.sendRequest(localHashMap);
+      	String token = getInstance().userStore.getToken();
+      	String appId = this.loginConfig.appId;
+      	HashMap params = new HashMap();
+      	params.put("uid", uid);
+      	params.put("token", token);
+      	params.put("appId", appId);
+      	logoutProtocol.sendRequest(params);
       }
       this.state = 2;
     }
@@ -318,10 +318,10 @@ public final class LoginManager
   /**
    * Ignores null and duplicates. Shares the manager's lock with the login state changes.
    */
-  private synchronized void addListener(Object paramObject, Vector paramVector)
+  private synchronized void addListener(Object listener, Vector listeners)
   {
-    if ((paramObject != null) && (!paramVector.contains(paramObject)))
-      paramVector.add(paramObject);
+    if ((listener != null) && (!listeners.contains(listener)))
+      listeners.add(listener);
   }
 
   /**
@@ -329,13 +329,13 @@ public final class LoginManager
    * userStore is loaded, the state becomes 2 and message -2 is posted. StateSaveThread then saves
    * the state.
    */
-  private boolean initWithActivity(Activity paramActivity, AppInfo paramAppInfo, boolean paramBoolean)
+  private boolean initWithActivity(Activity paramActivity, AppInfo appInfo, boolean landscape)
   {
     boolean bool = false;
     if (paramActivity == null){
       return bool;
     }
-    if (paramBoolean)
+    if (landscape)
       orientation = 0;
     else
       orientation = 1;
@@ -353,12 +353,12 @@ public final class LoginManager
       ConfigStore.getInstance(this.application).init();
       synchronized (this)
       {
-	      if (paramAppInfo == null)
+	      if (appInfo == null)
 	      {
 	    	// Falls back to an AppInfo built from the application when none is passed.
 	    	this.loginConfig = new AppInfo(this.application);
 	      }else{
-	    	this.loginConfig = paramAppInfo;
+	    	this.loginConfig = appInfo;
 	      }
 	      this.deviceInfo = new DeviceInfo(this.application);
 	      this.registerProtocol = new RegisterProtocol(this.application);
@@ -385,10 +385,10 @@ public final class LoginManager
     this.application = paramActivity.getApplication();
   }
 
-  private synchronized void removeListener(Object paramObject, Vector paramVector)
+  private synchronized void removeListener(Object listener, Vector listeners)
   {
-    if (paramObject != null)
-      paramVector.remove(paramObject);
+    if (listener != null)
+      listeners.remove(listener);
   }
 
   private void initFloatWindow(Context paramContext)
@@ -528,24 +528,24 @@ public final class LoginManager
   /**
    * Registers the listener and replaces updateProtocol, so only results from the newest one are
    * matched. The request is started by the handler on message 13, with paramInt in arg1 and
-   * paramBoolean in obj.
+   * isTestMode in obj.
    */
-  public final void checkUpdate(Context paramContext, OnCheckUpdateListener paramCheckUpdateListener, boolean paramBoolean, int paramInt)
+  public final void checkUpdate(Context paramContext, OnCheckUpdateListener paramCheckUpdateListener, boolean isTestMode, int paramInt)
   {
     addListener(paramCheckUpdateListener, this.updateListeners);
     this.updateProtocol = new InitProtocol(paramContext);
     this.updateProtocol.setListener(getInstance());
     this.checkUpdateContext = paramContext;
-    Message localMessage = this.handler.obtainMessage();
-    localMessage.what = 13;
-    localMessage.arg1 = paramInt;
-    localMessage.obj = Boolean.valueOf(paramBoolean);
-    localMessage.sendToTarget();
+    Message message = this.handler.obtainMessage();
+    message.what = 13;
+    message.arg1 = paramInt;
+    message.obj = Boolean.valueOf(isTestMode);
+    message.sendToTarget();
   }
 
-  public final void login(ZHUserInfo paramZHUserInfo, String paramString, OnLoginListener paramLoginCallback, Context paramContext, boolean paramBoolean)
+  public final void login(ZHUserInfo accountInfo, String password, OnLoginListener paramLoginCallback, Context paramContext, boolean isTouristLogin)
   {
-    startLogin(paramZHUserInfo, paramString, paramLoginCallback, false, paramContext, paramBoolean);
+    startLogin(accountInfo, password, paramLoginCallback, false, paramContext, isTouristLogin);
   }
 
   public final void addLoginCancelListener(OnLoginCancelListener paramLoginCancelListener)
@@ -571,13 +571,13 @@ public final class LoginManager
   /**
    * checkUpdate needs the handler that a successful init creates.
    */
-  public final boolean initSdk(Activity paramActivity, String paramString, boolean paramBoolean1, OnCheckUpdateListener paramCheckUpdateListener, boolean paramBoolean2, int paramInt)
+  public final boolean initSdk(Activity paramActivity, String appId, boolean landscape, OnCheckUpdateListener paramCheckUpdateListener, boolean isTestMode, int paramInt)
   {
-    AppInfo localAppInfo = new AppInfo(paramActivity, paramString);
-    boolean bool = initWithActivity(paramActivity, localAppInfo, paramBoolean1);
-    if (bool)
-      checkUpdate(paramActivity, paramCheckUpdateListener, paramBoolean2, paramInt);
-    return bool;
+    AppInfo appInfo = new AppInfo(paramActivity, appId);
+    boolean initialized = initWithActivity(paramActivity, appInfo, landscape);
+    if (initialized)
+      checkUpdate(paramActivity, paramCheckUpdateListener, isTestMode, paramInt);
+    return initialized;
   }
 
   /**
@@ -672,8 +672,8 @@ public final class LoginManager
     }else if (asyncTask == this.modifyPasswordProtocol){
     	if (this.state == 5 && taskResult.success)
 	    {
-		      HashMap localHashMap3 = (HashMap)taskResult.data;
-		      if ((this.userInfo != null) && (this.userInfo.getUid() != null) && (localHashMap3.get("uid") != null) && (this.userInfo.getUid().equals(localHashMap3.get("uid"))))
+		      HashMap passwordResult = (HashMap)taskResult.data;
+		      if ((this.userInfo != null) && (this.userInfo.getUid() != null) && (passwordResult.get("uid") != null) && (this.userInfo.getUid().equals(passwordResult.get("uid"))))
 		      {
 		        this.userStore.addUserRecord(this.userInfo);
 		        this.userStore.save();
@@ -704,33 +704,33 @@ public final class LoginManager
     }else if (asyncTask == this.updateProtocol){
       if (taskResult.success)
       {
-        HashMap localHashMap = (HashMap)taskResult.data;
-        boolean bool1 = ((Boolean)localHashMap.get("isForceUpdate")).booleanValue();
-        String str1 = (String)localHashMap.get("version");
-        boolean bool2 = ((Boolean)localHashMap.get("isTestMode")).booleanValue();
-        boolean bool3 = ((Boolean)localHashMap.get("isDataExsit")).booleanValue();
-        String str2 = (String)localHashMap.get("app_webview_url");
-        String str3 = (String)localHashMap.get("clientData");
+        HashMap updateInfo = (HashMap)taskResult.data;
+        boolean isForceUpdate = ((Boolean)updateInfo.get("isForceUpdate")).booleanValue();
+        String version = (String)updateInfo.get("version");
+        boolean isTestMode = ((Boolean)updateInfo.get("isTestMode")).booleanValue();
+        boolean isDataExist = ((Boolean)updateInfo.get("isDataExsit")).booleanValue();
+        String webviewUrl = (String)updateInfo.get("app_webview_url");
+        String clientData = (String)updateInfo.get("clientData");
 
-	    HashMap localHashMap2 = new HashMap();
-	    boolean bool4 = false;
-	    localHashMap2.put("isForceUpdate", Boolean.valueOf(bool1));
-	    localHashMap2.put("isTestMode", Boolean.valueOf(bool2));
-	    localHashMap2.put("isDataExsit", Boolean.valueOf(bool3));
+	    HashMap updateResult = new HashMap();
+	    boolean isNeedUpdate = false;
+	    updateResult.put("isForceUpdate", Boolean.valueOf(isForceUpdate));
+	    updateResult.put("isTestMode", Boolean.valueOf(isTestMode));
+	    updateResult.put("isDataExsit", Boolean.valueOf(isDataExist));
 	    // Test mode always asks for an update. Otherwise an update is needed only when isDataExsit
 	    // is true and PayUtils.isUpdateRequired accepts the server version.
-	    if (bool2)
+	    if (isTestMode)
 	    {
-	    	bool4 = true;
-	    }else if (bool3)
+	    	isNeedUpdate = true;
+	    }else if (isDataExist)
 	    {
-	    	bool4 = PayUtils.isUpdateRequired(this.application, str1);
+	    	isNeedUpdate = PayUtils.isUpdateRequired(this.application, version);
 	    }
-	    localHashMap2.put("clientData", str3);
-	    localHashMap2.put("app_webview_url", str2);
-	    localHashMap2.put("isNeedUpdate", Boolean.valueOf(bool4));
-	    this.phone = ((String)localHashMap.get("phone"));
-	    this.regPhone = ((String)localHashMap.get("regPhone"));
+	    updateResult.put("clientData", clientData);
+	    updateResult.put("app_webview_url", webviewUrl);
+	    updateResult.put("isNeedUpdate", Boolean.valueOf(isNeedUpdate));
+	    this.phone = ((String)updateInfo.get("phone"));
+	    this.regPhone = ((String)updateInfo.get("regPhone"));
 	    // One-key registration by SMS (oneKeyRegisterAvailable, read by LoginView.refreshButtons) needs a ready SIM
 	    // and the server's registration number, stays off once it has failed
 	    // (loginConfig.oneKeyRegisterEnabled), and is off in the assist app.
@@ -755,22 +755,22 @@ public final class LoginManager
 	    {
 	    	touristLoginEnabled = false;
 	    }else{
-	    	touristLoginEnabled = ((Boolean)localHashMap.get("isShowTouristLogin")).booleanValue();
+	    	touristLoginEnabled = ((Boolean)updateInfo.get("isShowTouristLogin")).booleanValue();
 	    }
 	    this.loginConfig.touristLoginEnabled = touristLoginEnabled;
 	    this.loginConfig.save();
-	    Message localMessage3 = this.handler.obtainMessage();
-	    localMessage3.what = 12;
-	    localMessage3.obj = localHashMap2;
-	    localMessage3.sendToTarget();
+	    Message message = this.handler.obtainMessage();
+	    message.what = 12;
+	    message.obj = updateResult;
+	    message.sendToTarget();
       }
 	      else
 		  {
 		      // On failure the raw TaskResult goes out on message 11.
-		      Message localMessage2 = this.handler.obtainMessage();
-		      localMessage2.what = 11;
-		      localMessage2.obj = taskResult;
-		      localMessage2.sendToTarget();
+		      Message message = this.handler.obtainMessage();
+		      message.what = 11;
+		      message.obj = taskResult;
+		      message.sendToTarget();
       	  }
     } else if (asyncTask == this.noticeProtocol){
 	      // Notice data is forwarded on message 14 only on success.
