@@ -109,9 +109,8 @@ public final class LoginManager
    */
   private boolean logOutInternal()
   {
-    boolean flag = false;
     if (this.state != 5)
-      return flag;
+      return false;
     synchronized (this)
     {
       if (this.accountLoginProtocol != null)
@@ -129,22 +128,18 @@ public final class LoginManager
       if (this.userInfo !=  null)
       {
       	LogoutProtocol logoutProtocol = new LogoutProtocol(this.application);
-      	String uid = this.userInfo.uid;
-      	// The token is read from the record store, not from userInfo.
-      	String token = getInstance().userStore.getToken();
-      	String appId = this.loginConfig.appId;
       	HashMap params = new HashMap();
-      	params.put("uid", uid);
-      	params.put("token", token);
-      	params.put("appId", appId);
+      	params.put("uid", this.userInfo.uid);
+      	// The token is read from the record store, not from userInfo.
+      	params.put("token", getInstance().userStore.getToken());
+      	params.put("appId", this.loginConfig.appId);
       	logoutProtocol.sendRequest(params);
       }
       this.state = 2;
     }
     // Starts after the state is set to 2, so that value is what the thread saves.
     new LogOutThread(this).start();
-    flag = true;
-    return flag;
+    return true;
   }
   
   final OnLoginListener[] getLoginListeners()
@@ -413,11 +408,9 @@ public final class LoginManager
    */
   public static synchronized LoginManager getInstance()
   {
-    LoginManager localLoginManager;
     if (instance == null)
       instance = new LoginManager();
-    localLoginManager = instance;
-    return localLoginManager;
+    return instance;
   }
 
   public static Application getApplication()
@@ -480,7 +473,6 @@ public final class LoginManager
       	  touristLoginEnabled = false;
         else{
         	touristLoginEnabled = this.loginConfig.touristLoginEnabled;
-        	AppInfo localAppInfo = this.loginConfig;
         }
         RequestBuilder.init(this.application);
         initHandler(this.application);
