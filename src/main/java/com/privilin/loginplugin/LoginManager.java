@@ -74,10 +74,10 @@ public final class LoginManager
   private PhoneQuickRegisterProtocol phoneRegisterProtocol;
   NoticeProtocol noticeProtocol;
   Handler handler;
-  Vector updateListeners = new Vector();
-  Vector loginListeners = new Vector();
-  private Vector loginCancelListeners = new Vector();
-  private Vector registCancelListeners = new Vector();
+  Vector<OnCheckUpdateListener> updateListeners = new Vector<OnCheckUpdateListener>();
+  Vector<OnLoginListener> loginListeners = new Vector<OnLoginListener>();
+  private Vector<OnLoginCancelListener> loginCancelListeners = new Vector<OnLoginCancelListener>();
+  private Vector<OnRegistCancelListener> registCancelListeners = new Vector<OnRegistCancelListener>();
   private String channelId = "";
   String assistantPackageName = "me.privilin.androidassist";
   /**
@@ -296,7 +296,7 @@ public final class LoginManager
   {
     for (int i = 0; i < this.updateListeners.size(); i++)
     {
-      ((OnCheckUpdateListener)this.updateListeners.get(i)).onCheckUpdateFailed(errorInfo, code);
+      this.updateListeners.get(i).onCheckUpdateFailed(errorInfo, code);
     }
     this.updateListeners.removeAllElements();
   }
@@ -305,7 +305,7 @@ public final class LoginManager
   {
     for (int i = 0; i < this.updateListeners.size(); i++)
     {
-      ((OnCheckUpdateListener)this.updateListeners.get(i)).onCheckUpdateSuccess(flag1, flag2, flag3);
+      this.updateListeners.get(i).onCheckUpdateSuccess(flag1, flag2, flag3);
     }
     this.updateListeners.removeAllElements();
   }
@@ -885,10 +885,10 @@ public final class LoginManager
   {
     if (!this.loginCancelListeners.isEmpty())
     {
-      Iterator localIterator = this.loginCancelListeners.iterator();
+      Iterator<OnLoginCancelListener> localIterator = this.loginCancelListeners.iterator();
       while (localIterator.hasNext())
       {
-        OnLoginCancelListener localLoginCancelListener = (OnLoginCancelListener)localIterator.next();
+        OnLoginCancelListener localLoginCancelListener = localIterator.next();
         localLoginCancelListener.onLoginCancel();
       }
 
@@ -898,10 +898,10 @@ public final class LoginManager
   {
     if (!this.registCancelListeners.isEmpty())
     {
-      Iterator localIterator = this.registCancelListeners.iterator();
+      Iterator<OnRegistCancelListener> localIterator = this.registCancelListeners.iterator();
       while (localIterator.hasNext())
       {
-        OnRegistCancelListener localRegistCancelListener = (OnRegistCancelListener)localIterator.next();
+        OnRegistCancelListener localRegistCancelListener = localIterator.next();
         localRegistCancelListener.onRegistCancel();
       }
 
