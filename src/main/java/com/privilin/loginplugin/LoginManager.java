@@ -492,7 +492,7 @@ public final class LoginManager
           // A missing or empty record list leaves userInfo and payUserInfo unchanged.
           if ((this.userStore.getUserRecords() != null) && (this.userStore.getUserRecords().size() > 0))
           {
-            this.userInfo = ((ZHUserInfo)this.userStore.getUserRecords().get(0));
+            this.userInfo = this.userStore.getUserRecords().get(0);
             this.payUserInfo = ZHPayUserInfo.getInstance();
             this.payUserInfo.setUid(this.userInfo.uid);
             this.payUserInfo.setUdid(this.userInfo.udid);

@@ -19,7 +19,7 @@ public final class UserRecordStore {
 
 	private static UserRecordStore instance;
 
-	private final ArrayList userRecords = new ArrayList();
+	private final ArrayList<ZHUserInfo> userRecords = new ArrayList<ZHUserInfo>();
 
 	private String token;
 
@@ -52,12 +52,12 @@ public final class UserRecordStore {
 
 	public synchronized void save() {
 		JSONArray array = new JSONArray();
-		for (Object record : userRecords)
-			array.put(((ZHUserInfo) record).toJsonObject());
+		for (ZHUserInfo record : userRecords)
+			array.put(record.toJsonObject());
 		preferences().edit().putString("records", array.toString()).putString("token", token).commit();
 	}
 
-	public synchronized ArrayList getUserRecords() {
+	public synchronized ArrayList<ZHUserInfo> getUserRecords() {
 		return userRecords;
 	}
 
@@ -103,7 +103,7 @@ public final class UserRecordStore {
 
 	private int indexOf(ZHUserInfo user) {
 		for (int i = 0; i < userRecords.size(); i++) {
-			String uid = ((ZHUserInfo) userRecords.get(i)).uid;
+			String uid = userRecords.get(i).uid;
 			if (uid != null && uid.equals(user.uid))
 				return i;
 		}
