@@ -28,13 +28,13 @@ public final class PropsPresenter implements TaskListener, Handler.Callback {
 	// 道具列表协议
 	private PropsListProtocol protocol;
 	// 回调类
-	private Vector listeners;
+	private Vector<OnGetPropsListener> listeners;
 	// 返回handler
 	private Handler handler;
 
 	// 构造函数
 	public PropsPresenter(Context context) {
-		listeners = new Vector();
+		listeners = new Vector<OnGetPropsListener>();
 		protocol = new PropsListProtocol(context);
 		protocol.addListener(this);
 		// Bound to the main looper, so callbacks arrive there after the caller's current method
@@ -97,11 +97,11 @@ public final class PropsPresenter implements TaskListener, Handler.Callback {
 	@Override
 	public final boolean handleMessage(Message msg) {
 		// Copied and cleared first, so a listener may ask again from inside its callback.
-		Vector current = new Vector(listeners);
+		Vector<OnGetPropsListener> current = new Vector<OnGetPropsListener>(listeners);
 		listeners.removeAllElements();
-		Iterator it = current.iterator();
+		Iterator<OnGetPropsListener> it = current.iterator();
 		while (it.hasNext()) {
-			OnGetPropsListener ln = (OnGetPropsListener) it.next();
+			OnGetPropsListener ln = it.next();
 			if (msg.what == 104) {
 				ln.onGetPropsSuccess((List) msg.obj);
 			} else {
