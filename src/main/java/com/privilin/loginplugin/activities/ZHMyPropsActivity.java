@@ -59,7 +59,7 @@ public class ZHMyPropsActivity extends Activity implements View.OnClickListener,
     /**
      * Passed to PropsAdapter at creation. Later pages go through replaceAll and appendAll.
      */
-    private List props = new ArrayList();
+    private List<PropsInfo> props = new ArrayList<PropsInfo>();
     private LinearLayout emptyHintLayout;//空提示布局
     private LinearLayout contentLayout;
     private View bottomBar;
@@ -258,7 +258,7 @@ public class ZHMyPropsActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onGetPropsSuccess(List received) {
+    public void onGetPropsSuccess(List<PropsInfo> received) {
 
         // On the first page, switch between the empty hint and the content, update the bottom bar,
         // and replace the whole list.
@@ -271,12 +271,12 @@ public class ZHMyPropsActivity extends Activity implements View.OnClickListener,
                 emptyHintLayout.setVisibility(View.GONE);
             }
             // the bottom bar is shown when any prop has state "1"
-            Iterator iterator = received.iterator();
+            Iterator<PropsInfo> iterator = received.iterator();
             PropsInfo propsInfo;
             // The loop stops at the first match. With an empty page it never runs, so the bar
             // keeps its previous visibility.
             while (iterator.hasNext()) {
-                propsInfo = (PropsInfo) iterator.next();
+                propsInfo = iterator.next();
                 if ("1".equals(propsInfo.getState())) {
                     bottomBar.setVisibility(View.VISIBLE);
                     break;
