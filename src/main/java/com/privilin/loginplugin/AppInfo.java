@@ -2,6 +2,7 @@ package com.privilin.loginplugin;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 
 /**
@@ -17,7 +18,7 @@ public final class AppInfo {
 	public String model = Build.MODEL;
 	public String sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
 	public int state = -2;
-	public int orientation = 1;
+	public int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	public boolean touristLoginEnabled;
 	public boolean oneKeyRegisterEnabled = true;
 
@@ -46,7 +47,7 @@ public final class AppInfo {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		info.appId = prefs.getString("appId", "");
 		info.state = prefs.getInt("state", -2);
-		info.orientation = prefs.getInt("orientation", 1);
+		info.orientation = prefs.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		info.touristLoginEnabled = prefs.getBoolean("touristLoginEnabled", false);
 		info.oneKeyRegisterEnabled = prefs.getBoolean("oneKeyRegisterEnabled", true);
 		return info;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public final class LoginManager
   private static LoginManager instance;
   public static boolean touristLoginEnabled;
   public static boolean oneKeyRegisterAvailable;
-  public static int orientation = 1;
+  public static int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
   PasswordConfirmDialog loginFloatView;
   LoadingDialog loginPanel;
   ZHFloateWindow floatWindow;
@@ -331,9 +332,9 @@ public final class LoginManager
       return bool;
     }
     if (landscape)
-      orientation = 0;
+      orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     else
-      orientation = 1;
+      orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
   
     setApplication(paramActivity);
     if (this.application != null)
@@ -504,7 +505,7 @@ public final class LoginManager
       if (this.state == 5){
     	  this.floatWindow.setContext(paramActivity);
     	  this.floatWindow.show();
-    	  boolean bool = paramActivity.getSharedPreferences("HMVIP", 0).getBoolean("vipVisible", true);
+    	  boolean bool = paramActivity.getSharedPreferences("HMVIP", Context.MODE_PRIVATE).getBoolean("vipVisible", true);
     	  // Visible when the security level is 0 or 1, or the prop red-round is not 2, or the
     	  // "vipVisible" preference is true (default true). Hidden only when all of these fail.
     	  if ((this.userInfo.getSecureLevel() == 0) || (this.userInfo.getSecureLevel() == 1) || (ZHUserInfo.getInstance().getPropRedRound() != 2) || (bool)){
@@ -727,7 +728,7 @@ public final class LoginManager
 	    // and the server's registration number, stays off once it has failed
 	    // (loginConfig.oneKeyRegisterEnabled), and is off in the assist app.
 	    oneKeyRegisterAvailable = false;
-	    TelephonyManager mTelephonyMgr = (TelephonyManager)this.application.getSystemService("phone");  
+	    TelephonyManager mTelephonyMgr = (TelephonyManager)this.application.getSystemService(Context.TELEPHONY_SERVICE);  
 	    if (mTelephonyMgr.getSimState() == TelephonyManager.SIM_STATE_READY)
 	    {
 	    	if(this.regPhone != null && !this.regPhone.equals("")){

@@ -74,14 +74,13 @@ public class ZHVipPrivilegeActivity extends Activity {
         ResourceLoader themeResources = ResourceLoader.getInstance(this);
         RelativeLayout topLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, PayUtils.dipToPx(headerHeight, this));
-        // In RelativeLayout, rule 10 is ALIGN_PARENT_TOP and rule 13 below is CENTER_IN_PARENT.
-        layoutParams1.addRule(10);
+        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         topLayout.setLayoutParams(layoutParams1);
         topLayout.setBackgroundColor(0xFF4080B6);
         topLayout.setId(1048577);
         TextView titleTextView = new TextView(this);
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params3.addRule(13);
+        params3.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleTextView.setLayoutParams(params3);
         titleTextView.setTextSize(PayUtils.scaleToSp(11, this));
         titleTextView.setTextColor(Color.WHITE);
