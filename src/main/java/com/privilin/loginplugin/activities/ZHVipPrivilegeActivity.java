@@ -38,7 +38,7 @@ public class ZHVipPrivilegeActivity extends Activity {
             url = extras.getString("url");
             title = extras.getString("title");
         }
-        int closeButton1Size = 30;
+        int closeButtonSize = 30;
         int marginDP = 15;
         int headerHeight = 50;
 
@@ -56,14 +56,14 @@ public class ZHVipPrivilegeActivity extends Activity {
         webView = new WebView(this);
         // Web view height is the screen height minus the 50 dp header. For example, 1920 px minus
         // 150 px at density 3 gives 1770 px.
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, displayMetrics.heightPixels - PayUtils.dipToPx(headerHeight, this));
-        layoutParams2.addRule(RelativeLayout.BELOW, 1048577);
-        webView.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, displayMetrics.heightPixels - PayUtils.dipToPx(headerHeight, this));
+        webViewParams.addRule(RelativeLayout.BELOW, 1048577);
+        webView.setLayoutParams(webViewParams);
         loadingLayout = new LinearLayout(this);
         // The loading layout takes the same size and position as the web view and starts hidden.
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, displayMetrics.heightPixels - PayUtils.dipToPx(headerHeight, this));
-        layoutParams3.addRule(RelativeLayout.BELOW, 1048577);
-        loadingLayout.setLayoutParams(layoutParams3);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, displayMetrics.heightPixels - PayUtils.dipToPx(headerHeight, this));
+        loadingParams.addRule(RelativeLayout.BELOW, 1048577);
+        loadingLayout.setLayoutParams(loadingParams);
         loadingLayout.setVisibility(View.GONE);
         // JavaScript is enabled before loadUrl. VipWebViewClient is attached right after loading
         // starts.
@@ -73,29 +73,29 @@ public class ZHVipPrivilegeActivity extends Activity {
         String title = this.title;
         ResourceLoader themeResources = ResourceLoader.getInstance(this);
         RelativeLayout topLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, PayUtils.dipToPx(headerHeight, this));
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        topLayout.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, PayUtils.dipToPx(headerHeight, this));
+        topLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        topLayout.setLayoutParams(topLayoutParams);
         topLayout.setBackgroundColor(0xFF4080B6);
         topLayout.setId(1048577);
         TextView titleTextView = new TextView(this);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        titleTextView.setLayoutParams(params3);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleTextView.setLayoutParams(titleParams);
         titleTextView.setTextSize(PayUtils.scaleToSp(11, this));
         titleTextView.setTextColor(Color.WHITE);
         titleTextView.setText(title);
         topLayout.addView(titleTextView);
         ImageView button = new ImageView(this);
-        RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(PayUtils.dipToPx(closeButton1Size, this), PayUtils.dipToPx(closeButton1Size, this));
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(closeButtonSize, this), PayUtils.dipToPx(closeButtonSize, this));
         button.setId(1048577);
-        param1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        param1.addRule(RelativeLayout.CENTER_VERTICAL);
-        param1.setMargins(PayUtils.dipToPx(0, this), PayUtils.dipToPx(0, this), PayUtils.dipToPx(marginDP, this), PayUtils.dipToPx(0, this));
-        button.setLayoutParams(param1);
-        Drawable drawable = themeResources.getDrawable("zh_close_normal.png");
-        Drawable drawable1 = themeResources.getDrawable("zh_close_press.png");
-        StateListDrawable stateListDrawable = PayUtils.createPressedFocusSelector(drawable, drawable1, null);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        buttonParams.setMargins(PayUtils.dipToPx(0, this), PayUtils.dipToPx(0, this), PayUtils.dipToPx(marginDP, this), PayUtils.dipToPx(0, this));
+        button.setLayoutParams(buttonParams);
+        Drawable normalDrawable = themeResources.getDrawable("zh_close_normal.png");
+        Drawable pressedDrawable = themeResources.getDrawable("zh_close_press.png");
+        StateListDrawable stateListDrawable = PayUtils.createPressedFocusSelector(normalDrawable, pressedDrawable, null);
         button.setImageDrawable(stateListDrawable);
         button.setOnClickListener(new CloseClickListener(this));
         topLayout.addView(button);
