@@ -225,7 +225,6 @@ public class ZHUserInfo implements Serializable {
     public JSONObject toJsonObject() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject();
             jsonObject.put("udid", udid);
             jsonObject.put("uid", uid);
             jsonObject.put("local_user_name", localUserName);

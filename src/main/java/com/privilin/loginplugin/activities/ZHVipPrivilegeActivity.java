@@ -70,7 +70,6 @@ public class ZHVipPrivilegeActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);
         webView.setWebViewClient(new VipWebViewClient(this));
-        String title = this.title;
         ResourceLoader themeResources = ResourceLoader.getInstance(this);
         RelativeLayout topLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, PayUtils.dipToPx(headerHeight, this));

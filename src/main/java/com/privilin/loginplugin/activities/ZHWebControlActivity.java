@@ -8,7 +8,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -97,7 +96,6 @@ public class ZHWebControlActivity extends Activity implements View.OnClickListen
         // The client is set before loadUrl so it also sees the first page load.
         webView.setWebViewClient(new WebPageClient(this));
         url = getIntent().getStringExtra("url");
-        WebSettings webSettings = webView.getSettings();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);
 

@@ -48,25 +48,21 @@ public final class PrivilinMoneyProtocol extends PlatformProtocol {
         // "appId" fails the cast.
         HashMap<String, Object> map = (HashMap<String, Object>) getRequestData();
         String uid = (String) map.get("uid");
-        String tqa = LoginManager.getInstance().getUserStore().getToken();
         String appId = (String) map.get("appId");
         DeviceInfo dInfo = LoginManager.getInstance().getDeviceInfo();
         
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // Only the uid goes through the encoded variant. The token and appId are added as given.
         PayUtils.addEncodedNameValuePair(params, "ftp", uid);
-        PayUtils.addNameValuePair(params, "tqa", tqa);
+        PayUtils.addNameValuePair(params, "tqa", LoginManager.getInstance().getUserStore().getToken());
         PayUtils.addNameValuePair(params, "cpi", appId);
         
         // The same session DeviceInfo is sent twice: encodeRegisterInfo under "sp" and
         // encodeOrderInfo under "aw".
-        String rd = PayUtils.encodeRegisterInfo(dInfo);
-        PayUtils.addNameValuePair(params, "sp", rd);
+        PayUtils.addNameValuePair(params, "sp", PayUtils.encodeRegisterInfo(dInfo));
         
-        String encodedsinfo = PayUtils.encodeOrderInfo(dInfo);
-        PayUtils.addNameValuePair(params, "aw", encodedsinfo);
-        String cp = "1.1.6";
-        PayUtils.addNameValuePair(params, "dd", cp);
+        PayUtils.addNameValuePair(params, "aw", PayUtils.encodeOrderInfo(dInfo));
+        PayUtils.addNameValuePair(params, "dd", "1.1.6");
         
         // The pairs are encoded under "gdp". "a" = "money" is appended afterwards, outside that
         // encoding.

@@ -46,8 +46,7 @@ public final class VoucherListProtocol extends PlatformProtocol {
         PayUtils.addNameValuePair(pairs, "cfg", mAppInfo.appId);
         PayUtils.addEncodedNameValuePair(pairs, "nea",
                 ChannelUtils.getChannel(context));
-        String mEncodeSession = PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo());
-        PayUtils.addNameValuePair(pairs, "ixq", mEncodeSession);
+        PayUtils.addNameValuePair(pairs, "ixq", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
         PayUtils.addNameValuePair(pairs, "dr",
                 PayUtils.encodeOrderInfo(LoginManager.getInstance().getDeviceInfo()));
         PayUtils.addNameValuePair(pairs, "sq", "1.1.6");

@@ -57,8 +57,7 @@ public final class VoucherTotalProtocol extends PlatformProtocol {
         // added as given.
         PayUtils.addEncodedNameValuePair(pairs, "nea",
                 ChannelUtils.getChannel(context));
-        String mEncodeSession = PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo());
-        PayUtils.addNameValuePair(pairs, "ixq", mEncodeSession);
+        PayUtils.addNameValuePair(pairs, "ixq", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
         PayUtils.addNameValuePair(pairs, "dr",
                 PayUtils.encodeOrderInfo(LoginManager.getInstance().getDeviceInfo()));
         PayUtils.addNameValuePair(pairs, "sq", "1.1.6");
