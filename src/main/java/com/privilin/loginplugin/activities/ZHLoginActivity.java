@@ -24,7 +24,7 @@ public class ZHLoginActivity extends Activity {
 
     private PageNavigator viewController;
     private int eventCode;
-    private AccountInfoView securityView;
+    private AccountInfoView accountInfoView;
 
     @Override
     public void finish() {
@@ -81,8 +81,8 @@ public class ZHLoginActivity extends Activity {
 
                         // Kept in a field so onResume can refresh the user info each time the
                         // activity comes back to the front.
-                        securityView= new AccountInfoView(viewController, this);
-                        viewController.push(securityView, true);
+                        accountInfoView= new AccountInfoView(viewController, this);
+                        viewController.push(accountInfoView, true);
                     }
                     setContentView(viewController.container);
                 }
@@ -127,8 +127,8 @@ public class ZHLoginActivity extends Activity {
     protected void onResume() {
         super.onResume();
         viewController.onResume();
-        if(securityView!=null){
-            securityView.refreshUserInfo();
+        if(accountInfoView!=null){
+            accountInfoView.refreshUserInfo();
         }
     }
 }
