@@ -55,8 +55,8 @@ public final class LoginManager
   public static boolean touristLoginEnabled;
   public static boolean oneKeyRegisterAvailable;
   public static int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-  PasswordConfirmDialog loginFloatView;
-  LoadingDialog loginPanel;
+  PasswordConfirmDialog passwordConfirmDialog;
+  LoadingDialog loadingDialog;
   ZHFloateWindow floatWindow;
   Context checkUpdateContext;
   Context loginContext;
@@ -302,11 +302,11 @@ public final class LoginManager
     this.updateListeners.removeAllElements();
   }
 
-  final void notifyCheckUpdateSuccess(boolean flag1, boolean flag2, boolean flag3)
+  final void notifyCheckUpdateSuccess(boolean isNeedUpdate, boolean isForceUpdate, boolean isTestMode)
   {
     for (int i = 0; i < this.updateListeners.size(); i++)
     {
-      this.updateListeners.get(i).onCheckUpdateSuccess(flag1, flag2, flag3);
+      this.updateListeners.get(i).onCheckUpdateSuccess(isNeedUpdate, isForceUpdate, isTestMode);
     }
     this.updateListeners.removeAllElements();
   }
@@ -327,9 +327,9 @@ public final class LoginManager
    */
   private boolean initWithActivity(Activity paramActivity, AppInfo appInfo, boolean landscape)
   {
-    boolean bool = false;
+    boolean initialized = false;
     if (paramActivity == null){
-      return bool;
+      return initialized;
     }
     if (landscape)
       orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -371,9 +371,9 @@ public final class LoginManager
       this.state = 2;
       this.handler.obtainMessage(-2).sendToTarget();
       new StateSaveThread(this).start();
-      bool = true;
+      initialized = true;
     }
-    return bool;
+    return initialized;
   }
 
   private void setApplication(Activity paramActivity)
@@ -505,10 +505,10 @@ public final class LoginManager
       if (this.state == 5){
     	  this.floatWindow.setContext(paramActivity);
     	  this.floatWindow.show();
-    	  boolean bool = paramActivity.getSharedPreferences("HMVIP", Context.MODE_PRIVATE).getBoolean("vipVisible", true);
+    	  boolean vipVisible = paramActivity.getSharedPreferences("HMVIP", Context.MODE_PRIVATE).getBoolean("vipVisible", true);
     	  // Visible when the security level is 0 or 1, or the prop red-round is not 2, or the
     	  // "vipVisible" preference is true (default true). Hidden only when all of these fail.
-    	  if ((this.userInfo.getSecureLevel() == 0) || (this.userInfo.getSecureLevel() == 1) || (ZHUserInfo.getInstance().getPropRedRound() != 2) || (bool)){
+    	  if ((this.userInfo.getSecureLevel() == 0) || (this.userInfo.getSecureLevel() == 1) || (ZHUserInfo.getInstance().getPropRedRound() != 2) || (vipVisible)){
     		  this.floatWindow.setVisible(true);
     	  }else{
     		  this.floatWindow.setVisible(false);
