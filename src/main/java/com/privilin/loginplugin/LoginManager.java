@@ -177,7 +177,7 @@ public final class LoginManager
                 if (callback != null)
                 {
                     ZHErrorInfo errorInfo = new ZHErrorInfo();
-                    errorInfo.code = ErrorCodes.CODE_104;
+                    errorInfo.code = ErrorCodes.CODE_NOT_INIT;
                     errorInfo.desc = ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT;
                     callback.onLoginFailed(errorInfo);
                 }
@@ -193,7 +193,7 @@ public final class LoginManager
                     if (callback != null)
                     {
                         ZHErrorInfo errorInfo = new ZHErrorInfo();
-                        errorInfo.code = ErrorCodes.CODE_105;
+                        errorInfo.code = ErrorCodes.CODE_ALREADY_LOGGED_IN;
                         errorInfo.desc = ErrorMessages.MESSAGE_ALREADY_LOGGED_IN;
                         callback.onLoginFailed(errorInfo);
                     }
@@ -209,7 +209,7 @@ public final class LoginManager
                     if (callback != null)
                     {
                         ZHErrorInfo errorInfo = new ZHErrorInfo();
-                        errorInfo.code = ErrorCodes.CODE_107;
+                        errorInfo.code = ErrorCodes.CODE_LOGGING_IN;
                         errorInfo.desc = ErrorMessages.MESSAGE_LOGGING_IN;
                         callback.onLoginFailed(errorInfo);
                     }
@@ -260,7 +260,7 @@ public final class LoginManager
                       if (callback != null)
                       {
                           ZHErrorInfo errorInfo = new ZHErrorInfo();
-                          errorInfo.code = ErrorCodes.CODE_104;
+                          errorInfo.code = ErrorCodes.CODE_NOT_INIT;
                           errorInfo.desc = ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT;
                           callback.onLoginFailed(errorInfo);
                       }

@@ -8,10 +8,10 @@ public final class ErrorCodes {
 
     public static short CODE_SWITCH_ACCOUNT = 1003;
 
-    public static short CODE_104 = 104;
-    public static short CODE_105 = 105;
+    public static short CODE_NOT_INIT = 104;
+    public static short CODE_ALREADY_LOGGED_IN = 105;
     public static short CODE_106 = 106;
-    public static short CODE_107 = 107;
+    public static short CODE_LOGGING_IN = 107;
     public static short CODE_108 = 108;
     public static short CODE_201 = 201;
     public static short CODE_110 = 110;

@@ -97,7 +97,7 @@ public final class VoucherLoader implements TaskListener, Handler.Callback {
 	}
 
 	private static ZHErrorInfo notInitError() {
-		return new ZHErrorInfo(ErrorCodes.CODE_104, ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT);
+		return new ZHErrorInfo(ErrorCodes.CODE_NOT_INIT, ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT);
 	}
 
 	@Override

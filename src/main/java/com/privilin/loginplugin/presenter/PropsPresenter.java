@@ -50,7 +50,7 @@ public final class PropsPresenter implements TaskListener, Handler.Callback {
 		// 状态为-2时直接通知失败
 		if (LoginManager.getInstance().getStatus() == -2) {
 			handler.sendMessage(handler.obtainMessage(105,
-					new ZHErrorInfo(ErrorCodes.CODE_104, ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT)));
+					new ZHErrorInfo(ErrorCodes.CODE_NOT_INIT, ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT)));
 			return;
 		}
 		// The caller reads the page it asked for last, so a request still running gives way to

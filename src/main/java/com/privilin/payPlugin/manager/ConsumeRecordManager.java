@@ -142,7 +142,7 @@ public final class ConsumeRecordManager implements TaskListener {
 		if (LoginManager.getInstance().getStatus() == -2) {
 			ZHErrorInfo errorInfo = new ZHErrorInfo();
 			// 失败
-			errorInfo.code = ErrorCodes.CODE_104;
+			errorInfo.code = ErrorCodes.CODE_NOT_INIT;
 			errorInfo.desc = ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT;
 			msg = new Message();
 			msg.obj = errorInfo;

@@ -36,7 +36,7 @@ public final class DeviceManager implements TaskListener {
 		if (listener != null && !listeners.contains(listener))
 			listeners.add(listener);
 		if (LoginManager.getInstance().getStatus() == -2) {
-			notifyListeners(null, new ZHErrorInfo(ErrorCodes.CODE_104, ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT));
+			notifyListeners(null, new ZHErrorInfo(ErrorCodes.CODE_NOT_INIT, ErrorMessages.MESSAGE_LOGIN_FAILED_NOT_INIT));
 			return;
 		}
 		HashMap params = new HashMap();
