@@ -21,7 +21,7 @@ public abstract class PlatformProtocol extends HttpRequestTask {
 
     @Override
     protected final Map getHeaders() {
-        HashMap headers = new HashMap<String,String>();
+        HashMap<String, String> headers = new HashMap<String, String>();
         NameValuePair nvp = RequestBuilder.getHeaderPair();
         headers.put(nvp.getName(), nvp.getValue());
         return headers;
