@@ -7,9 +7,9 @@ final class FloatWindowClickListener
 {
   private LoginManager manager;
 
-  FloatWindowClickListener(LoginManager paramLoginManager)
+  FloatWindowClickListener(LoginManager manager)
   {
-    this.manager = paramLoginManager;
+    this.manager = manager;
   }
 
   @Override

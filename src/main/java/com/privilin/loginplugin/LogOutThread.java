@@ -4,9 +4,9 @@ final class LogOutThread extends Thread
 {
   private LoginManager manager;
 
-  LogOutThread(LoginManager paramLoginManager)
+  LogOutThread(LoginManager manager)
   {
-    this.manager = paramLoginManager;
+    this.manager = manager;
   }
 
   @Override

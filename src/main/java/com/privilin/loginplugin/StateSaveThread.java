@@ -7,9 +7,9 @@ final class StateSaveThread extends Thread
 {
   private LoginManager manager;
 
-  StateSaveThread(LoginManager paramLoginManager)
+  StateSaveThread(LoginManager manager)
   {
-    this.manager = paramLoginManager;
+    this.manager = manager;
   }
 
   @Override

@@ -59,7 +59,7 @@ public final class DotRemindProtocol extends PlatformProtocol {
     }
 
     @Override
-    protected final TaskResult parseResponse(Object pReuqest, String pResp) throws JSONException {
+    protected final TaskResult parseResponse(Object param, String pResp) throws JSONException {
         TaskResult result = new TaskResult();
         ProtocolResponse dr = new ProtocolResponse(pResp);
         // On 1000, dr.data must be non-null. A missing "props_num" gives a count of 0 and still

@@ -53,7 +53,7 @@ public final class OneKeyRegIdProtocol extends PlatformProtocol {
     }
 
     @Override
-    protected final TaskResult parseResponse(Object pReuqest, String pResp) throws JSONException {
+    protected final TaskResult parseResponse(Object param, String pResp) throws JSONException {
         TaskResult result = new TaskResult();
         ProtocolResponse dr = new ProtocolResponse(pResp);
         // mkey stays null unless the code is 1000 and data has "mkey". result.data is set to it on

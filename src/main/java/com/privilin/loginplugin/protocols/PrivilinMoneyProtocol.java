@@ -77,7 +77,7 @@ public final class PrivilinMoneyProtocol extends PlatformProtocol {
     }
 
     @Override
-    protected final TaskResult parseResponse(Object pReuqest, String pResp) throws JSONException {
+    protected final TaskResult parseResponse(Object param, String pResp) throws JSONException {
         TaskResult result = new TaskResult();
         
         // The request map is read again so the uid sent can be copied into the result.

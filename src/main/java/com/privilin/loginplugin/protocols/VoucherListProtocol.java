@@ -66,7 +66,7 @@ public final class VoucherListProtocol extends PlatformProtocol {
     }
 
     @Override
-    protected final TaskResult parseResponse(Object pReuqest, String pResp) throws JSONException {
+    protected final TaskResult parseResponse(Object param, String pResp) throws JSONException {
         TaskResult result = new TaskResult();
         ProtocolResponse dr = new ProtocolResponse(pResp);
         VoucherPageResult data = new VoucherPageResult();

@@ -79,7 +79,7 @@ public final class VoucherTotalProtocol extends PlatformProtocol {
     }
 
     @Override
-    protected final TaskResult parseResponse(Object pReuqest, String pResp) throws JSONException {
+    protected final TaskResult parseResponse(Object param, String pResp) throws JSONException {
         TaskResult result = new TaskResult();
         ProtocolResponse dr = new ProtocolResponse(pResp);
         VoucherPageResult data = new VoucherPageResult();
