@@ -737,14 +737,14 @@ public final class LoginManager
         }
 	    if (!Build.MODEL.equals("Droid4X"))
 	    {
-	    	if(PayUtils.isAssistApp(this.getInstance().application))
+	    	if(PayUtils.isAssistApp(getInstance().application))
 	    	{
 	    		oneKeyRegisterAvailable = false;
 	    	}
 	    }
 	    // For the assist app the server flag is ignored. The result is saved in loginConfig so
 	    // that attachActivity can restore it.
-	    if (PayUtils.isAssistApp(this.getInstance().application))
+	    if (PayUtils.isAssistApp(getInstance().application))
 	    {
 	    	touristLoginEnabled = false;
 	    }else{
