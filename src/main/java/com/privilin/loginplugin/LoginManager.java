@@ -19,7 +19,7 @@ import com.privilin.loginplugin.callback.OnCheckUpdateListener;
 import com.privilin.loginplugin.callback.OnLoginCancelListener;
 import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.loginplugin.callback.OnRegistCancelListener;
-import com.privilin.loginplugin.resources.ConfigStore;
+import com.privilin.loginplugin.resources.StringTable;
 import com.privilin.loginplugin.error.ErrorCodes;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.device.DeviceInfo;
@@ -346,7 +346,7 @@ public final class LoginManager
       RequestBuilder.init(this.application);
       initHandler(this.application);
       this.channelId = ChannelUtils.getChannel(this.application);
-      ConfigStore.getInstance(this.application).init();
+      StringTable.getInstance(this.application).init();
       synchronized (this)
       {
 	      if (appInfo == null)
@@ -478,7 +478,7 @@ public final class LoginManager
         RequestBuilder.init(this.application);
         initHandler(this.application);
         this.channelId = ChannelUtils.getChannel(this.application);
-        ConfigStore.getInstance(this.application).init();
+        StringTable.getInstance(this.application).init();
         synchronized (this)
         {
           this.deviceInfo = new DeviceInfo(this.application);
