@@ -39,10 +39,10 @@ public final class InitProtocol extends BaseProtocol {
 	protected TaskResult parseResponse(Object response, String responseString) throws JSONException {
 		TaskResult result = new TaskResult();
 		HashMap<String, Object> hashResult = (HashMap<String, Object>) response;
-		List<Map<String, String>> activitys = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> payTypes = new ArrayList<Map<String, String>>();
 		// Unboxing cast: the response map must carry a Boolean under "isTestMode", or this throws
 		// before any parsing. The value is passed straight back in the result.
-		boolean sTestMode = (Boolean) hashResult.get("isTestMode");
+		boolean isTestMode = (Boolean) hashResult.get("isTestMode");
 
 		// 声明返回的变量
 		boolean isForceUpdate = false; // 是否强制更新
@@ -124,25 +124,25 @@ public final class InitProtocol extends BaseProtocol {
 
 			// 支付信息
 			if (jsonData.has("pay_types")) {
-				JSONArray array_json = jsonData.getJSONArray("pay_types");
-				for (int i = 0; i < array_json.length(); i++) {
+				JSONArray payTypesJson = jsonData.getJSONArray("pay_types");
+				for (int i = 0; i < payTypesJson.length(); i++) {
 					Map<String, String> item = new HashMap<String, String>();
 					// Every element of pay_types must be a JSON object. Each field is optional, so
 					// an item may lack "id" and still be added.
-					if (array_json.getJSONObject(i).has("id")) {
-						item.put("id", array_json.getJSONObject(i).getString("id"));
+					if (payTypesJson.getJSONObject(i).has("id")) {
+						item.put("id", payTypesJson.getJSONObject(i).getString("id"));
 					}
-					if (array_json.getJSONObject(i).has("name")) {
-						item.put("name", array_json.getJSONObject(i).getString("name"));
+					if (payTypesJson.getJSONObject(i).has("name")) {
+						item.put("name", payTypesJson.getJSONObject(i).getString("name"));
 					}
-					if (array_json.getJSONObject(i).has("desc")) {
-						item.put("desc", array_json.getJSONObject(i).getString("desc"));
+					if (payTypesJson.getJSONObject(i).has("desc")) {
+						item.put("desc", payTypesJson.getJSONObject(i).getString("desc"));
 					}
-					if (array_json.getJSONObject(i).has("limit")) {
+					if (payTypesJson.getJSONObject(i).has("limit")) {
 						// The limit must be an integer. It is stored as text, then parsed back for
 						// preferences, e.g. 2000 becomes "2000" and then 2000. A later entry with
 						// the same id overwrites an earlier one.
-						item.put("limit", array_json.getJSONObject(i).getInt("limit") + "");
+						item.put("limit", payTypesJson.getJSONObject(i).getInt("limit") + "");
 						if (PayType.ALI.getIndex().equals(item.get("id"))) {
 							alipay = item.get("limit");
 							// commit() writes synchronously. Limits written here stay saved even
@@ -159,13 +159,13 @@ public final class InitProtocol extends BaseProtocol {
 							context.getSharedPreferences("ZH_PRIVILIN_SDK", Context.MODE_PRIVATE).edit().putInt("card_limit", Integer.parseInt(cardpay)).commit();
 						}
 					}
-					if (array_json.getJSONObject(i).has("display")) {
-						item.put("display", array_json.getJSONObject(i).getString("display"));
+					if (payTypesJson.getJSONObject(i).has("display")) {
+						item.put("display", payTypesJson.getJSONObject(i).getString("display"));
 					}
-					activitys.add(item);
+					payTypes.add(item);
 				}
 				// 初始化支付渠道
-				PayType.initPayOrRechargeType(activitys);
+				PayType.initPayOrRechargeType(payTypes);
 			}
 
 			// 活动信息
@@ -182,7 +182,7 @@ public final class InitProtocol extends BaseProtocol {
 
 			Map<String, Object> info = new HashMap<String, Object>();
 			info.put("isForceUpdate", isForceUpdate);
-			info.put("isTestMode", sTestMode);
+			info.put("isTestMode", isTestMode);
 			info.put("isDataExsit", isDataExsit);
 			info.put("app_webview_url", app_webview_url);
 			info.put("version", version);
@@ -229,10 +229,10 @@ public final class InitProtocol extends BaseProtocol {
 
 		String channelId = LoginManager.getInstance().getChannelId();
 		// The caller's map must hold a Boolean under "isTestMode", or unboxing throws.
-		boolean sTestMode = (Boolean) hashParam.get("isTestMode");
+		boolean isTestMode = (Boolean) hashParam.get("isTestMode");
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		PayUtils.addNameValuePair(list, "xx", appInfo.packageName);
-		PayUtils.addNameValuePair(list, "st", sTestMode + "");
+		PayUtils.addNameValuePair(list, "st", isTestMode + "");
 		PayUtils.addEncodedNameValuePair(list, "ed", channelId);
 		PayUtils.addNameValuePair(list, "gh", PayUtils.encodeRegisterInfo(deviceInfo));
 		PayUtils.addNameValuePair(list, "dr", PayUtils.encodeOrderInfo(deviceInfo));
