@@ -19,12 +19,12 @@ import com.privilin.loginplugin.callback.OnCheckUpdateListener;
 import com.privilin.loginplugin.callback.OnLoginCancelListener;
 import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.loginplugin.callback.OnRegistCancelListener;
-import com.privilin.loginplugin.resources.StringTable;
+import com.privilin.loginplugin.resources.ConfigStore;
 import com.privilin.loginplugin.error.ErrorCodes;
 import com.privilin.loginplugin.error.ErrorMessages;
 import com.privilin.loginplugin.device.DeviceInfo;
 import com.privilin.loginplugin.net.request.RequestBuilder;
-import com.privilin.loginplugin.protocols.ModifyPasswordProtocol;
+import com.privilin.loginplugin.protocols.AccountBindProtocol;
 import com.privilin.loginplugin.protocols.EventReporter;
 import com.privilin.loginplugin.protocols.GuestLoginProtocol;
 import com.privilin.loginplugin.protocols.InitProtocol;
@@ -68,7 +68,7 @@ public final class LoginManager
   UserRecordStore userStore;
   ZHErrorInfo lastError;
   private RegisterProtocol registerProtocol;
-  private ModifyPasswordProtocol modifyPasswordProtocol;
+  private AccountBindProtocol modifyPasswordProtocol;
   private LoginProtocol accountLoginProtocol;
   private GuestLoginProtocol guestLoginProtocol;
   InitProtocol updateProtocol;
@@ -346,7 +346,7 @@ public final class LoginManager
       RequestBuilder.init(this.application);
       initHandler(this.application);
       this.channelId = ChannelUtils.getChannel(this.application);
-      StringTable.getInstance(this.application).init();
+      ConfigStore.getInstance(this.application).init();
       synchronized (this)
       {
 	      if (appInfo == null)
@@ -359,7 +359,7 @@ public final class LoginManager
 	      this.deviceInfo = new DeviceInfo(this.application);
 	      this.registerProtocol = new RegisterProtocol(this.application);
 	      this.registerProtocol.setListener(this);
-	      this.modifyPasswordProtocol = new ModifyPasswordProtocol(this.application);
+	      this.modifyPasswordProtocol = new AccountBindProtocol(this.application);
 	      this.modifyPasswordProtocol.setListener(this);
 	      this.phoneRegisterProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
 	      this.phoneRegisterProtocol.setListener(this);
@@ -478,13 +478,13 @@ public final class LoginManager
         RequestBuilder.init(this.application);
         initHandler(this.application);
         this.channelId = ChannelUtils.getChannel(this.application);
-        StringTable.getInstance(this.application).init();
+        ConfigStore.getInstance(this.application).init();
         synchronized (this)
         {
           this.deviceInfo = new DeviceInfo(this.application);
           this.registerProtocol = new RegisterProtocol(this.application);
           this.registerProtocol.setListener(this);
-          this.modifyPasswordProtocol = new ModifyPasswordProtocol(this.application);
+          this.modifyPasswordProtocol = new AccountBindProtocol(this.application);
           this.modifyPasswordProtocol.setListener(this);
           this.phoneRegisterProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
           this.phoneRegisterProtocol.setListener(this);
@@ -873,7 +873,7 @@ public final class LoginManager
     return this.registerProtocol;
   }
 
-  public final ModifyPasswordProtocol getModifyPasswordProtocol()
+  public final AccountBindProtocol getModifyPasswordProtocol()
   {
     return this.modifyPasswordProtocol;
   }

@@ -30,7 +30,7 @@ import com.alipay.android.app.a.a;
 import com.privilin.lib.Utils.Logger;
 import com.privilin.loginplugin.algorithm.base64.Base64Encoder;
 import com.privilin.loginplugin.device.DeviceInfo;
-import com.privilin.loginplugin.resources.StringTable;
+import com.privilin.loginplugin.resources.ConfigStore;
 import com.privilin.loginplugin.resources.ResourceLoader;
 
 import java.io.BufferedReader;
@@ -171,8 +171,8 @@ public final class PayUtils {
     }
 
     public static String getLocalString(Context context, String key) {
-        return StringTable.getInstance(context).getString(key) == null ? "error"
-                : StringTable.getInstance(context).getString(key);
+        return ConfigStore.getInstance(context).getString(key) == null ? "error"
+                : ConfigStore.getInstance(context).getString(key);
     }
 
     public static String encodeOrderInfo(DeviceInfo info) {

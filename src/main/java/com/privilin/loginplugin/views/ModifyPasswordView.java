@@ -32,7 +32,7 @@ import com.privilin.lib.Utils.AsyncTask;
 import com.privilin.lib.Utils.TaskListener;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.loginplugin.LoginManager;
-import com.privilin.loginplugin.protocols.ModifyPasswordProtocol;
+import com.privilin.loginplugin.protocols.AccountBindProtocol;
 import com.privilin.loginplugin.resources.ResourceLoader;
 import com.privilin.loginplugin.views.page.Page;
 import com.privilin.loginplugin.views.page.PageNavigator;
@@ -62,7 +62,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 	 * callbacks are funnelled through here before any view is touched.
 	 */
 	private Handler handler = new ResultHandler(this);
-	ModifyPasswordProtocol passwordProtocol;
+	AccountBindProtocol passwordProtocol;
 	private ResourceLoader resourceManager;
 
 	/**

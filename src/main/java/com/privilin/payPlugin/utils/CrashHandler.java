@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.privilin.loginplugin.algorithm.base64.Base64Encoder;
-import com.privilin.loginplugin.protocols.CrashLogProtocol;
+import com.privilin.loginplugin.protocols.ZHProtocol_Analysis;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -27,7 +27,7 @@ public final class CrashHandler implements UncaughtExceptionHandler{
 	private UncaughtExceptionHandler defaultHandler;
 
 	/**上报崩溃日志的协议，init时创建*/
-	private static CrashLogProtocol analysis;
+	private static ZHProtocol_Analysis analysis;
 	
 	private CrashHandler(){
 		/*存放log文件的路径*/
@@ -99,7 +99,7 @@ public final class CrashHandler implements UncaughtExceptionHandler{
 		// passed on to it.
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
-		analysis = new CrashLogProtocol(context);
+		analysis = new ZHProtocol_Analysis(context);
 	}
 
 	@Override

@@ -8,22 +8,22 @@ import java.util.HashMap;
 /**
  * The SDK's string table: the string resources, looked up by their name.
  */
-public final class StringTable {
+public final class ConfigStore {
 
-    private static StringTable instance;
+    private static ConfigStore instance;
 
     private final Context context;
 
     private final HashMap<String, String> strings = new HashMap<String, String>();
 
-    private StringTable(Context context) {
+    private ConfigStore(Context context) {
         this.context = context;
     }
 
-    public static synchronized StringTable getInstance(Context context) {
+    public static synchronized ConfigStore getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app)
-            instance = new StringTable(app);
+            instance = new ConfigStore(app);
         return instance;
     }
 

@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * [ a=crash_log ] [ log=Base64的异常堆栈 ad=appId ]
  * The request data is the JSONObject that CrashHandler builds, holding "log".
  **/
-public final class CrashLogProtocol extends PlatformProtocol {
+public final class ZHProtocol_Analysis extends PlatformProtocol {
 
-	public CrashLogProtocol(Context mContext) {
+	public ZHProtocol_Analysis(Context mContext) {
 		super(ApiUrls.acUrl, mContext);
 	}
 

@@ -22,9 +22,9 @@ import org.json.JSONException;
  * The request map holds "uid", "oldPwd", "newPwd", "token" and "appId"; on success the data is a
  * map holding the "uid" whose password changed.
  **/
-public final class ModifyPasswordProtocol extends BaseProtocol {
+public final class AccountBindProtocol extends BaseProtocol {
 
-	public ModifyPasswordProtocol(Context mContext) {
+	public AccountBindProtocol(Context mContext) {
 		super(ApiUrls.acUrl, mContext);
 	}
 
