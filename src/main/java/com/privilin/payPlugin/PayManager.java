@@ -8,7 +8,7 @@ import com.privilin.payPlugin.manager.DeviceManager;
 import com.privilin.payPlugin.manager.ConsumeRecordManager;
 import com.privilin.payPlugin.manager.RechargeRecordManager;
 import com.privilin.payPlugin.manager.OneKeyRegisterManager;
-import com.privilin.payPlugin.manager.PayManager2;
+import com.privilin.payPlugin.manager.RechargeManager;
 
 import java.util.Vector;
 
@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public final class PayManager {
     private Vector cancelListeners = null;
-    private PayManager2 userManager;
+    private RechargeManager userManager;
     private com.privilin.payPlugin.manager.PayManager settingsManager;
 
     private OneKeyRegisterManager networkManager;
@@ -35,7 +35,7 @@ public final class PayManager {
 
         settingsManager = new com.privilin.payPlugin.manager.PayManager(app);
 
-        userManager = new PayManager2(app);
+        userManager = new RechargeManager(app);
 
         networkManager = new OneKeyRegisterManager(app);
         deviceManager = new DeviceManager(app);
@@ -70,7 +70,7 @@ public final class PayManager {
         addListener(l, cancelListeners);
     }
 
-    public final PayManager2 getUserManager() {
+    public final RechargeManager getUserManager() {
         return userManager;
     }
 

@@ -43,7 +43,7 @@ import com.privilin.loginplugin.views.page.Page;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.PayUtils;
-import com.privilin.payPlugin.manager.PayManager2;
+import com.privilin.payPlugin.manager.RechargeManager;
 import com.privilin.payPlugin.view.ZHConsumeHistoryView;
 import com.privilin.payPlugin.view.ZHRechargeHistoryView;
 
@@ -63,7 +63,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
     private boolean clickable = true;
     private ZHUserInfo userInfo;
     private ResourceLoader resourceLoader;
-    private PayManager2 payManager;
+    private RechargeManager payManager;
     private Handler handler;
     private PrivilinMoneyProtocol userMoneyRequest;
     /**

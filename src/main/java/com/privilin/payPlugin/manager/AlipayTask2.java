@@ -13,13 +13,13 @@ import com.privilin.payPlugin.utils.SingleStartThread;
  * returns. Outcomes go back through the manager's handler.
  */
 final class AlipayTask2 extends SingleStartThread {
-    AlipayTask2(PayManager2 m) {
+    AlipayTask2(RechargeManager m) {
         super();
         manager = m;
     }
 
     OrderParams payInfo;
-    private PayManager2 manager;
+    private RechargeManager manager;
 
     @Override
     public final void run() {

@@ -567,7 +567,7 @@ public final class PayManager implements TaskListener {
      * 银联订单响应
      */
     public final void onPayResult(Intent data) {
-        // Only success, fail and cancel are handled, as in PayManager2.onPayResult.
+        // Only success, fail and cancel are handled, as in RechargeManager.onPayResult.
         String payResult = data.getExtras().getString("pay_result");
         if ("success".equalsIgnoreCase(payResult)) {
             requestOrderQuery();

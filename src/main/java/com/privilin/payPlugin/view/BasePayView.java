@@ -37,7 +37,7 @@ import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.payPlugin.manager.DeviceManager;
 import com.privilin.payPlugin.manager.PayManager;
-import com.privilin.payPlugin.manager.PayManager2;
+import com.privilin.payPlugin.manager.RechargeManager;
 import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
 import com.privilin.payPlugin.utils.CommonUtils;
 import com.privilin.payPlugin.utils.PayType;
@@ -84,7 +84,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
 
     LoadingDialog loadingDialog;
     protected PayManager payManager;
-    private PayManager2 rechargeManager;
+    private RechargeManager rechargeManager;
     private DeviceManager deviceManager;
     private VoucherLoader voucherLoader;
     private ResourceLoader resourceHelper;

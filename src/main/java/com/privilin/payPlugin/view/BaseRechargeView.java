@@ -32,7 +32,7 @@ import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.callback.OnGetActivityListenerNew;
 import com.privilin.payPlugin.manager.DeviceManager;
-import com.privilin.payPlugin.manager.PayManager2;
+import com.privilin.payPlugin.manager.RechargeManager;
 import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
 import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
 import com.privilin.payPlugin.utils.PayType;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 充值页面基类: recharges coins through PayManager2. The amount is one of the promotion's amounts
+ * 充值页面基类: recharges coins through RechargeManager. The amount is one of the promotion's amounts
  * or a typed one; a return-card prop, chosen in ZHMyPropsActivity or passed in the activity's
  * "prop" extra, goes with the order. After a recharge the activity's result is 90 with the new
  * balance as the Float extra "privilinCoin", and a page opened from the pay page
@@ -67,7 +67,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
     protected float rechargeAmount;
     protected List payTypes;
 
-    private PayManager2 rechargeManager;
+    private RechargeManager rechargeManager;
     private DeviceManager deviceManager;
     private LoadingDialog loadingDialog;
     private Handler rechargeHandler;
@@ -125,7 +125,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
     }
 
     /**
-     * The messages of PayManager2: 101 ordering, 103 verifying, 106 paid and refreshing the
+     * The messages of RechargeManager: 101 ordering, 103 verifying, 106 paid and refreshing the
      * balance, 104 balance saved, 105 failed.
      */
     private void onRechargeMessage(Message msg) {

@@ -45,7 +45,7 @@ import java.util.Locale;
  * 101 order requested, 103 verifying, 104 balance saved, 105 error with a ZHErrorInfo, 106 success
  * with the verify map.
  */
-public final class PayManager2 implements TaskListener {
+public final class RechargeManager implements TaskListener {
     private RechargeProtocol rechargeProtocol; // 充值接口
     private RechargeOrderVerifyProtocol verifyProtocol; // 订单验证接口
     private PrivilinMoneyProtocol userInfoProtocol; // 用户余额查询
@@ -69,7 +69,7 @@ public final class PayManager2 implements TaskListener {
     BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            unregisterCloseReceiver(PayManager2.this);
+            unregisterCloseReceiver(RechargeManager.this);
             // Closing the login view without logging in opens nothing.
             if (LoginManager.getInstance().getStatus() == 5) {
                 startRechargeActivity();
@@ -83,7 +83,7 @@ public final class PayManager2 implements TaskListener {
      * The three protocols given this listener report back into onResult, which tells them apart by
      * identity. unionPayProtocol only reports events and has no listener.
      */
-    public PayManager2(Context context) {
+    public RechargeManager(Context context) {
         unionPayProtocol = new EventReporter(context);
         rechargeProtocol = new RechargeProtocol(context);
         rechargeProtocol.addListener(this);
@@ -97,7 +97,7 @@ public final class PayManager2 implements TaskListener {
      * A receiver can only be unregistered from the activity it was registered on, which here is
      * the one stored by resumeAfterLogin.
      */
-    static void unregisterCloseReceiver(PayManager2 manager) {
+    static void unregisterCloseReceiver(RechargeManager manager) {
         if (manager.closeReceiver != null && manager.currentActivity != null) {
             manager.currentActivity.unregisterReceiver(manager.closeReceiver);
         }
