@@ -50,7 +50,7 @@ public final class RechargeManager implements TaskListener {
     private RechargeOrderVerifyProtocol verifyProtocol; // 订单验证接口
     private PrivilinMoneyProtocol userInfoProtocol; // 用户余额查询
     private EventReporter unionPayProtocol; // 银联充值事件上报
-    private AlipayTask2 alipayTask = null;
+    private RechargeAlipayTask alipayTask = null;
     private String orderNo;
     private String payType;
     private float goodPrice;
@@ -273,7 +273,7 @@ public final class RechargeManager implements TaskListener {
                     payOrderInfo.goodName = "海马币";
 
                     AlipayOrderInfo payOrder = new AlipayOrderInfo(payOrderInfo);
-                    alipayTask = new AlipayTask2(this);
+                    alipayTask = new RechargeAlipayTask(this);
                     alipayTask.payInfo = payOrder;
                     alipayTask.startOnce();
                 } else if (this.payType.equals(PayType.UNION

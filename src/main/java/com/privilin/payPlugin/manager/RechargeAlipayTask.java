@@ -12,8 +12,8 @@ import com.privilin.payPlugin.utils.SingleStartThread;
  * Runs the Alipay payment on its own thread, since PayTask.pay blocks until the Alipay flow
  * returns. Outcomes go back through the manager's handler.
  */
-final class AlipayTask2 extends SingleStartThread {
-    AlipayTask2(RechargeManager m) {
+final class RechargeAlipayTask extends SingleStartThread {
+    RechargeAlipayTask(RechargeManager m) {
         super();
         manager = m;
     }
