@@ -10,7 +10,7 @@ import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.error.ErrorCodes;
 import com.privilin.loginplugin.error.ErrorMessages;
-import com.privilin.payPlugin.callback.OnGetActivityListenerNew;
+import com.privilin.payPlugin.callback.OnGetActivityListener;
 import com.privilin.payPlugin.protocol.getactivity.PreferentialActivityProtocol;
 import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
 
@@ -32,7 +32,7 @@ public final class DeviceManager implements TaskListener {
 		handler = new Handler(context.getMainLooper());
 	}
 
-	public final void requestActivityInfo(OnGetActivityListenerNew listener) {
+	public final void requestActivityInfo(OnGetActivityListener listener) {
 		if (listener != null && !listeners.contains(listener))
 			listeners.add(listener);
 		if (LoginManager.getInstance().getStatus() == -2) {
@@ -44,7 +44,7 @@ public final class DeviceManager implements TaskListener {
 		protocol.execute(params);
 	}
 
-	public final void removeActivityListener(OnGetActivityListenerNew listener) {
+	public final void removeActivityListener(OnGetActivityListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -63,9 +63,9 @@ public final class DeviceManager implements TaskListener {
 				listeners.removeAllElements();
 				for (Object listener : waiting) {
 					if (promotion != null)
-						((OnGetActivityListenerNew) listener).onGetSuccess(promotion);
+						((OnGetActivityListener) listener).onGetSuccess(promotion);
 					else
-						((OnGetActivityListenerNew) listener).onGetFailed(error);
+						((OnGetActivityListener) listener).onGetFailed(error);
 				}
 			}
 		});

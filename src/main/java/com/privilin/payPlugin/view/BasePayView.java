@@ -32,7 +32,7 @@ import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.loginplugin.manager.VoucherLoader;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
-import com.privilin.payPlugin.callback.OnGetActivityListenerNew;
+import com.privilin.payPlugin.callback.OnGetActivityListener;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.payPlugin.manager.DeviceManager;
@@ -50,7 +50,7 @@ import java.util.List;
  * pay results. createView returns mainLayout as the page root, so mainLayout must be assigned by
  * the time createView finishes.
  */
-public abstract class BasePayView extends AbstractPayAndRechageView implements View.OnClickListener, OnGetVoucherTotalNumListener,OnGetActivityListenerNew, OnPayListener {
+public abstract class BasePayView extends AbstractPayAndRechageView implements View.OnClickListener, OnGetVoucherTotalNumListener,OnGetActivityListener, OnPayListener {
 
     // 防止重复打开充值页或代金券页
     public static boolean sRechargeEnabled = true;

@@ -30,7 +30,7 @@ import com.privilin.loginplugin.views.LoadingDialog;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.PayUtils;
-import com.privilin.payPlugin.callback.OnGetActivityListenerNew;
+import com.privilin.payPlugin.callback.OnGetActivityListener;
 import com.privilin.payPlugin.manager.DeviceManager;
 import com.privilin.payPlugin.manager.RechargeManager;
 import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
@@ -49,7 +49,7 @@ import java.util.List;
  * Every field is assigned while createView runs, inside Page's constructor, so none has an
  * initializer.
  */
-public abstract class BaseRechargeView extends AbstractPayAndRechageView implements View.OnClickListener, OnGetActivityListenerNew {
+public abstract class BaseRechargeView extends AbstractPayAndRechageView implements View.OnClickListener, OnGetActivityListener {
 
     protected int screenWidth;
     protected int screenHeight;

@@ -3,7 +3,7 @@ package com.privilin.payPlugin.callback;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
 
-public interface OnGetActivityListenerNew {
+public interface OnGetActivityListener {
 
     void onGetSuccess(PromotionActivity promotion);
 
