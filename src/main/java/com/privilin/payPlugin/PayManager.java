@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.payPlugin.callback.OnPayCancelListener;
-import com.privilin.payPlugin.manager.DeviceManager;
+import com.privilin.payPlugin.manager.PromotionActivityManager;
 import com.privilin.payPlugin.manager.ConsumeRecordManager;
 import com.privilin.payPlugin.manager.RechargeRecordManager;
 import com.privilin.payPlugin.manager.OneKeyRegisterManager;
@@ -22,7 +22,7 @@ public final class PayManager {
 
     private OneKeyRegisterManager networkManager;
 
-    private DeviceManager deviceManager;
+    private PromotionActivityManager deviceManager;
     private ConsumeRecordManager dialogManager;
     private RechargeRecordManager logManager;
 
@@ -38,7 +38,7 @@ public final class PayManager {
         userManager = new RechargeManager(app);
 
         networkManager = new OneKeyRegisterManager(app);
-        deviceManager = new DeviceManager(app);
+        deviceManager = new PromotionActivityManager(app);
         dialogManager = new ConsumeRecordManager(app);
         logManager = new RechargeRecordManager(app);
         PayUtils.appContext = app;
@@ -78,7 +78,7 @@ public final class PayManager {
         return settingsManager;
     }
 
-    public final DeviceManager getDeviceManager() {
+    public final PromotionActivityManager getDeviceManager() {
         return deviceManager;
     }
 

@@ -35,7 +35,7 @@ import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.payPlugin.callback.OnGetActivityListener;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
-import com.privilin.payPlugin.manager.DeviceManager;
+import com.privilin.payPlugin.manager.PromotionActivityManager;
 import com.privilin.payPlugin.manager.PayManager;
 import com.privilin.payPlugin.manager.RechargeManager;
 import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
@@ -85,7 +85,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
     LoadingDialog loadingDialog;
     protected PayManager payManager;
     private RechargeManager rechargeManager;
-    private DeviceManager deviceManager;
+    private PromotionActivityManager promotionActivityManager;
     private VoucherLoader voucherLoader;
     private ResourceLoader resourceHelper;
 
@@ -254,7 +254,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
         payManager = com.privilin.payPlugin.PayManager.getInstance().getSettingsManager();
         voucherLoader = new VoucherLoader(context);
         rechargeManager = com.privilin.payPlugin.PayManager.getInstance().getUserManager();
-        deviceManager = com.privilin.payPlugin.PayManager.getInstance().getDeviceManager();
+        promotionActivityManager = com.privilin.payPlugin.PayManager.getInstance().getDeviceManager();
         resourceHelper = ResourceLoader.getInstance(context);
 
         VoucherBean voucherBean = new VoucherBean();
@@ -294,7 +294,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
         // Only non-tourists with coin support ask for a promotion. onGetSuccess may then shrink
         // the content to three paddings.
         if (!isTouristUser() && userInfo.isSupportPrivilinCoin) {
-            deviceManager.requestActivityInfo(this);
+            promotionActivityManager.requestActivityInfo(this);
         }
         checkLimit(payAmount);
 
@@ -678,8 +678,8 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
             payManager.removeListener(this);
         }
 
-        if (deviceManager != null) {
-            deviceManager.removeActivityListener(this);
+        if (promotionActivityManager != null) {
+            promotionActivityManager.removeActivityListener(this);
         }
     }
 

@@ -31,7 +31,7 @@ import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.callback.OnGetActivityListener;
-import com.privilin.payPlugin.manager.DeviceManager;
+import com.privilin.payPlugin.manager.PromotionActivityManager;
 import com.privilin.payPlugin.manager.RechargeManager;
 import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
 import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
@@ -68,7 +68,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
     protected List payTypes;
 
     private RechargeManager rechargeManager;
-    private DeviceManager deviceManager;
+    private PromotionActivityManager promotionActivityManager;
     private LoadingDialog loadingDialog;
     private Handler rechargeHandler;
     private TextView paymentTitle;
@@ -99,7 +99,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
         viewComponent = new PayAndRechargeViewComponent(context);
         textSize = SDKTextSize.getInstance(context);
         rechargeManager = PayManager.getInstance().getUserManager();
-        deviceManager = PayManager.getInstance().getDeviceManager();
+        promotionActivityManager = PayManager.getInstance().getDeviceManager();
         coinBalance = LoginManager.getInstance().getUserInfo().getPrivilinMoney();
         // WeChat is offered when it is installed.
         payTypes = PayType.getSortedPayTypeListWithoutPrivilinCoin(PayUtils.isPackageInstalled(context, "com.tencent.mm"));
@@ -120,7 +120,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
         if (selectedProp != null) {
             showProp();
         }
-        deviceManager.requestActivityInfo(this);
+        promotionActivityManager.requestActivityInfo(this);
         return rootLayout;
     }
 
@@ -460,7 +460,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
 
     @Override
     protected void onDestroy() {
-        deviceManager.removeActivityListener(this);
+        promotionActivityManager.removeActivityListener(this);
         loadingDialog.dismiss();
     }
 }
