@@ -361,7 +361,7 @@ public final class LoginManager
 	      this.registerProtocol.setListener(this);
 	      this.modifyPasswordProtocol = new AccountBindProtocol(this.application);
 	      this.modifyPasswordProtocol.setListener(this);
-	      this.phoneRegisterProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
+	      this.phoneRegisterProtocol = PayManager.getInstance().getOneKeyRegisterManager().getSmsRegisterProtocol();
 	      this.phoneRegisterProtocol.setListener(this);
 	      new EventReporter(this.application).report("0", "101", "", this.application);
 	      this.noticeProtocol = new NoticeProtocol(this.application);
@@ -486,7 +486,7 @@ public final class LoginManager
           this.registerProtocol.setListener(this);
           this.modifyPasswordProtocol = new AccountBindProtocol(this.application);
           this.modifyPasswordProtocol.setListener(this);
-          this.phoneRegisterProtocol = PayManager.getInstance().getNetworkManager().getSmsRegisterProtocol();
+          this.phoneRegisterProtocol = PayManager.getInstance().getOneKeyRegisterManager().getSmsRegisterProtocol();
           this.phoneRegisterProtocol.setListener(this);
           this.noticeProtocol = new NoticeProtocol(this.application);
           this.noticeProtocol.setListener(this);

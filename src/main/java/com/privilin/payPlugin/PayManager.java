@@ -17,14 +17,14 @@ import java.util.Vector;
  */
 public final class PayManager {
     private Vector cancelListeners = null;
-    private RechargeManager userManager;
-    private com.privilin.payPlugin.manager.PayManager settingsManager;
+    private RechargeManager rechargeManager;
+    private com.privilin.payPlugin.manager.PayManager payManager;
 
-    private OneKeyRegisterManager networkManager;
+    private OneKeyRegisterManager oneKeyRegisterManager;
 
-    private PromotionActivityManager deviceManager;
-    private ConsumeRecordManager dialogManager;
-    private RechargeRecordManager logManager;
+    private PromotionActivityManager promotionActivityManager;
+    private ConsumeRecordManager consumeRecordManager;
+    private RechargeRecordManager rechargeRecordManager;
 
     private static PayManager instance = null;
 
@@ -33,14 +33,14 @@ public final class PayManager {
         LoginManager.getInstance();
         Application app = LoginManager.getApplication();
 
-        settingsManager = new com.privilin.payPlugin.manager.PayManager(app);
+        payManager = new com.privilin.payPlugin.manager.PayManager(app);
 
-        userManager = new RechargeManager(app);
+        rechargeManager = new RechargeManager(app);
 
-        networkManager = new OneKeyRegisterManager(app);
-        deviceManager = new PromotionActivityManager(app);
-        dialogManager = new ConsumeRecordManager(app);
-        logManager = new RechargeRecordManager(app);
+        oneKeyRegisterManager = new OneKeyRegisterManager(app);
+        promotionActivityManager = new PromotionActivityManager(app);
+        consumeRecordManager = new ConsumeRecordManager(app);
+        rechargeRecordManager = new RechargeRecordManager(app);
         PayUtils.appContext = app;
     }
 
@@ -70,28 +70,28 @@ public final class PayManager {
         addListener(l, cancelListeners);
     }
 
-    public final RechargeManager getUserManager() {
-        return userManager;
+    public final RechargeManager getRechargeManager() {
+        return rechargeManager;
     }
 
-    public final com.privilin.payPlugin.manager.PayManager getSettingsManager() {
-        return settingsManager;
+    public final com.privilin.payPlugin.manager.PayManager getPayManager() {
+        return payManager;
     }
 
-    public final PromotionActivityManager getDeviceManager() {
-        return deviceManager;
+    public final PromotionActivityManager getPromotionActivityManager() {
+        return promotionActivityManager;
     }
 
-    public final ConsumeRecordManager getDialogManager() {
-        return dialogManager;
+    public final ConsumeRecordManager getConsumeRecordManager() {
+        return consumeRecordManager;
     }
 
-    public final RechargeRecordManager getLogManager() {
-        return logManager;
+    public final RechargeRecordManager getRechargeRecordManager() {
+        return rechargeRecordManager;
     }
 
-    public final OneKeyRegisterManager getNetworkManager() {
-        return networkManager;
+    public final OneKeyRegisterManager getOneKeyRegisterManager() {
+        return oneKeyRegisterManager;
     }
 
     public final void notifyPayCancel() {

@@ -194,13 +194,13 @@ public class RechargeTest extends PayTestCase {
 
         recharge(page, WEIXIN, "6");
         // WeChat has the order now; its stand-in never answers, and the user comes back.
-        await(PayManager.getInstance().getUserManager()::isWeixinPaying);
+        await(PayManager.getInstance().getRechargeManager()::isWeixinPaying);
         controller.pause().resume();
         await(() -> count("order_verify") >= 3);
         await(() -> "订单已提交，请稍后手动刷新用户信息".equals(toastText()));
 
         recharge(page, WEIXIN, "6");
-        await(PayManager.getInstance().getUserManager()::isWeixinPaying);
+        await(PayManager.getInstance().getRechargeManager()::isWeixinPaying);
         server.markPaid(server.lastOrderId());
         controller.pause().resume();
         await(() -> "6.0".equals(balanceShown(page)));

@@ -251,7 +251,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
         handler = new AccountInfoHandler(this, context.getMainLooper());
         clickable = true;
         userInfo = LoginManager.getInstance().getUserInfo();
-        payManager = PayManager.getInstance().getUserManager();
+        payManager = PayManager.getInstance().getRechargeManager();
 
         rootLayout = new RelativeLayout(this.context);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(

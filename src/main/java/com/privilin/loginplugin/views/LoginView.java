@@ -346,7 +346,7 @@ public final class LoginView extends Page
 		this.mHandler = new LoginMessageHandler(this, context
 			.getMainLooper(), context);
 		this.tracker = new EventReporter(context);
-		payManager = PayManager.getInstance().getNetworkManager();
+		payManager = PayManager.getInstance().getOneKeyRegisterManager();
 		// The auto-login step at the end of createView writes this exact value into the password
 		// field, and doLogin compares against it, so both must read this one field.
 		savedPassword = "Zh-wdwk*w#ij55i125";

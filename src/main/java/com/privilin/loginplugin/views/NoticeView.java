@@ -209,7 +209,7 @@ public final class NoticeView extends Page implements View.OnClickListener {
 				} else {
 					
 					// context must be an Activity for this cast.
-					PayManager.getInstance().getUserManager().resumeAfterLogin((Activity)context);
+					PayManager.getInstance().getRechargeManager().resumeAfterLogin((Activity)context);
 					this.finish();
 				}
 				// Reported for both type-"1" branches.

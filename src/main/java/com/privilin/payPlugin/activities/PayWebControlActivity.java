@@ -95,9 +95,9 @@ public class PayWebControlActivity extends Activity implements View.OnClickListe
         // Whatever the page showed, the platform says whether the order is paid, and the manager
         // that started this page reports the answer.
         if (getIntent().getBooleanExtra("is_from_pay_view", false)) {
-            PayManager.getInstance().getSettingsManager().requestOrderQuery();
+            PayManager.getInstance().getPayManager().requestOrderQuery();
         } else {
-            PayManager.getInstance().getUserManager().notifyPaySuccess();
+            PayManager.getInstance().getRechargeManager().notifyPaySuccess();
         }
         super.finish();
     }

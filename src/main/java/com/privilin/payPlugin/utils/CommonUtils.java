@@ -31,7 +31,7 @@ public final class CommonUtils {
 	public final static void releasePlugin() {
 		PayManager.getInstance().notifyPayCancel();
 		// The cancelled order's listeners go, so they hear nothing of a later order.
-		PayManager.getInstance().getSettingsManager().release();
+		PayManager.getInstance().getPayManager().release();
 	}
 
 	/**

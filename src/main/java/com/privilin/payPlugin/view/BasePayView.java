@@ -251,10 +251,10 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
         });
         loadingDialog.dismiss();
 
-        payManager = com.privilin.payPlugin.PayManager.getInstance().getSettingsManager();
+        payManager = com.privilin.payPlugin.PayManager.getInstance().getPayManager();
         voucherLoader = new VoucherLoader(context);
-        rechargeManager = com.privilin.payPlugin.PayManager.getInstance().getUserManager();
-        promotionActivityManager = com.privilin.payPlugin.PayManager.getInstance().getDeviceManager();
+        rechargeManager = com.privilin.payPlugin.PayManager.getInstance().getRechargeManager();
+        promotionActivityManager = com.privilin.payPlugin.PayManager.getInstance().getPromotionActivityManager();
         resourceHelper = ResourceLoader.getInstance(context);
 
         VoucherBean voucherBean = new VoucherBean();
@@ -745,7 +745,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
         }
         else{
             CustomToast.makeText(context,
-                    PayUtils.getLocalString(context, "zh_pay_buy")+com.privilin.payPlugin.PayManager.getInstance().getSettingsManager().getGoodName()
+                    PayUtils.getLocalString(context, "zh_pay_buy")+com.privilin.payPlugin.PayManager.getInstance().getPayManager().getGoodName()
                             + PayUtils.getLocalString(context, "zh_pay_fail")
                             + errorInfo.desc,
                     Toast.LENGTH_LONG).show();

@@ -98,8 +98,8 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
         screenHeight = dm.heightPixels;
         viewComponent = new PayAndRechargeViewComponent(context);
         textSize = SDKTextSize.getInstance(context);
-        rechargeManager = PayManager.getInstance().getUserManager();
-        promotionActivityManager = PayManager.getInstance().getDeviceManager();
+        rechargeManager = PayManager.getInstance().getRechargeManager();
+        promotionActivityManager = PayManager.getInstance().getPromotionActivityManager();
         coinBalance = LoginManager.getInstance().getUserInfo().getPrivilinMoney();
         // WeChat is offered when it is installed.
         payTypes = PayType.getSortedPayTypeListWithoutPrivilinCoin(PayUtils.isPackageInstalled(context, "com.tencent.mm"));

@@ -38,7 +38,7 @@ public class ZHConsumeHistoryView extends ZHRechargeHistoryView implements OnGet
 
 	@Override
 	protected void queryRecords() {
-		consumeManager = PayManager.getInstance().getDialogManager();
+		consumeManager = PayManager.getInstance().getConsumeRecordManager();
 		consumeManager.queryConsumeRecords(this, LoginManager.getInstance().getUserInfo());
 	}
 

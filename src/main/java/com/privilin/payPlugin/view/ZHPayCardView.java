@@ -155,11 +155,11 @@ public class ZHPayCardView extends Page implements View.OnClickListener {
             String cardNo = cardNoText.getText().toString();
             String cardPwd = cardPwdText.getText().toString();
             if ("BaseRechargeView".equals(method.get(0))) {
-                PayManager.getInstance().getUserManager().recharge(Float.parseFloat(method.get(1)),
+                PayManager.getInstance().getRechargeManager().recharge(Float.parseFloat(method.get(1)),
                         (Activity) context, PayType.CARD.getIndex(), cardType, cardNo, cardPwd,
                         method.get(3), method.get(4), "");
             } else {
-                PayManager.getInstance().getSettingsManager().payByCard(cardNo, cardPwd, cardType, "", voucher);
+                PayManager.getInstance().getPayManager().payByCard(cardNo, cardPwd, cardType, "", voucher);
             }
             finish();
         }

@@ -195,7 +195,7 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
 	}
 
 	protected void queryRecords() {
-		rechargeManager = PayManager.getInstance().getLogManager();
+		rechargeManager = PayManager.getInstance().getRechargeRecordManager();
 		// Registers this page as the listener; onDestroy removes it again.
 		rechargeManager.queryRechargeRecords(this,
 				LoginManager.getInstance().getUserInfo());

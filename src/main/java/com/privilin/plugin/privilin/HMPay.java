@@ -48,7 +48,7 @@ public final class HMPay {
     }
 
     public static void pay(ZHPayOrderInfo orderInfo, Activity activity, OnPayListener listener) {
-        PayManager.getInstance().getSettingsManager().pay(orderInfo, activity, listener);
+        PayManager.getInstance().getPayManager().pay(orderInfo, activity, listener);
     }
 
     public static void startUserCenter(Activity activity) {
