@@ -11,7 +11,7 @@ import com.privilin.loginplugin.net.request.RequestBuilder;
 import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
-import com.privilin.payPlugin.infos.PayInfo2;
+import com.privilin.payPlugin.infos.ActivityAmountInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,11 +59,11 @@ public final class CustomCalculateProtocol extends PlatformProtocol {
 
 	@Override
 	protected final List getParams() {
-		// Request data must be a HashMap with an AppInfo under "appInfo" and a PayInfo2 under
+		// Request data must be a HashMap with an AppInfo under "appInfo" and an ActivityAmountInfo under
 		// "info"; both are dereferenced below.
 		HashMap map = (HashMap) getRequestData();
 		AppInfo appInfo = (AppInfo) map.get("appInfo");
-		PayInfo2 info = (PayInfo2) map.get("info");
+		ActivityAmountInfo info = (ActivityAmountInfo) map.get("info");
 
 		List addParams = new ArrayList();
 		PayUtils.addNameValuePair(addParams, "hba", appInfo.appId);

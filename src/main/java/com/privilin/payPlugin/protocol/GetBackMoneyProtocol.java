@@ -11,7 +11,7 @@ import com.privilin.loginplugin.net.request.RequestBuilder;
 import com.privilin.loginplugin.protocols.PlatformProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.PayUtils;
-import com.privilin.payPlugin.infos.PayInfo2;
+import com.privilin.payPlugin.infos.ActivityAmountInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,10 +62,10 @@ public final class GetBackMoneyProtocol extends PlatformProtocol
 
   @Override
   protected final List getParams() {
-    // Request data needs an AppInfo under "appInfo" and a PayInfo2 under "info".
+    // Request data needs an AppInfo under "appInfo" and an ActivityAmountInfo under "info".
     HashMap map = (HashMap)getRequestData();
     AppInfo appInfo = (AppInfo)map.get("appInfo");
-    PayInfo2 info = (PayInfo2)map.get("info");
+    ActivityAmountInfo info = (ActivityAmountInfo)map.get("info");
 
     List addParams = new ArrayList();
     PayUtils.addNameValuePair(addParams, "hba", appInfo.appId);

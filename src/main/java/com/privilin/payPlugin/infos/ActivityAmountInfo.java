@@ -3,7 +3,7 @@ package com.privilin.payPlugin.infos;
 /**
  * An amount typed for a recharge activity, and the activity it is counted under.
  */
-public final class PayInfo2 {
+public final class ActivityAmountInfo {
 
     private String inputAmount;
     private String chargeAmount;
