@@ -14,7 +14,7 @@ public final class AlipayOrderInfo extends OrderParams {
     }
 
     @Override
-    public Object buildOrderInfo(String notifyUrl) {
+    public String buildOrderInfo(String notifyUrl) {
         return "service=\"mobile.securitypay.pay\""
                 + "&_input_charset=\"utf-8\""
                 + "&payment_type=\"1\""

@@ -8,5 +8,5 @@ public abstract class OrderParams {
     /**
      * The order text for the payment SDK, naming the address that hears the result.
      */
-    public abstract Object buildOrderInfo(String notifyUrl);
+    public abstract String buildOrderInfo(String notifyUrl);
 }

@@ -25,7 +25,7 @@ final class AlipayTask extends SingleStartThread {
         try {
             // The notify URL is built into the order string so the payment result is also posted
             // to the server, not only returned here.
-            String orderInfo = (String) orderParams.buildOrderInfo(ApiUrls.alipayNotifyUrl);
+            String orderInfo = orderParams.buildOrderInfo(ApiUrls.alipayNotifyUrl);
 
             // 构造PayTask 对象
             PayTask alipay = new PayTask(payManager.activity);

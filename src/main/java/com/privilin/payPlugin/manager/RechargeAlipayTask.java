@@ -24,7 +24,7 @@ final class RechargeAlipayTask extends SingleStartThread {
     @Override
     public final void run() {
         try {
-            String orderInfo = (String) payInfo.buildOrderInfo(ApiUrls.notifyUrl);
+            String orderInfo = payInfo.buildOrderInfo(ApiUrls.notifyUrl);
             PayTask payTask = new PayTask(manager.currentActivity);
             String rsp = payTask.pay(orderInfo);
             com.alipay.android.app.a.b result = new com.alipay.android.app.a.b(rsp);
