@@ -164,12 +164,12 @@ public final class ConsumeProtocol extends PlatformProtocol {
 		// outside that signature.
 		SignedParams signedParams = RequestBuilder.signParams(dynamicParams, "jx");
 		List<NameValuePair> params = signedParams.toList();
-		List<NameValuePair> param2 = new ArrayList<NameValuePair>();
+		List<NameValuePair> unsignedParams = new ArrayList<NameValuePair>();
 		// voucher must not be null, because its id and type are read unconditionally.
-		PayUtils.addParam(param2, "vi", voucher.getId());
-		PayUtils.addParam(param2, "vot", voucher.getVoucher_type());
+		PayUtils.addParam(unsignedParams, "vi", voucher.getId());
+		PayUtils.addParam(unsignedParams, "vot", voucher.getVoucher_type());
 
-		List i = RequestBuilder.wrapParams(param2);
+		List i = RequestBuilder.wrapParams(unsignedParams);
 		params.addAll(i);
 		params.add(new BasicNameValuePair("a", "xorder_consume"));
 		return params;

@@ -151,15 +151,15 @@ public final class RechargeProtocol extends PlatformProtocol {
 		// The signature covers only dynamicParams. rt, ri, cs and "a" are appended outside it.
 		SignedParams signedParams = RequestBuilder.signParams(dynamicParams, "qh");
 		List<NameValuePair> params = signedParams.toList();
-		List<NameValuePair> param2 = new ArrayList<NameValuePair>();
+		List<NameValuePair> unsignedParams = new ArrayList<NameValuePair>();
 
-		PayUtils.addParam(param2, "rt", rt);
+		PayUtils.addParam(unsignedParams, "rt", rt);
 		// ri is sent only when rt equals "2". For any other value, including null, it is left out.
 		if ("2".equals(rt)) {
-			PayUtils.addParam(param2, "ri", ri);
+			PayUtils.addParam(unsignedParams, "ri", ri);
 		}
-		PayUtils.addParam(param2, "cs", cs);
-		List i = RequestBuilder.wrapParams(param2);
+		PayUtils.addParam(unsignedParams, "cs", cs);
+		List i = RequestBuilder.wrapParams(unsignedParams);
 		params.addAll(i);
 		params.add(new BasicNameValuePair("a", "corder"));
 		return params;
