@@ -169,8 +169,7 @@ public final class ConsumeProtocol extends PlatformProtocol {
 		PayUtils.addParam(unsignedParams, "vi", voucher.getId());
 		PayUtils.addParam(unsignedParams, "vot", voucher.getVoucher_type());
 
-		List i = RequestBuilder.wrapParams(unsignedParams);
-		params.addAll(i);
+		params.addAll(RequestBuilder.wrapParams(unsignedParams));
 		params.add(new BasicNameValuePair("a", "xorder_consume"));
 		return params;
 	}

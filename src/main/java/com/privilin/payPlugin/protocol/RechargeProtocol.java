@@ -159,8 +159,7 @@ public final class RechargeProtocol extends PlatformProtocol {
 			PayUtils.addParam(unsignedParams, "ri", ri);
 		}
 		PayUtils.addParam(unsignedParams, "cs", cs);
-		List i = RequestBuilder.wrapParams(unsignedParams);
-		params.addAll(i);
+		params.addAll(RequestBuilder.wrapParams(unsignedParams));
 		params.add(new BasicNameValuePair("a", "corder"));
 		return params;
 	}
