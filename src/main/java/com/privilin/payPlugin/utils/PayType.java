@@ -159,16 +159,16 @@ public enum PayType {
 	}
 
 	/**
-	 * Privilin coin leads only when isUsePrivilinCoin is false and isPayForProp is true. The configured
+	 * Privilin coin leads only when isTourist is false and supportsPrivilinCoin is true. The configured
 	 * payList follows in its own order; if none is configured, ALI, UNION and PP are used. Each
 	 * call builds a new list.
 	 */
-	public static List getSortedPayTypeList(boolean isUsePrivilinCoin,
-			boolean isPayForProp) {
+	public static List getSortedPayTypeList(boolean isTourist,
+			boolean supportsPrivilinCoin) {
 
 		List payTypes = new LinkedList();
 
-		if (!isUsePrivilinCoin && isPayForProp) {
+		if (!isTourist && supportsPrivilinCoin) {
 			payTypes.add(PRIVILIN_COIN);
 		}
 		if (payList != null && payList.size() > 0) {
@@ -184,13 +184,13 @@ public enum PayType {
 	}
 
 	/**
-	 * WEI_XIN leads only when isWeixinPay is set. With no configured rechargeList, the fallback is
+	 * WEI_XIN leads only when isWeixinInstalled is set. With no configured rechargeList, the fallback is
 	 * ALI, UNION, PP, CARD.
 	 */
-	public static List getSortedPayTypeListWithoutPrivilinCoin(boolean isWeixinPay){
+	public static List getSortedPayTypeListWithoutPrivilinCoin(boolean isWeixinInstalled){
 
 		List payTypes = new LinkedList();
-		if(isWeixinPay){
+		if(isWeixinInstalled){
 			payTypes.add(WEI_XIN);
 		}
          
