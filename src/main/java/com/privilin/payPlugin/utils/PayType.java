@@ -51,83 +51,83 @@ public enum PayType {
 	 * CARD, PP and MO9 are matched, so WEI_XIN ("5") and PRIVILIN_COIN ("") leave both lists
 	 * unchanged. Expects both lists to exist already and map to hold a String under "display".
 	 */
-	public static void addListType(String id,Map map){
+	public static void addListType(String id,Map<String, String> map){
 		if(id.equals(PayType.ALI.getIndex())){
-			if(((String)map.get("display")).equals("0")){
+			if(map.get("display").equals("0")){
 				payList.add(PayType.ALI);
 				rechargeList.add(PayType.ALI);
 			}else{
-				if(((String)map.get("display")).equals("1")){
+				if(map.get("display").equals("1")){
 					payList.add(PayType.ALI);
 				}else{
-					if(((String)map.get("display")).equals("2")){
+					if(map.get("display").equals("2")){
 						rechargeList.add(PayType.ALI);
 					}
 				}
 			}
 			// The value is kept even when it matched no list, and it lives on the shared enum
 			// constant for every later caller.
-			PayType.ALI.setDisplay((String)map.get("display"));
+			PayType.ALI.setDisplay(map.get("display"));
 		}
 		if(id.equals(PayType.UNION.getIndex())){
-			if(((String)map.get("display")).equals("0")){
+			if(map.get("display").equals("0")){
 				payList.add(PayType.UNION);
 				rechargeList.add(PayType.UNION);
 			}else{
-				if(((String)map.get("display")).equals("1")){
+				if(map.get("display").equals("1")){
 					payList.add(PayType.UNION);
 				}else{
-					if(((String)map.get("display")).equals("2")){
+					if(map.get("display").equals("2")){
 						rechargeList.add(PayType.UNION);
 					}
 				}
 			}
-			PayType.UNION.setDisplay((String)map.get("display"));
+			PayType.UNION.setDisplay(map.get("display"));
 		}
 		if(id.equals(PayType.CARD.getIndex())){
-			if(((String)map.get("display")).equals("0")){
+			if(map.get("display").equals("0")){
 				payList.add(PayType.CARD);
 				rechargeList.add(PayType.CARD);
 			}else{
-				if(((String)map.get("display")).equals("1")){
+				if(map.get("display").equals("1")){
 					payList.add(PayType.CARD);
 				}else{
-					if(((String)map.get("display")).equals("2")){
+					if(map.get("display").equals("2")){
 						rechargeList.add(PayType.CARD);
 					}
 				}
 			}
-			PayType.CARD.setDisplay((String)map.get("display"));
+			PayType.CARD.setDisplay(map.get("display"));
 		}
 		if(id.equals(PayType.PP.getIndex())){
-			if(((String)map.get("display")).equals("0")){
+			if(map.get("display").equals("0")){
 				payList.add(PayType.PP);
 				rechargeList.add(PayType.PP);
 			}else{
-				if(((String)map.get("display")).equals("1")){
+				if(map.get("display").equals("1")){
 					payList.add(PayType.PP);
 				}else{
-					if(((String)map.get("display")).equals("2")){
+					if(map.get("display").equals("2")){
 						rechargeList.add(PayType.PP);
 					}
 				}
 			}
-			PayType.PP.setDisplay((String)map.get("display"));
+			PayType.PP.setDisplay(map.get("display"));
 		}
 		if(id.equals(PayType.MO9.getIndex())){
-			if(((String)map.get("display")).equals("0")){
+			if(map.get("display").equals("0")){
 				payList.add(PayType.MO9);
 				rechargeList.add(PayType.MO9);
 			}else{
-				if(((String)map.get("display")).equals("1")){
+				if(map.get("display").equals("1")){
 					payList.add(PayType.MO9);
 				}else{
-					if(((String)map.get("display")).equals("2")){
+					if(map.get("display").equals("2")){
 						rechargeList.add(PayType.MO9);
 					}
 				}
 			}
-			PayType.MO9.setDisplay((String)map.get("display"));
+			PayType.MO9.setDisplay(map.get("display"));
 		}
 	}
 
