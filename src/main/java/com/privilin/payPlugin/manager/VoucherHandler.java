@@ -25,7 +25,6 @@ final class VoucherHandler extends Handler {
 		// 根据message的其他定义作出处理
 		switch (msg.what) {
 		case 104: // 领取成功
-			Object content = msg.obj;
 			// Success passes no data on. Listeners only learn that the voucher was claimed.
 			VoucherManager.notifySuccess(manager);
 			break;
