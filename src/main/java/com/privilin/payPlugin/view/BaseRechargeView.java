@@ -89,7 +89,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
     /**
      * The width of the page's content in pixels, which the amount rows divide.
      */
-    protected abstract int getRechargeType();
+    protected abstract int getContentWidth();
 
     @Override
     protected final View createView(PageNavigator stack, Context context) {
@@ -247,7 +247,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
      */
     private void addAmountRows(List prices) {
         int gap = PayUtils.dipToPx(10, context);
-        int cellWidth = (getRechargeType() - gap * 2) / 3;
+        int cellWidth = (getContentWidth() - gap * 2) / 3;
         LinearLayout row = null;
         for (int i = 0; i < prices.size(); i++) {
             final String[] price = (String[]) prices.get(i);

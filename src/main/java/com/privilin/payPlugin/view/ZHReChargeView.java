@@ -149,7 +149,7 @@ public class ZHReChargeView extends BaseRechargeView {
 	 * dipToPx(20) = 60 this returns 960.
 	 */
 	@Override
-	protected final int getRechargeType() {
+	protected final int getContentWidth() {
 		int padding = PayUtils.dipToPx(20, context) * 2;
 		return screenWidth - padding;
 	}

@@ -24,7 +24,7 @@ import com.privilin.payPlugin.PayUtils;
  */
 public class ZHRechargeLandView extends BaseRechargeView {
 	/**
-	 * Left panel width in dip, set in initRootLayout. Until then it is 0 and getRechargeType
+	 * Left panel width in dip, set in initRootLayout. Until then it is 0 and getContentWidth
 	 * subtracts no left panel.
 	 */
 	private int leftPanelWidth;
@@ -157,7 +157,7 @@ public class ZHRechargeLandView extends BaseRechargeView {
 	 * = 420 and dipToPx(20) = 40 this gives 1920 - 420 - 80 = 1420.
 	 */
 	@Override
-	protected final int getRechargeType() {
+	protected final int getContentWidth() {
 		int leftWidth = PayUtils.dipToPx(leftPanelWidth, context);
 		int padding = PayUtils.dipToPx(20, context)*2;
 		return screenWidth - leftWidth - padding;
