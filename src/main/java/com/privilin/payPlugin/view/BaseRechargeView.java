@@ -311,7 +311,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
     /**
      * The prop row: the chosen prop, and a tap opens the props list to choose one.
      */
-    protected final View createActivityLayout() {
+    protected final View createPropsLayout() {
         LinearLayout layout = createRow();
         TextView label = new TextView(context);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -106,7 +106,7 @@ public class ZHReChargeView extends BaseRechargeView {
 		infoContainer.addView(firstRowLayout);
 		infoContainer.addView(secondRow);
 		activityContainer = createPreferentialContainer();
-		propsContainer = createActivityLayout();
+		propsContainer = createPropsLayout();
 		// Hidden at first.
 		propsContainer.setVisibility(View.GONE);
 		contentLayout.addView(infoContainer);

@@ -131,7 +131,7 @@ public class ZHRechargeLandView extends BaseRechargeView {
 		rightBand.setOrientation(LinearLayout.VERTICAL);
 		scrollView.addView(rightBand);
 
-		propsContainer = createActivityLayout();
+		propsContainer = createPropsLayout();
 		propsContainer.setVisibility(View.GONE);
 		activityContainer = createPreferentialContainer();
 		rightBand.addView(propsContainer);
