@@ -163,10 +163,10 @@ public enum PayType {
 	 * payList follows in its own order; if none is configured, ALI, UNION and PP are used. Each
 	 * call builds a new list.
 	 */
-	public static List getSortedPayTypeList(boolean isTourist,
+	public static List<PayType> getSortedPayTypeList(boolean isTourist,
 			boolean supportsPrivilinCoin) {
 
-		List payTypes = new LinkedList();
+		List<PayType> payTypes = new LinkedList<PayType>();
 
 		if (!isTourist && supportsPrivilinCoin) {
 			payTypes.add(PRIVILIN_COIN);
@@ -187,9 +187,9 @@ public enum PayType {
 	 * WEI_XIN leads only when isWeixinInstalled is set. With no configured rechargeList, the fallback is
 	 * ALI, UNION, PP, CARD.
 	 */
-	public static List getSortedPayTypeListWithoutPrivilinCoin(boolean isWeixinInstalled){
+	public static List<PayType> getSortedPayTypeListWithoutPrivilinCoin(boolean isWeixinInstalled){
 
-		List payTypes = new LinkedList();
+		List<PayType> payTypes = new LinkedList<PayType>();
 		if(isWeixinInstalled){
 			payTypes.add(WEI_XIN);
 		}

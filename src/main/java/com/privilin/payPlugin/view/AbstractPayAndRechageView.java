@@ -192,11 +192,11 @@ public abstract class AbstractPayAndRechageView extends Page{
      * must be a PayType whose btnId exists in wrapper, because the found view is used without a
      * null check.
      */
-    protected final void selectDefaultType(List list,RelativeLayout wrapper ){
+    protected final void selectDefaultType(List<PayType> list,RelativeLayout wrapper ){
         
         PayType defaultPayType = null;
         if ( list != null && !list.isEmpty()) {
-            defaultPayType = (PayType) list.get(0);
+            defaultPayType = list.get(0);
         }
 
         if (defaultPayType != null) {

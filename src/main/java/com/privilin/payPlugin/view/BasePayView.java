@@ -56,7 +56,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
     public static boolean sRechargeEnabled = true;
 
 
-    protected List payTypeList;// 支付类型列表
+    protected List<PayType> payTypeList;// 支付类型列表
 
     protected ZHUserInfo userInfo;// 用户信息
     /**

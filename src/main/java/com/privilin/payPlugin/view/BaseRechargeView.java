@@ -65,7 +65,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
     protected View propsContainer;
     protected TextView confirmButton;
     protected float rechargeAmount;
-    protected List payTypes;
+    protected List<PayType> payTypes;
 
     private RechargeManager rechargeManager;
     private PromotionActivityManager promotionActivityManager;
@@ -344,9 +344,9 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
     }
 
     private PayType getPayType(int lineId) {
-        for (Object type : payTypes) {
-            if (((PayType) type).getLineId() == lineId) {
-                return (PayType) type;
+        for (PayType type : payTypes) {
+            if (type.getLineId() == lineId) {
+                return type;
             }
         }
         return null;

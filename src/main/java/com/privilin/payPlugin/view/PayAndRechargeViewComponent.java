@@ -134,7 +134,7 @@ public final class PayAndRechargeViewComponent {
      * One row per pay type: its image, its name and description, and the select icon. The coin row
      * shows the balance, in red while it is below the amount due.
      */
-    public LinearLayout createPayTypeLayout(List payTypes, boolean coinEnough, float coinBalance,
+    public LinearLayout createPayTypeLayout(List<PayType> payTypes, boolean coinEnough, float coinBalance,
                                             View.OnClickListener l) {
         this.coinBalance = coinBalance;
         LinearLayout layout = new LinearLayout(context);
@@ -144,7 +144,7 @@ public final class PayAndRechargeViewComponent {
         layout.setBackgroundDrawable(PayUtils.createRoundRectShapeDrawable(Color.WHITE, Paint.Style.FILL));
 
         for (int i = 0; i < payTypes.size(); i++) {
-            PayType type = (PayType) payTypes.get(i);
+            PayType type = payTypes.get(i);
             if (i > 0) {
                 ImageView line = new ImageView(context);
                 line.setLayoutParams(new LinearLayout.LayoutParams(
