@@ -109,8 +109,8 @@ public abstract class AbstractPayAndRechageView extends Page{
     protected final void checkLimit(float price){
     	// Limits come from the "ZH_PRIVILIN_SDK" preferences and default to 500 for ali and 1000 for
     	// union.
-    	float aliLimit = Integer.valueOf(context.getSharedPreferences("ZH_PRIVILIN_SDK", Context.MODE_PRIVATE).getInt("ali_limit", 500));
-    	float unionLimit = Integer.valueOf(context.getSharedPreferences("ZH_PRIVILIN_SDK", Context.MODE_PRIVATE).getInt("union_limit", 1000));
+    	float aliLimit = context.getSharedPreferences("ZH_PRIVILIN_SDK", Context.MODE_PRIVATE).getInt("ali_limit", 500);
+    	float unionLimit = context.getSharedPreferences("ZH_PRIVILIN_SDK", Context.MODE_PRIVATE).getInt("union_limit", 1000);
     	if(unionLimit <= 0){
     		// 未获取到支付限额时不进行提示
     		return;
