@@ -75,22 +75,22 @@ public class ZHReChargeView extends BaseRechargeView {
 		firstRowLayout.setLayoutParams(firstRowParam);
 		firstRowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		LinearLayout.LayoutParams infoParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams sharedInfoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		// infoParam1 is also used by the VIP row below, so both rows get this 20dip right margin.
-		infoParam1.rightMargin = PayUtils.dipToPx(20, context);
-		LinearLayout infoLayout1 = createInfoRow(
-				PayUtils.getLocalString(context, "zh_user_id"), userInfo.getUid(), infoParam1);
-		firstRowLayout.addView(infoLayout1);
+		// sharedInfoParams is also used by the VIP row below, so both rows get this 20dip right margin.
+		sharedInfoParams.rightMargin = PayUtils.dipToPx(20, context);
+		LinearLayout userIdRow = createInfoRow(
+				PayUtils.getLocalString(context, "zh_user_id"), userInfo.getUid(), sharedInfoParams);
+		firstRowLayout.addView(userIdRow);
 
-		LinearLayout.LayoutParams infoParam2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams balanceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Shows the balance as it is when the page is built; createInfoRow keeps this value view
 		// in balanceText.
-		LinearLayout infoLayout2 = createInfoRow(
+		LinearLayout balanceRow = createInfoRow(
 				PayUtils.getLocalString(context, "zh_privilin_money_no"),
-				String.valueOf(coinBalance), infoParam2);
-		firstRowLayout.addView(infoLayout2);
+				String.valueOf(coinBalance), balanceParams);
+		firstRowLayout.addView(balanceRow);
 
 		LinearLayout secondRow = new LinearLayout(context);
 		LinearLayout.LayoutParams secondRowParam = new LinearLayout.LayoutParams(
@@ -99,9 +99,9 @@ public class ZHReChargeView extends BaseRechargeView {
 				PayUtils.dipToPx(0, context), PayUtils.dipToPx(10, context));
 		secondRow.setLayoutParams(secondRowParam);
 		secondRow.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout infoThreeLine = createInfoRow(
-				PayUtils.getLocalString(context, "vip_level"), userInfo.getViplevel(), infoParam1);
-		secondRow.addView(infoThreeLine);
+		LinearLayout vipRow = createInfoRow(
+				PayUtils.getLocalString(context, "vip_level"), userInfo.getViplevel(), sharedInfoParams);
+		secondRow.addView(vipRow);
 
 		infoContainer.addView(firstRowLayout);
 		infoContainer.addView(secondRow);

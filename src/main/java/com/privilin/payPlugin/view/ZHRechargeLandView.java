@@ -185,9 +185,9 @@ public class ZHRechargeLandView extends BaseRechargeView {
 		tv.setText(tag);
 
 		TextView tvIntroductn = new TextView(context);
-		LinearLayout.LayoutParams pParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		tvIntroductn.setLayoutParams(pParams2);
+		tvIntroductn.setLayoutParams(valueParams);
 		tvIntroductn.setTextColor(-10500644);
 		tvIntroductn.setTextSize(textSize.getBodyTextSize());
 		tvIntroductn.setText(value);
