@@ -439,7 +439,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
     public void onGetSuccess(PromotionActivity promotion) {
         List prices = promotion.getPriceList();
         if (prices == null || prices.isEmpty()) {
-            prices = promotion.getActPriceList();
+            prices = promotion.getDefaultPriceList();
         }
         addAmountRows(prices);
         if (promotion.getTitle() != null && !"".equals(promotion.getTitle())) {

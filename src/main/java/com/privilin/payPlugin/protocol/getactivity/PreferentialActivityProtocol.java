@@ -83,7 +83,7 @@ public final class PreferentialActivityProtocol extends PlatformProtocol {
 						sb = new StringBuffer();
 					}
 				}
-				promotionActivity.setActPriceList(defPrice);
+				promotionActivity.setDefaultPriceList(defPrice);
 			}
 			if(parser.dataJson.has("banner")){
 				parser.dataJson.getString("banner");

@@ -20,7 +20,7 @@ public final class PromotionActivity {
 	/**
 	 * Filled from the response's "defprice" as {"充N元","送0元","N"} entries.
 	 */
-	private ArrayList actPriceList= new ArrayList();//默认价格列表
+	private ArrayList defaultPriceList= new ArrayList();//默认价格列表
 	
 	private PropsInfo propsInfo;//道具信息
 	
@@ -37,8 +37,8 @@ public final class PromotionActivity {
 	public final void setPropsInfo(PropsInfo propsInfo) {
 		this.propsInfo = propsInfo;
 	}
-	public final void setActPriceList(ArrayList actPriceList) {
-		this.actPriceList = actPriceList;
+	public final void setDefaultPriceList(ArrayList defaultPriceList) {
+		this.defaultPriceList = defaultPriceList;
 	}
 	
 	public final String getVipPrivilege() {
@@ -54,8 +54,8 @@ public final class PromotionActivity {
 	public final ArrayList getPriceList() {
 		return priceList;
 	}
-	public final ArrayList getActPriceList() {
-		return actPriceList;
+	public final ArrayList getDefaultPriceList() {
+		return defaultPriceList;
 	}
 	public final String getTitle() {
 		return title;
