@@ -57,7 +57,7 @@ public final class WeixinPayInfo {
 		this.packageValue = packageValue;
 	}
 
-	public final String getPackageName() {
+	public final String getPackageValue() {
 		return packageValue;
 	}
 

@@ -338,7 +338,7 @@ public final class RechargeManager implements TaskListener {
                             payReq.partnerId = weixinPayInfo.getPartnerId();
                             payReq.prepayId = weixinPayInfo.getPrepayId();
                             payReq.packageValue = weixinPayInfo
-                                    .getPackageName();
+                                    .getPackageValue();
                             payReq.nonceStr = weixinPayInfo.getNonceStr();
                             payReq.timeStamp = String.valueOf(weixinPayInfo
                                     .getTimestamp());
