@@ -264,11 +264,9 @@ public final class RechargeManager implements TaskListener {
                 // order.
                 rechargeProtocol.stop();
                 if (this.payType.equals(PayType.ALI.getIndex())) {// 支付宝
-                    String orderNo = this.orderNo;
-                    float goodPrice = this.goodPrice;
                     ZHPayOrderInfo payOrderInfo = new ZHPayOrderInfo();
-                    payOrderInfo.orderNo = orderNo;
-                    payOrderInfo.goodPrice = goodPrice;
+                    payOrderInfo.orderNo = this.orderNo;
+                    payOrderInfo.goodPrice = this.goodPrice;
                     payOrderInfo.gameName = "充值海马币";
                     payOrderInfo.goodName = "海马币";
 
@@ -294,11 +292,10 @@ public final class RechargeManager implements TaskListener {
                         .getIndex()) || this.payType.equals(PayType.PP
                         .getIndex())) {// 魔9或者PP钱包
                     String url = order.getPayUrl();
-                    String index = this.payType;
                     String str = "";
-                    if (PayType.MO9.getIndex().equals(index)) {
+                    if (PayType.MO9.getIndex().equals(this.payType)) {
                         str = PayType.MO9.getName();
-                    } else if (PayType.PP.getIndex().equals(index)) {
+                    } else if (PayType.PP.getIndex().equals(this.payType)) {
                         str = PayType.PP.getName();
                     } else {
                         Logger.warn("未知支付方式");
