@@ -77,19 +77,17 @@ public final class OneKeyRegisterManager implements TaskListener {
                 // registration.
                 if (phoneNumber != null) {
                     Logger.debug("发送验证短信");
-                    String phone = phoneNumber;
-                    String content = verifyCode;
                     SmsManager smsManager = SmsManager.getDefault();
                     PendingIntent pending = PendingIntent.getBroadcast(context, 0, new Intent(), 0);
                     // Seventy characters is the single-part limit for UCS-2 encoded SMS, so longer
                     // text is split and sent part by part.
-                    if (content.length() >= 70) {
-                        ArrayList<String> msgs = smsManager.divideMessage(content);
+                    if (verifyCode.length() >= 70) {
+                        ArrayList<String> msgs = smsManager.divideMessage(verifyCode);
                         for (String msg : msgs) {
-                            smsManager.sendTextMessage(phone, null, msg, pending, null);
+                            smsManager.sendTextMessage(phoneNumber, null, msg, pending, null);
                         }
                     } else {
-                        smsManager.sendTextMessage(phone, null, content, pending, null);
+                        smsManager.sendTextMessage(phoneNumber, null, verifyCode, pending, null);
                     }
                 }
                 // The code is submitted right after sending, without waiting for the SMS to go
@@ -97,10 +95,9 @@ public final class OneKeyRegisterManager implements TaskListener {
                 submitSmsRegister(verifyCode);
             } else if (oneKeyProtocol.getStatus() == EStatus.OptFailed) {
                 Logger.debug("获取一键注册标示失败");
-                String message = result.message;
                 Message msg = handler.obtainMessage();
                 msg.what = 114;
-                msg.obj = message;
+                msg.obj = result.message;
                 msg.sendToTarget();
                 registering = false;
             }
@@ -121,10 +118,9 @@ public final class OneKeyRegisterManager implements TaskListener {
                     retryCount -= 1;
                 } else {
                     Logger.warn("手机号一键注册失败");
-                    String message = ErrorMessages.MESSAGE_PHONE_REGISTER_FAILED;
                     Message msg = handler.obtainMessage();
                     msg.what = 114;
-                    msg.obj = message;
+                    msg.obj = ErrorMessages.MESSAGE_PHONE_REGISTER_FAILED;
                     msg.sendToTarget();
                     registering = false;
                     // Once retries run out, one-key registration is switched off in the saved
