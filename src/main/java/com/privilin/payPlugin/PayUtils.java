@@ -175,7 +175,7 @@ public final class PayUtils {
                 : ConfigStore.getInstance(context).getString(key);
     }
 
-    public static String encodeOrderInfo(DeviceInfo info) {
+    public static String encodeDeviceDescription(DeviceInfo info) {
         String base64Str = "";
         String content = PayUtils.joinWithSeparator("_&", info.deviceName, info.osVersion, info.manufacturer,
                 info.sdkVersion, info.carrier, info.networkType, info.screenWidth + "", info.screenHeight + "");
@@ -469,7 +469,7 @@ public final class PayUtils {
         return stateListDrawable;
     }
 
-    public static String encodeRegisterInfo(DeviceInfo info) {
+    public static String encodeDeviceIds(DeviceInfo info) {
         String content = PayUtils.joinWithSeparator("_&", info.imei, info.imsi, "", info.macAddress, info.androidId,
                 "", "");
         Base64Encoder encoder = new Base64Encoder();

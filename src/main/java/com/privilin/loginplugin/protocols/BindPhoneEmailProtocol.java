@@ -71,7 +71,7 @@ public final class BindPhoneEmailProtocol extends PlatformProtocol {
 
         List nvps = new ArrayList();
         PayUtils.addEncodedNameValuePair(nvps, "dv", userInfo.getUid());
-        PayUtils.addNameValuePair(nvps, "qp", PayUtils.encodeRegisterInfo(devInfo));
+        PayUtils.addNameValuePair(nvps, "qp", PayUtils.encodeDeviceIds(devInfo));
         PayUtils.addNameValuePair(nvps, "id", PayUtils.getCarrier(devInfo));
         PayUtils.addNameValuePair(nvps, "da", "1.1.6");
         PayUtils.addNameValuePair(nvps, "qq", phoneOrEmail);

@@ -46,7 +46,7 @@ public final class DotRemindProtocol extends PlatformProtocol {
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         PayUtils.addNameValuePair(pairs, "hba", mAppInfo.appId);
-        PayUtils.addNameValuePair(pairs, "ixq", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
+        PayUtils.addNameValuePair(pairs, "ixq", PayUtils.encodeDeviceIds(LoginManager.getInstance().getDeviceInfo()));
         // "un" is added only when the user's secure level is non-zero.
         if (LoginManager.getInstance().getUserInfo().getSecureLevel() != 0) {
             PayUtils.addEncodedNameValuePair(pairs, "un", LoginManager.getInstance().getUserInfo().getLocalUserName());

@@ -74,8 +74,8 @@ public final class ForgotPasswordProtocol extends BaseProtocol {
 		DeviceInfo deviceInfo = (DeviceInfo) hashParam.get("devInfo");
 		// All values here go through the plain add, none through the encoded variant.
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		PayUtils.addNameValuePair(list, "swp", PayUtils.encodeRegisterInfo(deviceInfo));
-		PayUtils.addNameValuePair(list, "po", PayUtils.encodeOrderInfo(deviceInfo));
+		PayUtils.addNameValuePair(list, "swp", PayUtils.encodeDeviceIds(deviceInfo));
+		PayUtils.addNameValuePair(list, "po", PayUtils.encodeDeviceDescription(deviceInfo));
 		PayUtils.addNameValuePair(list, "dv", "1.1.6");
 		PayUtils.addNameValuePair(list, "vo", userName);
 		PayUtils.addNameValuePair(list, "dd", code);

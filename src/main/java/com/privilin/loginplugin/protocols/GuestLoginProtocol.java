@@ -96,7 +96,7 @@ public final class GuestLoginProtocol extends PlatformProtocol {
 
         List nvps = new ArrayList();
         PayUtils.addNameValuePair(nvps, "as", appInfo.appId);
-        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeRegisterInfo(dev));
+        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeDeviceIds(dev));
         PayUtils.addNameValuePair(nvps, "isp", PayUtils.getCarrier(dev));
         PayUtils.addNameValuePair(nvps, "cd", "1.1.6");
         PayUtils.addNameValuePair(nvps, "md", appInfo.model);

@@ -234,8 +234,8 @@ public final class InitProtocol extends BaseProtocol {
 		PayUtils.addNameValuePair(list, "xx", appInfo.packageName);
 		PayUtils.addNameValuePair(list, "st", isTestMode + "");
 		PayUtils.addEncodedNameValuePair(list, "ed", channelId);
-		PayUtils.addNameValuePair(list, "gh", PayUtils.encodeRegisterInfo(deviceInfo));
-		PayUtils.addNameValuePair(list, "dr", PayUtils.encodeOrderInfo(deviceInfo));
+		PayUtils.addNameValuePair(list, "gh", PayUtils.encodeDeviceIds(deviceInfo));
+		PayUtils.addNameValuePair(list, "dr", PayUtils.encodeDeviceDescription(deviceInfo));
 		PayUtils.addNameValuePair(list, "vr", appInfo.sdkVersion);
 		PayUtils.addNameValuePair(list, "sq", "");
 		PayUtils.addNameValuePair(list, "tt", "1.1.6");

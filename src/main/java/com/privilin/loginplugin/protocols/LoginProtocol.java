@@ -110,8 +110,8 @@ public final class LoginProtocol extends BaseProtocol {
 		PayUtils.addEncodedNameValuePair(list, "e2", user.localUserName);
 		PayUtils.addEncodedNameValuePair(list, "3h", pwd);
 		PayUtils.addNameValuePair(list, "css", appInfo.appId);
-		PayUtils.addNameValuePair(list, "js", PayUtils.encodeRegisterInfo(deviceInfo));
-		PayUtils.addNameValuePair(list, "div", PayUtils.encodeOrderInfo(deviceInfo));
+		PayUtils.addNameValuePair(list, "js", PayUtils.encodeDeviceIds(deviceInfo));
+		PayUtils.addNameValuePair(list, "div", PayUtils.encodeDeviceDescription(deviceInfo));
 		PayUtils.addNameValuePair(list, "md5", "1.1.6");
 		PayUtils.addNameValuePair(list, "xmd", appInfo.sdkVersion);
 		PayUtils.addNameValuePair(list, "vs", appInfo.packageName);

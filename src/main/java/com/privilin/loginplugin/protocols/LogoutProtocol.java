@@ -69,8 +69,8 @@ public final class LogoutProtocol extends BaseProtocol {
 		PayUtils.addEncodedNameValuePair(list, "pq", (String) hashParam.get("uid"));
 		PayUtils.addNameValuePair(list, "vim", (String) hashParam.get("appId"));
 		PayUtils.addNameValuePair(list, "tcp", (String) hashParam.get("token"));
-		PayUtils.addNameValuePair(list, "aa", PayUtils.encodeRegisterInfo(deviceInfo));
-		PayUtils.addNameValuePair(list, "ss", PayUtils.encodeOrderInfo(deviceInfo));
+		PayUtils.addNameValuePair(list, "aa", PayUtils.encodeDeviceIds(deviceInfo));
+		PayUtils.addNameValuePair(list, "ss", PayUtils.encodeDeviceDescription(deviceInfo));
 		PayUtils.addNameValuePair(list, "vs", "1.1.6");
 		RequestBuilder builder = RequestBuilder.build(list, "sm");
 		List<NameValuePair> params = builder.toParams();

@@ -91,8 +91,8 @@ public final class NoticeProtocol extends BaseProtocol {
 		PayUtils.addEncodedNameValuePair(list, "cp", uid);
 		PayUtils.addNameValuePair(list, "ot", appInfo.appId);
 		PayUtils.addEncodedNameValuePair(list, "ee", channelId);
-		PayUtils.addNameValuePair(list, "zh", PayUtils.encodeRegisterInfo(deviceInfo));
-		PayUtils.addNameValuePair(list, "er", PayUtils.encodeOrderInfo(deviceInfo));
+		PayUtils.addNameValuePair(list, "zh", PayUtils.encodeDeviceIds(deviceInfo));
+		PayUtils.addNameValuePair(list, "er", PayUtils.encodeDeviceDescription(deviceInfo));
 		PayUtils.addNameValuePair(list, "gu", "1.1.6");
 		RequestBuilder builder = RequestBuilder.build(list, "cf");
 		List<NameValuePair> params = builder.toParams();

@@ -39,10 +39,10 @@ public final class OneKeyRegIdProtocol extends PlatformProtocol {
         // session参数
         DeviceInfo deviceInfo = LoginManager.getInstance().getDeviceInfo();
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        // The session DeviceInfo is encoded twice: encodeRegisterInfo under "dx" and
-        // encodeOrderInfo under "ae".
-        PayUtils.addNameValuePair(pairs, "dx", PayUtils.encodeRegisterInfo(deviceInfo));
-        PayUtils.addNameValuePair(pairs, "ae", PayUtils.encodeOrderInfo(deviceInfo));
+        // The session DeviceInfo is encoded twice: encodeDeviceIds under "dx" and
+        // encodeDeviceDescription under "ae".
+        PayUtils.addNameValuePair(pairs, "dx", PayUtils.encodeDeviceIds(deviceInfo));
+        PayUtils.addNameValuePair(pairs, "ae", PayUtils.encodeDeviceDescription(deviceInfo));
         PayUtils.addNameValuePair(pairs, "cp", "1.1.6");
 
         // "a" = "phone_reg_new" is appended after encoding under "xks", so it stays outside the

@@ -108,7 +108,7 @@ public final class PhoneQuickRegisterProtocol extends PlatformProtocol {
 
         List nvps = new ArrayList();
         PayUtils.addNameValuePair(nvps, "pix", appInfo.appId);
-        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeRegisterInfo(dev));
+        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeDeviceIds(dev));
         PayUtils.addNameValuePair(nvps, "isp", PayUtils.getCarrier(dev));
         PayUtils.addNameValuePair(nvps, "cd", "1.1.6");
         PayUtils.addNameValuePair(nvps, "md", appInfo.model);

@@ -57,11 +57,11 @@ public final class PrivilinMoneyProtocol extends PlatformProtocol {
         PayUtils.addNameValuePair(params, "tqa", LoginManager.getInstance().getUserStore().getToken());
         PayUtils.addNameValuePair(params, "cpi", appId);
         
-        // The same session DeviceInfo is sent twice: encodeRegisterInfo under "sp" and
-        // encodeOrderInfo under "aw".
-        PayUtils.addNameValuePair(params, "sp", PayUtils.encodeRegisterInfo(dInfo));
+        // The same session DeviceInfo is sent twice: encodeDeviceIds under "sp" and
+        // encodeDeviceDescription under "aw".
+        PayUtils.addNameValuePair(params, "sp", PayUtils.encodeDeviceIds(dInfo));
         
-        PayUtils.addNameValuePair(params, "aw", PayUtils.encodeOrderInfo(dInfo));
+        PayUtils.addNameValuePair(params, "aw", PayUtils.encodeDeviceDescription(dInfo));
         PayUtils.addNameValuePair(params, "dd", "1.1.6");
         
         // The pairs are encoded under "gdp". "a" = "money" is appended afterwards, outside that

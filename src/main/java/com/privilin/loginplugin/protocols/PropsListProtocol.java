@@ -44,7 +44,7 @@ public final class PropsListProtocol extends PlatformProtocol {
         String limit = (String) map.get("limit");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         PayUtils.addNameValuePair(pairs, "hba", mAppInfo.appId);
-        PayUtils.addNameValuePair(pairs, "ixq", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
+        PayUtils.addNameValuePair(pairs, "ixq", PayUtils.encodeDeviceIds(LoginManager.getInstance().getDeviceInfo()));
         // Unlike DotRemindProtocol, "un" is always sent here, whatever the secure level.
         PayUtils.addEncodedNameValuePair(pairs, "un", LoginManager.getInstance().getUserInfo().getLocalUserName());
         PayUtils.addNameValuePair(pairs, "pn", pageNum);

@@ -130,7 +130,7 @@ public final class RegisterProtocol extends PlatformProtocol {
         PayUtils.addEncodedNameValuePair(nvps, "cs2", username);
         PayUtils.addNameValuePair(nvps, "pix", appInfo.appId);
         PayUtils.addEncodedNameValuePair(nvps, "kxk", pwd);
-        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeRegisterInfo(dev));
+        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeDeviceIds(dev));
         PayUtils.addNameValuePair(nvps, "isp", PayUtils.getCarrier(dev));
         PayUtils.addNameValuePair(nvps, "cd", "1.1.6");
         PayUtils.addNameValuePair(nvps, "md", appInfo.model);

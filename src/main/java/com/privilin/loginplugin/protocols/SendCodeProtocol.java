@@ -57,7 +57,7 @@ public final class SendCodeProtocol extends PlatformProtocol {
         String loginString = (String) map.get("phoneOrEmail");
         DeviceInfo devInfo = (DeviceInfo) map.get("dev");
         List nvps = new ArrayList();
-        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeRegisterInfo(devInfo));
+        PayUtils.addNameValuePair(nvps, "ixq", PayUtils.encodeDeviceIds(devInfo));
         PayUtils.addNameValuePair(nvps, "ed", PayUtils.getCarrier(devInfo));
         PayUtils.addNameValuePair(nvps, "vr", "1.1.6");
         PayUtils.addNameValuePair(nvps, "vo", loginString);//获取验证码账号/手机号

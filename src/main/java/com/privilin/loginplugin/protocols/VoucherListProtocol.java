@@ -46,9 +46,9 @@ public final class VoucherListProtocol extends PlatformProtocol {
         PayUtils.addNameValuePair(pairs, "cfg", mAppInfo.appId);
         PayUtils.addEncodedNameValuePair(pairs, "nea",
                 ChannelUtils.getChannel(context));
-        PayUtils.addNameValuePair(pairs, "ixq", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
+        PayUtils.addNameValuePair(pairs, "ixq", PayUtils.encodeDeviceIds(LoginManager.getInstance().getDeviceInfo()));
         PayUtils.addNameValuePair(pairs, "dr",
-                PayUtils.encodeOrderInfo(LoginManager.getInstance().getDeviceInfo()));
+                PayUtils.encodeDeviceDescription(LoginManager.getInstance().getDeviceInfo()));
         PayUtils.addNameValuePair(pairs, "sq", "1.1.6");
         // "un" carries the uid and goes through the encoded variant, as the channel does.
         PayUtils.addEncodedNameValuePair(pairs, "un", LoginManager.getInstance()

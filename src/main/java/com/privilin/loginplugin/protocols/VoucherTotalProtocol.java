@@ -57,9 +57,9 @@ public final class VoucherTotalProtocol extends PlatformProtocol {
         // added as given.
         PayUtils.addEncodedNameValuePair(pairs, "nea",
                 ChannelUtils.getChannel(context));
-        PayUtils.addNameValuePair(pairs, "ixq", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
+        PayUtils.addNameValuePair(pairs, "ixq", PayUtils.encodeDeviceIds(LoginManager.getInstance().getDeviceInfo()));
         PayUtils.addNameValuePair(pairs, "dr",
-                PayUtils.encodeOrderInfo(LoginManager.getInstance().getDeviceInfo()));
+                PayUtils.encodeDeviceDescription(LoginManager.getInstance().getDeviceInfo()));
         PayUtils.addNameValuePair(pairs, "sq", "1.1.6");
         PayUtils.addNameValuePair(pairs, "vot", voucher.getVoucher_type());
         PayUtils.addNameValuePair(pairs, "st", voucher.getSearch_type());

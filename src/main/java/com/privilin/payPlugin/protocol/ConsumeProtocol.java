@@ -153,8 +153,8 @@ public final class ConsumeProtocol extends PlatformProtocol {
 		PayUtils.addParam(dynamicParams, "cd", cd);
 		PayUtils.addParam(dynamicParams, "yn", yn);
 		PayUtils.addParam(dynamicParams, "sd", sd);
-		PayUtils.addParam(dynamicParams, "div", PayUtils.encodeOrderInfo(dv));
-		PayUtils.addParam(dynamicParams, "fc", PayUtils.encodeRegisterInfo(dv));
+		PayUtils.addParam(dynamicParams, "div", PayUtils.encodeDeviceDescription(dv));
+		PayUtils.addParam(dynamicParams, "fc", PayUtils.encodeDeviceIds(dv));
 		PayUtils.addNullableParam(dynamicParams, "km", km);
 		PayUtils.addNullableParam(dynamicParams, "cl", cl);
 		PayUtils.addParam(dynamicParams, "tk", gx);// 验证token

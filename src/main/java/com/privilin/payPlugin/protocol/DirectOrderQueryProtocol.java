@@ -112,8 +112,8 @@ public final class DirectOrderQueryProtocol extends PlatformProtocol
     PayUtils.addEncodedNameValuePair(addParams, "yx", userInfo.uid);
     PayUtils.addNameValuePair(addParams, "tk", token);
 
-    PayUtils.addNameValuePair(addParams, "sde", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
-    PayUtils.addNameValuePair(addParams, "ssd", PayUtils.encodeOrderInfo(LoginManager.getInstance().getDeviceInfo()));
+    PayUtils.addNameValuePair(addParams, "sde", PayUtils.encodeDeviceIds(LoginManager.getInstance().getDeviceInfo()));
+    PayUtils.addNameValuePair(addParams, "ssd", PayUtils.encodeDeviceDescription(LoginManager.getInstance().getDeviceInfo()));
     PayUtils.addNameValuePair(addParams, "wa", "1.1.6");
     RequestBuilder requestBuilder = RequestBuilder.create(addParams, "qm");
     List bodyList = requestBuilder.build();

@@ -154,8 +154,8 @@ public final class DirectPayProtocol extends PlatformProtocol
     PayUtils.addNameValuePair(addParams, "wb", appId);
 
     // Both device values are derived from the same DeviceInfo.
-    PayUtils.addNameValuePair(addParams, "div", PayUtils.encodeOrderInfo(devInfo));
-    PayUtils.addNameValuePair(addParams, "fc", PayUtils.encodeRegisterInfo(devInfo));
+    PayUtils.addNameValuePair(addParams, "div", PayUtils.encodeDeviceDescription(devInfo));
+    PayUtils.addNameValuePair(addParams, "fc", PayUtils.encodeDeviceIds(devInfo));
 
 
     PayUtils.addEncodedNameValuePair(addParams, "up", userParam);

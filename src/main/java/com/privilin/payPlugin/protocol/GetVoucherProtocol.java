@@ -70,8 +70,8 @@ public final class GetVoucherProtocol extends PlatformProtocol
     PayUtils.addEncodedNameValuePair(addParams, "nea", ChannelUtils.getChannel(context));
     // The session digest and session data are read from the session store when the request is
     // built, not when it is queued.
-    PayUtils.addNameValuePair(addParams, "ixq", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
-    PayUtils.addNameValuePair(addParams, "dr", PayUtils.encodeOrderInfo(LoginManager.getInstance().getDeviceInfo()));
+    PayUtils.addNameValuePair(addParams, "ixq", PayUtils.encodeDeviceIds(LoginManager.getInstance().getDeviceInfo()));
+    PayUtils.addNameValuePair(addParams, "dr", PayUtils.encodeDeviceDescription(LoginManager.getInstance().getDeviceInfo()));
     // Fixed version string, sent as-is; the order and direct-pay requests send the same value.
     PayUtils.addNameValuePair(addParams, "sq", "1.1.6");
     PayUtils.addEncodedNameValuePair(addParams, "un", LoginManager.getInstance().getUserInfo().uid);

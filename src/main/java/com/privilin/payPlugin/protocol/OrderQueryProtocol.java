@@ -92,8 +92,8 @@ public final class OrderQueryProtocol extends PlatformProtocol
     PayUtils.addNameValuePair(addParams, "gh", appId);
     // No uid or token is sent. The order is identified by order id, app id and the session values
     // alone.
-    PayUtils.addNameValuePair(addParams, "se", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
-    PayUtils.addNameValuePair(addParams, "dd", PayUtils.encodeOrderInfo(LoginManager.getInstance().getDeviceInfo()));
+    PayUtils.addNameValuePair(addParams, "se", PayUtils.encodeDeviceIds(LoginManager.getInstance().getDeviceInfo()));
+    PayUtils.addNameValuePair(addParams, "dd", PayUtils.encodeDeviceDescription(LoginManager.getInstance().getDeviceInfo()));
     PayUtils.addNameValuePair(addParams, "wq", "1.1.6");
     RequestBuilder requestBuilder = RequestBuilder.create(addParams, "ik");
     List bodyList = requestBuilder.build();

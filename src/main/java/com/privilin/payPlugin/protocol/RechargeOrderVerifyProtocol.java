@@ -119,9 +119,9 @@ public final class RechargeOrderVerifyProtocol extends PlatformProtocol {
 		PayUtils.addParam(dynamicParams, "hn", appId);
 		PayUtils.addParam(dynamicParams, "pt", type);
 		// The device fields come from LoginManager, not from the request map.
-		PayUtils.addParam(dynamicParams, "xsp", PayUtils.encodeRegisterInfo(LoginManager.getInstance()
+		PayUtils.addParam(dynamicParams, "xsp", PayUtils.encodeDeviceIds(LoginManager.getInstance()
 				.getDeviceInfo()));
-		PayUtils.addParam(dynamicParams, "bsd", PayUtils.encodeOrderInfo(LoginManager.getInstance()
+		PayUtils.addParam(dynamicParams, "bsd", PayUtils.encodeDeviceDescription(LoginManager.getInstance()
 				.getDeviceInfo()));
 		PayUtils.addParam(dynamicParams, "as", "1.1.6");
 		// Only the pairs above are signed; "a" is appended after signing.

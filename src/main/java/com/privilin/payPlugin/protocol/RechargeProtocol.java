@@ -138,9 +138,9 @@ public final class RechargeProtocol extends PlatformProtocol {
 		PayUtils.addParam(dynamicParams, "dn", dn);
 		// Device code and description come from LoginManager's device info, not from the request
 		// map.
-		PayUtils.addParam(dynamicParams, "sss", PayUtils.encodeRegisterInfo(LoginManager.getInstance()
+		PayUtils.addParam(dynamicParams, "sss", PayUtils.encodeDeviceIds(LoginManager.getInstance()
 				.getDeviceInfo()));
-		PayUtils.addParam(dynamicParams, "nnf", PayUtils.encodeOrderInfo(LoginManager.getInstance()
+		PayUtils.addParam(dynamicParams, "nnf", PayUtils.encodeDeviceDescription(LoginManager.getInstance()
 				.getDeviceInfo()));
 		PayUtils.addParam(dynamicParams, "dfs", "1.1.6");
 		PayUtils.addNullableParam(

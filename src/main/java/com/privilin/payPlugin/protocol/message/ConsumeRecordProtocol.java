@@ -70,8 +70,8 @@ public final class ConsumeRecordProtocol extends PlatformProtocol{
 		PayUtils.addNameValuePair(pairs, "ct", userInfo.uid);
 		PayUtils.addNameValuePair(pairs, "aj", appInfo.appId);
 		PayUtils.addNameValuePair(pairs, "cd", sessionId);
-		PayUtils.addNameValuePair(pairs, "dr", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
-		PayUtils.addNameValuePair(pairs, "kk", PayUtils.encodeOrderInfo(LoginManager.getInstance().getDeviceInfo()));
+		PayUtils.addNameValuePair(pairs, "dr", PayUtils.encodeDeviceIds(LoginManager.getInstance().getDeviceInfo()));
+		PayUtils.addNameValuePair(pairs, "kk", PayUtils.encodeDeviceDescription(LoginManager.getInstance().getDeviceInfo()));
 		PayUtils.addNameValuePair(pairs, "vv", "1.1.6");
 
 		// "a" is added after RequestBuilder.build, so it stays outside whatever the builder does

@@ -71,8 +71,8 @@ public final class RechargeRecordProtocol extends PlatformProtocol{
 		PayUtils.addNameValuePair(pairs, "hf", userInfo.uid);
 		PayUtils.addNameValuePair(pairs, "vm", appInfo.appId);
 		PayUtils.addNameValuePair(pairs, "ab", sessionId);
-		PayUtils.addNameValuePair(pairs, "wd", PayUtils.encodeRegisterInfo(LoginManager.getInstance().getDeviceInfo()));
-		PayUtils.addNameValuePair(pairs, "xo", PayUtils.encodeOrderInfo(LoginManager.getInstance().getDeviceInfo()));
+		PayUtils.addNameValuePair(pairs, "wd", PayUtils.encodeDeviceIds(LoginManager.getInstance().getDeviceInfo()));
+		PayUtils.addNameValuePair(pairs, "xo", PayUtils.encodeDeviceDescription(LoginManager.getInstance().getDeviceInfo()));
 		PayUtils.addNameValuePair(pairs, "sf", "1.1.6");
 
 		// "a" is added after RequestBuilder.build, so it stays outside whatever the builder does
