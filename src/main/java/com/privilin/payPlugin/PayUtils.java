@@ -653,9 +653,9 @@ public final class PayUtils {
     /**
      * 创建部分圆角的Drawable
      */
-    public static GradientDrawable createPartialRoundDrawable(int strokeWidth, int color) {
+    public static GradientDrawable createPartialRoundDrawable(int strokeWidth, int radius) {
         GradientDrawable partialRoundDrawable;
-        float[] roundConers = new float[]{(float) color, (float) color, (float) color, (float) color, 0f, 0f, (float) color, (float) color};
+        float[] roundConers = new float[]{(float) radius, (float) radius, (float) radius, (float) radius, 0f, 0f, (float) radius, (float) radius};
         partialRoundDrawable = new GradientDrawable(); // 创建drawable
         partialRoundDrawable.setColor(Color.WHITE);
         partialRoundDrawable.setCornerRadii(roundConers);
