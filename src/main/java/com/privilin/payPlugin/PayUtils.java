@@ -72,7 +72,7 @@ public final class PayUtils {
 
     public static int dipToPx(int dip, Context context) {
         Resources r = context.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dip, r.getDisplayMetrics());
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
         return px;
     }
 
@@ -655,7 +655,7 @@ public final class PayUtils {
      */
     public static GradientDrawable createPartialRoundDrawable(int strokeWidth, int radius) {
         GradientDrawable partialRoundDrawable;
-        float[] roundConers = new float[]{(float) radius, (float) radius, (float) radius, (float) radius, 0f, 0f, (float) radius, (float) radius};
+        float[] roundConers = new float[]{radius, radius, radius, radius, 0f, 0f, radius, radius};
         partialRoundDrawable = new GradientDrawable(); // 创建drawable
         partialRoundDrawable.setColor(Color.WHITE);
         partialRoundDrawable.setCornerRadii(roundConers);
