@@ -72,8 +72,7 @@ public final class PayUtils {
 
     public static int dipToPx(int dip, Context context) {
         Resources r = context.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
     }
 
     public static int pxToDip(Context context, float px) {
@@ -404,9 +403,7 @@ public final class PayUtils {
         };
         int[] colors = new int[]{Color.WHITE, 0xFF333333};
 
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     public static int scaleTextSize(int px, Context context) {

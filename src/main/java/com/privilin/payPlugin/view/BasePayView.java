@@ -355,8 +355,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
     public final boolean onBackPressed() {
         // Back leaves the payment as the cancel button does.
         CommonUtils.releasePlugin();
-        boolean ret = super.onBackPressed();
-        return ret;
+        return super.onBackPressed();
     }
 
     protected final boolean isPayView() {
