@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.LoginManager;
-import com.privilin.loginplugin.views.KeyboardLayout;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayUtils;
 
@@ -38,7 +37,6 @@ public class ZHReChargeView extends BaseRechargeView {
 		rootLayout = viewComponent.createRootLayout();
 		View titleBar = viewComponent.createTitleBar("zh_recharge_center", 50, ZHReChargeView.this);
 		rootLayout.addView(titleBar);
-		KeyboardLayout layout = rootLayout;
 		ScrollView scrollView = new ScrollView(context);
 		RelativeLayout.LayoutParams svParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, contentHeight);
@@ -131,7 +129,7 @@ public class ZHReChargeView extends BaseRechargeView {
 		contentLayout.addView(desTv);
 
 		scrollView.addView(contentLayout);
-		layout.addView(scrollView);
+		rootLayout.addView(scrollView);
 		// 确认按钮
 		confirmButton = viewComponent.createConfirmButton(50, rechargeAmount, false, this);
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.resources.ResourceLoader;
-import com.privilin.loginplugin.views.KeyboardLayout;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayUtils;
 
@@ -44,7 +43,6 @@ public class ZHRechargeLandView extends BaseRechargeView {
 		rootLayout = viewComponent.createRootLayout();
 		View titleBar = viewComponent.createTitleBar("zh_recharge_center", 44, ZHRechargeLandView.this);
 		rootLayout.addView(titleBar);
-		KeyboardLayout layout = rootLayout;
 		RelativeLayout contentLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, contentHeight);
@@ -142,7 +140,7 @@ public class ZHRechargeLandView extends BaseRechargeView {
 		
 		contentLayout.addView(leftBand);
 		contentLayout.addView(scrollView);
-		layout.addView(contentLayout);
+		rootLayout.addView(contentLayout);
 		// 添加确认按钮
 		confirmButton = viewComponent.createConfirmButton(44, rechargeAmount, false, this);
 
