@@ -41,7 +41,7 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
 	 * Backing list handed to the adapter. Results are appended to it and never replaced.
 	 */
 	private ArrayList records;
-	private RechargeRecordManager rechargeManager;
+	private RechargeRecordManager rechargeRecordManager;
 	/**
 	 * Lets the anonymous click listener below reach this page, where plain this would be the
 	 * listener.
@@ -195,9 +195,9 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
 	}
 
 	protected void queryRecords() {
-		rechargeManager = PayManager.getInstance().getRechargeRecordManager();
+		rechargeRecordManager = PayManager.getInstance().getRechargeRecordManager();
 		// Registers this page as the listener; onDestroy removes it again.
-		rechargeManager.queryRechargeRecords(this,
+		rechargeRecordManager.queryRechargeRecords(this,
 				LoginManager.getInstance().getUserInfo());
 	}
 
@@ -224,9 +224,9 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		// rechargeManager stays null if the view was never created.
-		if (rechargeManager != null) {
-			rechargeManager.removeListener(this);
+		// rechargeRecordManager stays null if the view was never created.
+		if (rechargeRecordManager != null) {
+			rechargeRecordManager.removeListener(this);
 		}
 	}
 
