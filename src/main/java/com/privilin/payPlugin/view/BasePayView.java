@@ -620,14 +620,14 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
                 statTracker.report("3", "104", PayUtils.joinWithSeparator(payAmount + "", PayType.CARD.getIndex()), context);//统计
                 // The card page receives the page class name, the amount and the goods name, in
                 // that order.
-                List<String> method = new ArrayList<String>();
-                method.add(this.getClass().getSimpleName());
-                method.add(payAmount + "");
-                method.add("" + payManager.getGoodName());
+                List<String> cardPageArgs = new ArrayList<String>();
+                cardPageArgs.add(this.getClass().getSimpleName());
+                cardPageArgs.add(payAmount + "");
+                cardPageArgs.add("" + payManager.getGoodName());
 
                 // This page stops receiving pay callbacks while the card page is on top.
                 payManager.removeListener(this);
-                ZHPayCardView view = new ZHPayCardView(stack, context, method);
+                ZHPayCardView view = new ZHPayCardView(stack, context, cardPageArgs);
                 view.voucher = selectedVoucher;
                 stack.pushPage(view);
             }

@@ -381,13 +381,13 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
         String rechargeType = selectedProp != null ? "2" : "";
         String returnCardId = selectedProp != null ? selectedProp.getId() : "";
         if (type == PayType.CARD) {
-            List<String> method = new ArrayList<String>();
-            method.add("BaseRechargeView");
-            method.add(rechargeAmount + "");
-            method.add("");
-            method.add(rechargeType);
-            method.add(returnCardId);
-            stack.pushPage(new ZHPayCardView(stack, context, method));
+            List<String> cardPageArgs = new ArrayList<String>();
+            cardPageArgs.add("BaseRechargeView");
+            cardPageArgs.add(rechargeAmount + "");
+            cardPageArgs.add("");
+            cardPageArgs.add(rechargeType);
+            cardPageArgs.add(returnCardId);
+            stack.pushPage(new ZHPayCardView(stack, context, cardPageArgs));
         } else {
             rechargeManager.recharge(rechargeAmount, (Activity) context, type.getIndex(), "", "", "",
                     rechargeType, returnCardId, "");

@@ -42,13 +42,13 @@ public class ZHPayCardView extends Page implements View.OnClickListener {
     /** The voucher chosen on the pay page, which the card payment spends. */
     VoucherBean voucher;
 
-    public ZHPayCardView(PageNavigator stack, Context context, List<String> method) {
-        super(stack, context, method);
+    public ZHPayCardView(PageNavigator stack, Context context, List<String> args) {
+        super(stack, context, args);
     }
 
     @Override
     protected final View createView(PageNavigator stack, Context context) {
-        List<String> method = (List<String>) data;
+        List<String> args = (List<String>) data;
         PayAndRechargeViewComponent viewComponent = new PayAndRechargeViewComponent(context);
         SDKTextSize textSize = SDKTextSize.getInstance(context);
 
@@ -68,7 +68,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener {
         TextView goods = new TextView(context);
         goods.setTextColor(0xff5a5a5a);
         goods.setTextSize(textSize.getContentTextSize());
-        goods.setText(method.get(2) + " " + PayUtils.getLocalString(context, "symbol_yuan") + method.get(1));
+        goods.setText(args.get(2) + " " + PayUtils.getLocalString(context, "symbol_yuan") + args.get(1));
         form.addView(goods);
         TextView description = new TextView(context);
         description.setTextColor(0xff7d8ca0);
@@ -105,7 +105,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener {
         form.addView(cardPwdText);
         rootLayout.addView(form);
 
-        TextView confirmButton = viewComponent.createConfirmButton(44, Float.parseFloat(method.get(1)), true, this);
+        TextView confirmButton = viewComponent.createConfirmButton(44, Float.parseFloat(args.get(1)), true, this);
         rootLayout.addView(confirmButton);
         return rootLayout;
     }
@@ -151,13 +151,13 @@ public class ZHPayCardView extends Page implements View.OnClickListener {
                 CustomToast.makeToast(context, Gravity.BOTTOM, empty.getHint(), Toast.LENGTH_SHORT).show();
                 return;
             }
-            List<String> method = (List<String>) data;
+            List<String> args = (List<String>) data;
             String cardNo = cardNoText.getText().toString();
             String cardPwd = cardPwdText.getText().toString();
-            if ("BaseRechargeView".equals(method.get(0))) {
-                PayManager.getInstance().getRechargeManager().recharge(Float.parseFloat(method.get(1)),
+            if ("BaseRechargeView".equals(args.get(0))) {
+                PayManager.getInstance().getRechargeManager().recharge(Float.parseFloat(args.get(1)),
                         (Activity) context, PayType.CARD.getIndex(), cardType, cardNo, cardPwd,
-                        method.get(3), method.get(4), "");
+                        args.get(3), args.get(4), "");
             } else {
                 PayManager.getInstance().getPayManager().payByCard(cardNo, cardPwd, cardType, "", voucher);
             }
