@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.payPlugin.callback.OnPayCancelListener;
-import com.privilin.payPlugin.manager.PromotionActivityManager;
+import com.privilin.payPlugin.manager.DeviceManager;
 import com.privilin.payPlugin.manager.ConsumeRecordManager;
 import com.privilin.payPlugin.manager.RechargeRecordManager;
 import com.privilin.payPlugin.manager.OneKeyRegisterManager;
@@ -22,7 +22,7 @@ public final class PayManager {
 
     private OneKeyRegisterManager oneKeyRegisterManager;
 
-    private PromotionActivityManager promotionActivityManager;
+    private DeviceManager promotionActivityManager;
     private ConsumeRecordManager consumeRecordManager;
     private RechargeRecordManager rechargeRecordManager;
 
@@ -38,7 +38,7 @@ public final class PayManager {
         rechargeManager = new RechargeManager(app);
 
         oneKeyRegisterManager = new OneKeyRegisterManager(app);
-        promotionActivityManager = new PromotionActivityManager(app);
+        promotionActivityManager = new DeviceManager(app);
         consumeRecordManager = new ConsumeRecordManager(app);
         rechargeRecordManager = new RechargeRecordManager(app);
         PayUtils.appContext = app;
@@ -78,7 +78,7 @@ public final class PayManager {
         return payManager;
     }
 
-    public final PromotionActivityManager getPromotionActivityManager() {
+    public final DeviceManager getPromotionActivityManager() {
         return promotionActivityManager;
     }
 

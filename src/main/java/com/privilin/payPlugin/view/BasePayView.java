@@ -35,7 +35,7 @@ import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.payPlugin.callback.OnGetActivityListener;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
-import com.privilin.payPlugin.manager.PromotionActivityManager;
+import com.privilin.payPlugin.manager.DeviceManager;
 import com.privilin.payPlugin.manager.PayManager;
 import com.privilin.payPlugin.manager.RechargeManager;
 import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
@@ -85,7 +85,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements V
     LoadingDialog loadingDialog;
     protected PayManager payManager;
     private RechargeManager rechargeManager;
-    private PromotionActivityManager promotionActivityManager;
+    private DeviceManager promotionActivityManager;
     private VoucherLoader voucherLoader;
     private ResourceLoader resourceHelper;
 

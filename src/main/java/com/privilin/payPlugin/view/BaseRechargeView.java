@@ -31,7 +31,7 @@ import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.callback.OnGetActivityListener;
-import com.privilin.payPlugin.manager.PromotionActivityManager;
+import com.privilin.payPlugin.manager.DeviceManager;
 import com.privilin.payPlugin.manager.RechargeManager;
 import com.privilin.payPlugin.protocol.getactivity.PromotionActivity;
 import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
@@ -68,7 +68,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
     protected List<PayType> payTypes;
 
     private RechargeManager rechargeManager;
-    private PromotionActivityManager promotionActivityManager;
+    private DeviceManager promotionActivityManager;
     private LoadingDialog loadingDialog;
     private Handler rechargeHandler;
     private TextView paymentTitle;

@@ -21,12 +21,12 @@ import java.util.Vector;
  * Asks the platform for the current recharge promotion and tells the waiting listeners on the
  * main thread. Listeners are cleared after each result.
  */
-public final class PromotionActivityManager implements TaskListener {
+public final class DeviceManager implements TaskListener {
 	private PreferentialActivityProtocol protocol;
 	private Vector listeners = new Vector();
 	private Handler handler;
 
-	public PromotionActivityManager(Context context) {
+	public DeviceManager(Context context) {
 		protocol = new PreferentialActivityProtocol(context);
 		protocol.addListener(this);
 		handler = new Handler(context.getMainLooper());
