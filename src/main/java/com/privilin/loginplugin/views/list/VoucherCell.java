@@ -65,48 +65,48 @@ final class VoucherCell {
 		cellLayout.setLayoutParams(cellLayoutParams);
 		cellLayout.setBackgroundDrawable(adapter.resources
 				.getDrawable("ZHVoucherUnselectCell.png"));
-		RelativeLayout layout = new RelativeLayout(adapter.context);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+		RelativeLayout headRow = new RelativeLayout(adapter.context);
+		LinearLayout.LayoutParams headRowParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				PayUtils.dipToPx(rowHeight, adapter.context));
-		layoutParams.topMargin = PayUtils.dipToPx(verticalGap, adapter.context);
-		layoutParams.bottomMargin = PayUtils.dipToPx(verticalGap,
+		headRowParams.topMargin = PayUtils.dipToPx(verticalGap, adapter.context);
+		headRowParams.bottomMargin = PayUtils.dipToPx(verticalGap,
 				adapter.context);
-		layout.setLayoutParams(layoutParams);
+		headRow.setLayoutParams(headRowParams);
 		ImageView logoView = new ImageView(adapter.context);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				PayUtils.dipToPx(35, adapter.context),
 				PayUtils.dipToPx(30, adapter.context));
-		params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params1.addRule(RelativeLayout.CENTER_VERTICAL);
-		params1.setMargins(0, 0, PayUtils.dipToPx(gap, adapter.context), 0);
+		logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		logoParams.setMargins(0, 0, PayUtils.dipToPx(gap, adapter.context), 0);
 		logoView.setBackgroundDrawable(adapter.resources
 				.getDrawable("ZHPrivilinLogo.png"));
-		logoView.setLayoutParams(params1);
+		logoView.setLayoutParams(logoParams);
 		// The id must be set before logoView.getId() is read below. Otherwise the RIGHT_OF and
 		// ALIGN_TOP rules would get View.NO_ID and would not anchor to the logo.
 		logoView.setId(0x100001);
 		titleView = new TextView(adapter.context);
-		RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// The title is placed right of the logo, and the amount is right-aligned against the
 		// parent top-aligned with the logo.
-		lparams.addRule(RelativeLayout.RIGHT_OF, logoView.getId());
-		titleView.setLayoutParams(lparams);
+		titleParams.addRule(RelativeLayout.RIGHT_OF, logoView.getId());
+		titleView.setLayoutParams(titleParams);
 		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(SDKTextSize.getInstance(adapter.context).getTitleTextSize());
 		amountView = new TextView(adapter.context);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams amountParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.addRule(RelativeLayout.ALIGN_TOP, logoView.getId());
-		params2.rightMargin = PayUtils.dipToPx(gap, adapter.context);
-		amountView.setLayoutParams(params2);
+		amountParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		amountParams.addRule(RelativeLayout.ALIGN_TOP, logoView.getId());
+		amountParams.rightMargin = PayUtils.dipToPx(gap, adapter.context);
+		amountView.setLayoutParams(amountParams);
 		amountView.setTextColor(Color.WHITE);
 		amountView.setTextSize(SDKTextSize.getInstance(adapter.context).getTitleTextSize());
-		layout.addView(logoView);
-		layout.addView(titleView);
-		layout.addView(amountView);
+		headRow.addView(logoView);
+		headRow.addView(titleView);
+		headRow.addView(amountView);
 
 		LinearLayout gameRuleRow = new LinearLayout(adapter.context);
 		LinearLayout.LayoutParams gameRuleRowParams = new LinearLayout.LayoutParams(
@@ -178,7 +178,7 @@ final class VoucherCell {
 		checkAllView.setTextColor(Color.WHITE);
 		checkAllView.setBackgroundDrawable(PayUtils.createRoundRectDrawable(
 				0xFFFE8F00, Paint.Style.FILL, 15));
-		cellLayout.addView(layout);
+		cellLayout.addView(headRow);
 		cellLayout.addView(gameRuleRow);
 		cellLayout.addView(timeRow);
 		cellLayout.addView(checkAllView);
@@ -195,10 +195,10 @@ final class VoucherCell {
 		titleView.setText(data.getTitle());
 		amountView.setText(PayUtils.getLocalString(adapter.context,
 				"symbol_yuan") + data.getAmount());
-		int everal = Integer.parseInt(data.getApp_num());
+		int gameCount = Integer.parseInt(data.getApp_num());
 		// A count above 0 reads as "applies to N games". A count of 0 or below shows the all-games
 		// text.
-		if (everal > 0) {
+		if (gameCount > 0) {
 			gameRuleView.setText(PayUtils.getLocalString(adapter.context,
 					"voucher_apply")
 					+ data.getApp_num()
