@@ -184,7 +184,6 @@ final class VoucherCell {
 		cellLayout.addView(checkAllView);
 
 		rootLayout.addView(cellLayout);
-		this.rootLayout = rootLayout;
 	}
 
 	/**
