@@ -26,7 +26,7 @@ public final class CheckableVoucherAdapter extends BaseAdapter {
   /**
    * This is the caller's own list, so replaceAll and appendAll change it for the caller too.
    */
-  private List items;
+  private List<VoucherBean> items;
   ResourceLoader resources;
   /**
    * Never set in this class, so it stays null unless assigned from this package.
@@ -47,7 +47,7 @@ public final class CheckableVoucherAdapter extends BaseAdapter {
    * @param items
    *          the list of VoucherBean to be displayed.
    */
-  public CheckableVoucherAdapter(final Context context, final List items, boolean selectable) {
+  public CheckableVoucherAdapter(final Context context, final List<VoucherBean> items, boolean selectable) {
     this.context = context;
     this.items = items;
     this.selectable = selectable;
@@ -68,7 +68,7 @@ public final class CheckableVoucherAdapter extends BaseAdapter {
    * Replaces all of the items in this {@link CheckableVoucherAdapter} by clearing the items and
    * adding the items specified.
    */
-  public final void replaceAll(List items) {
+  public final void replaceAll(List<VoucherBean> items) {
     this.items.clear();
     this.items.addAll(items);
     notifyDataSetChanged();
@@ -77,7 +77,7 @@ public final class CheckableVoucherAdapter extends BaseAdapter {
   /**
    * Appends the items specified to this adapter.
    */
-  public final void appendAll(List items) {
+  public final void appendAll(List<VoucherBean> items) {
     this.items.addAll(items);
     notifyDataSetChanged();
   }
@@ -127,7 +127,7 @@ public final class CheckableVoucherAdapter extends BaseAdapter {
     }
 
     // The position is passed along so the cell can compare it with checked.
-    viewHolder.bind((VoucherBean) this.items.get(position), position);
+    viewHolder.bind(this.items.get(position), position);
 
     return itemView;
   }

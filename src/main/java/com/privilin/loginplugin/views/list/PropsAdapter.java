@@ -21,7 +21,7 @@ public final class PropsAdapter extends BaseAdapter {
   /**
    * This is the caller's own list, so replaceAll and appendAll change it for the caller too.
    */
-  List items;
+  List<PropsInfo> items;
   ResourceLoader resources;
   Context context;
   View selectedView;
@@ -40,7 +40,7 @@ public final class PropsAdapter extends BaseAdapter {
    * @param items
    *          the list of Props to be displayed.
    */
-  public PropsAdapter(final Context context, final List items) {
+  public PropsAdapter(final Context context, final List<PropsInfo> items) {
     this.context = context;
     this.items = items;
     this.resources = ResourceLoader.getInstance(context);
@@ -59,7 +59,7 @@ public final class PropsAdapter extends BaseAdapter {
    * Replaces all of the items in this {@link PropsAdapter} by clearing the items and
    * adding the items specified.
    */
-  public final void replaceAll(List items) {
+  public final void replaceAll(List<PropsInfo> items) {
     this.items.clear();
     this.items.addAll(items);
     notifyDataSetChanged();
@@ -68,7 +68,7 @@ public final class PropsAdapter extends BaseAdapter {
   /**
    * Appends the items specified to this {@link PropsAdapter}.
    */
-  public final void appendAll(List items) {
+  public final void appendAll(List<PropsInfo> items) {
     this.items.addAll(items);
     notifyDataSetChanged();
   }
@@ -122,7 +122,7 @@ public final class PropsAdapter extends BaseAdapter {
 
     // Binding the checked row also calls onPropsSelected, so the listener hears the same selection
     // on every layout of that row.
-    viewHolder.bind((PropsInfo) this.items.get(position), position);
+    viewHolder.bind(this.items.get(position), position);
 
     return itemView;
   }

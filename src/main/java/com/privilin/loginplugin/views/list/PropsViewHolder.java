@@ -186,8 +186,8 @@ final class PropsViewHolder {
    */
   public final void bind(final PropsInfo info, final int position) {
     // Nothing is shown when the first item carries no id
-    if ("".equals(((PropsInfo) adapter.items.get(0)).getId())
-        || ((PropsInfo) adapter.items.get(0)).getId() == null) {
+    if ("".equals(adapter.items.get(0).getId())
+        || adapter.items.get(0).getId() == null) {
       // When the first item has an empty or null id, no row is filled; a recycled view keeps its
       // old texts and click handler.
       return;

@@ -22,7 +22,7 @@ public final class VoucherAdapter extends BaseAdapter {
    * This is the caller's own list, not a copy, so replaceAll and appendAll change it for the
    * caller too. A list that cannot be changed makes them throw.
    */
-  private List items;
+  private List<VoucherBean> items;
   ResourceLoader resources;
   Context context;
 
@@ -34,7 +34,7 @@ public final class VoucherAdapter extends BaseAdapter {
    * @param items
    *          the list of VoucherBean to be displayed.
    */
-  public VoucherAdapter(final Context context, final List items) {
+  public VoucherAdapter(final Context context, final List<VoucherBean> items) {
     this.context = context;
     this.items = items;
     this.resources = ResourceLoader.getInstance(context);
@@ -53,7 +53,7 @@ public final class VoucherAdapter extends BaseAdapter {
    * Replaces all of the items in this {@link VoucherAdapter} by clearing the items and
    * adding the items specified.
    */
-  public final void replaceAll(List items) {
+  public final void replaceAll(List<VoucherBean> items) {
     // Passing this adapter's own list here empties it, because the clear runs before the add.
     this.items.clear();
     this.items.addAll(items);
@@ -63,7 +63,7 @@ public final class VoucherAdapter extends BaseAdapter {
   /**
    * Appends the items specified to this {@link VoucherAdapter}.
    */
-  public final void appendAll(List items) {
+  public final void appendAll(List<VoucherBean> items) {
     this.items.addAll(items);
     notifyDataSetChanged();
   }
@@ -114,7 +114,7 @@ public final class VoucherAdapter extends BaseAdapter {
 
     // Every row is rebound, new or recycled, because a recycled view still shows its last voucher
     // and click target.
-    viewHolder.bind((VoucherBean) this.items.get(position));
+    viewHolder.bind(this.items.get(position));
 
     return itemView;
   }
