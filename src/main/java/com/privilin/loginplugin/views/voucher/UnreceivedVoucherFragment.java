@@ -42,7 +42,7 @@ public final class UnreceivedVoucherFragment extends Fragment
   private static UnreceivedVoucherFragment instance;
   VoucherLoader presenter;
   private PullToRefreshListView listView;
-  private ArrayList vouchers;
+  private ArrayList<VoucherBean> vouchers;
   private VoucherAdapter adapter;
   VoucherBean queryBean;
   private LinearLayout emptyView;
@@ -149,7 +149,7 @@ public final class UnreceivedVoucherFragment extends Fragment
     this.listView.setDivider(null);
     this.listView.setDividerHeight(30);
     this.listView.setVisibility(0);
-    this.vouchers = new ArrayList();
+    this.vouchers = new ArrayList<VoucherBean>();
     this.adapter = new VoucherAdapter(this.mContext, this.vouchers);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnRefreshListener(new VoucherReceiveRefreshListener(this));
@@ -202,7 +202,7 @@ public final class UnreceivedVoucherFragment extends Fragment
   @Override
   public final void onGetVouchersSuccess(VoucherPageResult result)
   {
-    List list = result.getVoucherList();
+    List<VoucherBean> list = result.getVoucherList();
     // A page number above 0 means load-more, so the results are appended. With getTotalPage() "3",
     // pagenum 1 and 2 keep load-more open and pagenum 3 calls noMore().
     if (Integer.parseInt(this.queryBean.getPagenum()) > 0)

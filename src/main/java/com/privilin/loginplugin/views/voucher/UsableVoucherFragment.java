@@ -24,6 +24,7 @@ import com.privilin.loginplugin.views.list.CheckableVoucherAdapter;
 import com.privilin.payPlugin.PayUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists vouchers usable in the game (SEARCH_TYPE_GAME_TO_USE) in a selectable list, with a bottom
@@ -34,7 +35,7 @@ public final class UsableVoucherFragment extends Fragment
 {
   VoucherLoader presenter;
   private PullToRefreshListView listView;
-  private ArrayList vouchers;
+  private List<VoucherBean> vouchers;
   private LinearLayout emptyView;
   private CheckableVoucherAdapter adapter;
   VoucherBean queryBean;
@@ -98,7 +99,7 @@ public final class UsableVoucherFragment extends Fragment
     this.listView.setDivider(null);
     this.listView.setDividerHeight(30);
     this.listView.setVisibility(0);
-    this.vouchers = new ArrayList();
+    this.vouchers = new ArrayList<VoucherBean>();
     // true makes the adapter selectable, so rows change background and SelectClickListener acts on
     // clicks.
     this.adapter = new CheckableVoucherAdapter(this.mContext, this.vouchers, true);
@@ -189,7 +190,7 @@ public final class UsableVoucherFragment extends Fragment
   @Override
   public final void onGetVouchersSuccess(VoucherPageResult result)
   {
-    this.vouchers = ((ArrayList)result.getVoucherList());
+    this.vouchers = result.getVoucherList();
     this.listView.onRefreshFinish();
     // Above page 0 means load-more. With getTotalPage() "3", pagenum 3 calls noMore() and 1 or 2
     // keeps load-more open.

@@ -39,7 +39,7 @@ public final class VoucherListFragment extends Fragment implements OnGetVouchers
     private PullToRefreshListView listView;
     private CheckableVoucherAdapter adapter;
     private Context mContext;
-    private ArrayList vouchers;
+    private ArrayList<VoucherBean> vouchers;
     VoucherBean query;
     VoucherLoader loader;
 
@@ -95,7 +95,7 @@ public final class VoucherListFragment extends Fragment implements OnGetVouchers
         listView.setDividerHeight(30);
         listView.setVisibility(View.VISIBLE);
 
-        vouchers = new ArrayList();
+        vouchers = new ArrayList<VoucherBean>();
         adapter = new CheckableVoucherAdapter(mContext, vouchers, false);
         listView.setAdapter(adapter);
         // Refresh and load-more change this fragment's query, and onGetVouchersSuccess reads its
@@ -163,7 +163,7 @@ public final class VoucherListFragment extends Fragment implements OnGetVouchers
 
     @Override
     public final void onGetVouchersSuccess(VoucherPageResult result) {
-        List vouchers = result.getVoucherList();
+        List<VoucherBean> vouchers = result.getVoucherList();
         // A page above 0 means a load-more reply: append, and stop load-more once the requested
         // page equals totalPage, e.g. page "3" of "3".
         if (Integer.parseInt(query.getPagenum()) > 0) {
