@@ -15,7 +15,7 @@ import java.util.Stack;
  * Stack of Page objects; the top page's view is the only child of container.
  */
 public abstract class PageNavigator {
-    public Stack pages;
+    public Stack<Page> pages;
     public ViewGroup container;
     private PageTransitionHelper helper;
 
@@ -26,7 +26,7 @@ public abstract class PageNavigator {
      * @param context 上下文
      */
     public PageNavigator(Context context) {
-        pages = new Stack();
+        pages = new Stack<Page>();
         container = null;
         helper = new PageTransitionHelper(this);
         if (container == null)
@@ -65,7 +65,7 @@ public abstract class PageNavigator {
             if (pages.isEmpty())
                 container.removeAllViews();
             else
-                showPage((Page) pages.lastElement());
+                showPage(pages.lastElement());
         }
 
         if (pages.isEmpty())
@@ -101,7 +101,7 @@ public abstract class PageNavigator {
     public final synchronized void push(Page page, boolean isTheLastFragment) {
         // A push is ignored when the top page has the same simple class name.
         if (!pages.isEmpty()) {
-            Page basePage = (Page) pages.lastElement();
+            Page basePage = pages.lastElement();
             if (basePage.getClass().getSimpleName().equals(page.getClass().getSimpleName()))
                 return;
         }
@@ -113,7 +113,7 @@ public abstract class PageNavigator {
         } else {
             // Pushing behind needs a page already on the stack; on an empty one this index is -1
             // and elementAt throws.
-            Page basePage = (Page) pages.elementAt(pages.size() - 2);
+            Page basePage = pages.elementAt(pages.size() - 2);
             helper.onPushBehind(basePage.getContentView());
         }
     }
@@ -125,7 +125,7 @@ public abstract class PageNavigator {
      * @param page 页面
      */
     public final synchronized void pushPage(Page page) {
-        if (pages.isEmpty() || !((Page) pages.lastElement()).getClass().getSimpleName().equals(page.getClass().getSimpleName())) {
+        if (pages.isEmpty() || !pages.lastElement().getClass().getSimpleName().equals(page.getClass().getSimpleName())) {
             pages.push(page);
             showPage(page);
         }
@@ -138,7 +138,7 @@ public abstract class PageNavigator {
     public final synchronized void hideTop() {
         if (pages.isEmpty())
             return;
-        Page currentPage = (Page) pages.lastElement();
+        Page currentPage = pages.lastElement();
         helper.onHide(currentPage.getContentView());
     }
 
@@ -162,15 +162,14 @@ public abstract class PageNavigator {
 
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (Object p : pages) {
-            Page wrapper = (Page) p;
-            wrapper.onActivityResult(requestCode, resultCode, data);
+        for (Page page : pages) {
+            page.onActivityResult(requestCode, resultCode, data);
         }
     }
 
 
     public final Page top() {
-        return pages.isEmpty() ? null : (Page) pages.lastElement();
+        return pages.isEmpty() ? null : pages.lastElement();
     }
 
 
@@ -185,7 +184,7 @@ public abstract class PageNavigator {
 
         // Top is read before removal so the helper acts on the view that was on top, even when a
         // lower page is removed.
-        Page currentPage = (Page) pages.lastElement();
+        Page currentPage = pages.lastElement();
         pages.remove(page);
         helper.onRemove(currentPage.getContentView());
     }
@@ -224,17 +223,15 @@ public abstract class PageNavigator {
 
     public final synchronized void onDestroy() {
         container.removeAllViews();
-        for (Object p : pages) {
-            Page wrapper = (Page) p;
-            wrapper.onDestroy();
+        for (Page page : pages) {
+            page.onDestroy();
         }
     }
 
 
     public final void onResume() {
-        for (Object p : pages) {
-            Page wrapper = (Page) p;
-            wrapper.onResume();
+        for (Page page : pages) {
+            page.onResume();
         }
     }
 }
