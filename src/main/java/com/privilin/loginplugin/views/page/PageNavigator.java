@@ -59,7 +59,6 @@ public abstract class PageNavigator {
         if (pages.isEmpty())
             container.removeAllViews();
         else {
-            pages.lastElement();
             pages.remove(page);
 
             if (pages.isEmpty())
