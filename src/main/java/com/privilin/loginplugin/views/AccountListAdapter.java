@@ -26,9 +26,9 @@ public final class AccountListAdapter extends BaseAdapter {
     final LoginView owner;
 
     /**
-     * This is a raw list. getView casts each entry to ZHUserInfo.
+     * The store's list of saved users, read as ZHUserInfo entries.
      */
-    private ArrayList userList;
+    private ArrayList<ZHUserInfo> userList;
     private Context context;
 
     public AccountListAdapter(LoginView owner, Context context) {
@@ -107,7 +107,7 @@ public final class AccountListAdapter extends BaseAdapter {
                     .setTag(holder);
         }
 
-        ZHUserInfo user = (ZHUserInfo) userList
+        ZHUserInfo user = userList
                 .get(position + 1);
         holder.nameView.setText(user.localUserName);
         // A new listener is set on every bind, because recycled rows are reused for different

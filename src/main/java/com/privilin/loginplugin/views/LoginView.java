@@ -47,7 +47,7 @@ public final class LoginView extends Page
 	implements android.view.View.OnClickListener, OnLoginListener {
 	private OneKeyRegisterManager payManager;
 
-	private ArrayList savedUsers;
+	private ArrayList<ZHUserInfo> savedUsers;
 
 	int textSize;
 	private Handler mHandler;
@@ -332,7 +332,7 @@ public final class LoginView extends Page
 					.getDrawable("zh_btn_arrow_up.png"));
 				// Opening the list also fills the name field with the first saved user.
 				if (savedUsers.size() > 0)
-					usernameInput.setText(((ZHUserInfo) savedUsers.get(0))
+					usernameInput.setText(savedUsers.get(0)
 						.localUserName);
 			}
 		}
@@ -738,7 +738,7 @@ public final class LoginView extends Page
 		// The first saved entry becomes lastUser; with no saved users, lastUser stays null and no
 		// name is filled in.
 		if (savedUsers.size() > 0)
-			lastUser = ((ZHUserInfo) savedUsers.get(0));
+			lastUser = savedUsers.get(0);
 
 		if (lastUser != null) {
 			usernameInput.setText(lastUser.localUserName);
