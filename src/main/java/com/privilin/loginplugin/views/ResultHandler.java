@@ -22,7 +22,6 @@ final class ResultHandler extends Handler {
 	 */
 	@Override
 	public final void handleMessage(Message msg) {
-		int rTC = msg.arg1;
 		EStatus status = owner.passwordProtocol.getStatus();
 		if (status == EStatus.Stop) {
 			owner.loadingPanel.setLoading(false);
