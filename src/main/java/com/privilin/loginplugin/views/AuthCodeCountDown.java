@@ -12,10 +12,10 @@ final class AuthCodeCountDown extends CountDownTimer {
 
     private ZHBindView bindView;
 
-    public AuthCodeCountDown(ZHBindView account) {
+    public AuthCodeCountDown(ZHBindView bindView) {
         // The countdown runs 30000 ms in total and ticks every 1000 ms.
         super(30000, 1000);
-        bindView = account;
+        this.bindView = bindView;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View.OnClickListener;
 final class LoadingCancelListener implements OnClickListener {
 	private ModifyPasswordView owner;
 
-	LoadingCancelListener(ModifyPasswordView accLoginView) {
-		this.owner = accLoginView;
+	LoadingCancelListener(ModifyPasswordView owner) {
+		this.owner = owner;
 	}
 
 	@Override

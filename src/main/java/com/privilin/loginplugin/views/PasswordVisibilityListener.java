@@ -7,10 +7,10 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
 {
 	private RegisterView screen;
 
-	PasswordVisibilityListener(RegisterView h)
+	PasswordVisibilityListener(RegisterView screen)
 	{
 		super();
-		this.screen = h;
+		this.screen = screen;
 	}
 
 	@Override

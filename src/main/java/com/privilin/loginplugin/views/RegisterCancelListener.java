@@ -6,10 +6,10 @@ final class RegisterCancelListener implements View.OnClickListener
 {
 	private RegisterView screen;
 
-	RegisterCancelListener(RegisterView h)
+	RegisterCancelListener(RegisterView screen)
 	{
 		super();
-		this.screen = h;
+		this.screen = screen;
 	}
 
 	@Override

@@ -7,14 +7,14 @@ import com.privilin.loginplugin.views.page.PageNavigator;
 
 final class RegisterClickListener implements View.OnClickListener
 {
-	private PageNavigator callback;
+	private PageNavigator navigator;
 	private RegisterView screen;
 
-	RegisterClickListener(RegisterView h, PageNavigator callback)
+	RegisterClickListener(RegisterView screen, PageNavigator navigator)
 	{
 		super();
-		this.screen = h;
-		this.callback = callback;
+		this.screen = screen;
+		this.navigator = navigator;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class RegisterClickListener implements View.OnClickListener
 			
 			LoginManager.getInstance().notifyRegistCancel();
 
-			callback.hideTop();
+			navigator.hideTop();
 			
 		}
 	}

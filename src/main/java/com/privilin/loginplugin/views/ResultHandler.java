@@ -13,8 +13,8 @@ import com.privilin.payPlugin.PayUtils;
 final class ResultHandler extends Handler {
 	private ModifyPasswordView owner;
 
-	ResultHandler(ModifyPasswordView accLoginView) {
-		this.owner = accLoginView;
+	ResultHandler(ModifyPasswordView owner) {
+		this.owner = owner;
 	}
 
 	/**
