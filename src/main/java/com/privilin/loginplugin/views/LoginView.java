@@ -360,9 +360,9 @@ public final class LoginView extends Page
 		rel_main.setLayoutParams(mainParams);
 		ScrollView scrollView = new ScrollView(context);
 		RelativeLayout.LayoutParams scrollParams;
-		int i2;
+		int rowMargin;
 		// Orientation 1 gets a full-width form with more bottom padding. Otherwise the form is 390
-		// dp wide. inputHeight and i2 are dp values, converted where used.
+		// dp wide. inputHeight and rowMargin are dp values, converted where used.
 		if (LoginManager.orientation == 1) {
 			scrollParams = new RelativeLayout.LayoutParams(-1,
 				-2);
@@ -370,7 +370,7 @@ public final class LoginView extends Page
 				context));
 			inputHeight = 40;
 			textSize = 9;
-			i2 = 10;
+			rowMargin = 10;
 		} else {
 			scrollParams = new RelativeLayout.LayoutParams(
 				PayUtils.dipToPx(390, context), -2);
@@ -378,7 +378,7 @@ public final class LoginView extends Page
 				context));
 			inputHeight = 38;
 			textSize = 9;
-			i2 = 9;
+			rowMargin = 9;
 		}
 		// Rule 13 centres the scroll view in its parent.
 		scrollParams.addRule(13);
@@ -407,7 +407,7 @@ public final class LoginView extends Page
 		titleParams.rightMargin = PayUtils
 			.dipToPx(2, context);
 		titleParams.topMargin = PayUtils.dipToPx(2, context);
-		titleParams.bottomMargin = PayUtils.dipToPx(i2,
+		titleParams.bottomMargin = PayUtils.dipToPx(rowMargin,
 			context);
 		linear_title.setLayoutParams(titleParams);
 		this.closeButton = new ImageButton(context);
@@ -509,7 +509,7 @@ public final class LoginView extends Page
 		LinearLayout passwordLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(
 			-1, -2);
-		passwordLayoutParams.topMargin = PayUtils.dipToPx(i2,
+		passwordLayoutParams.topMargin = PayUtils.dipToPx(rowMargin,
 			context);
 		passwordLayout.setOrientation(0);
 		passwordLayout.setGravity(17);
@@ -603,7 +603,7 @@ public final class LoginView extends Page
 		LinearLayout layout_buttonLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 			-1, -2);
-		buttonLayoutParams.topMargin = PayUtils.dipToPx(i2,
+		buttonLayoutParams.topMargin = PayUtils.dipToPx(rowMargin,
 			context);
 		layout_buttonLayout.setLayoutParams(buttonLayoutParams);
 		this.registerButton = new Button(context);
@@ -649,7 +649,7 @@ public final class LoginView extends Page
 		TextView qqTextView = new TextView(context);
 		LinearLayout.LayoutParams qqParams = new LinearLayout.LayoutParams(
 			-1, -2);
-		qqParams.topMargin = PayUtils.dipToPx(i2,
+		qqParams.topMargin = PayUtils.dipToPx(rowMargin,
 			context);
 		qqTextView.setTextColor(-7895161);
 		qqTextView.setGravity(17);
