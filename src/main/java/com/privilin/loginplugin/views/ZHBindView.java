@@ -63,8 +63,8 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 	 */
 	private int secureLevel;
 
-	public ZHBindView(PageNavigator navitator, Context context, Object data) {
-		super(navitator, context, data);
+	public ZHBindView(PageNavigator navigator, Context context, Object data) {
+		super(navigator, context, data);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 	}
 
 	@Override
-	protected final View createView(PageNavigator navitator, Context context) {
+	protected final View createView(PageNavigator navigator, Context context) {
 
 		// Created before the views because onSendCodeSuccess starts it.
 		countDownTimer = new AuthCodeCountDown(this);
@@ -166,20 +166,20 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 		ResourceLoader loader = ResourceLoader.getInstance(context);
 
 		ViewGroup bindPanel = new RelativeLayout(context);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bindPanelParams = new RelativeLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.FILL_PARENT);
 		bindPanel.setPadding(PayUtils.dip2px(10, context),
 				PayUtils.dip2px(10, context), PayUtils
 						.dip2px(10, context), PayUtils.dip2px(10, context));
-		bindPanel.setLayoutParams(layoutParams1);
+		bindPanel.setLayoutParams(bindPanelParams);
 
 		ScrollView scrollView = new ScrollView(context);
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
 				PayUtils.dip2px(290, context),
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams2.addRule(13);
-		scrollView.setLayoutParams(layoutParams2);
+		scrollParams.addRule(13);
+		scrollView.setLayoutParams(scrollParams);
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setHorizontalScrollBarEnabled(false);
 		scrollView.setBackgroundDrawable(PayUtils
