@@ -32,14 +32,14 @@ public class KeyboardLayout extends RelativeLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		Rect r1 = new Rect();
-		getWindowVisibleDisplayFrame(r1);
+		Rect visibleFrame = new Rect();
+		getWindowVisibleDisplayFrame(visibleFrame);
 
-		int recyclerViewHeight = getRootView().getHeight();
+		int rootHeight = getRootView().getHeight();
 		// Root height minus the visible frame's bottom, so a status bar above the frame does not
 		// count. For example, a root of 1920 with a visible frame of 60..1200 gives 720, which
 		// counts as keyboard open.
-		int keyboardHeight = recyclerViewHeight - r1.bottom;
+		int keyboardHeight = rootHeight - visibleFrame.bottom;
 		
 		if (!initialized) {
 			// first layout pass: report the initial state
