@@ -58,13 +58,12 @@ public final class RegisterView extends Page implements TaskListener
 	final void register()
 	{
 		String userName = userNameField.getText().toString();
-		String pass1 = passwordField.getText().toString();
+		String password = passwordField.getText().toString();
+
 		// There is a single password field, so the same text is passed to validateRegister as both
 		// the password and its confirmation.
-		String pass2 = pass1;
-
 		@SuppressWarnings("unchecked")
-		ArrayList<Object> result = PayUtils.validateRegister(context,userName,pass1,pass2);
+		ArrayList<Object> result = PayUtils.validateRegister(context,userName,password,password);
 
 		// A null or empty result does nothing. Index 0 holds the Boolean verdict; on rejection,
 		// index 1 holds the message shown in a toast.
@@ -75,7 +74,7 @@ public final class RegisterView extends Page implements TaskListener
 				PayUtils.hideKeyboard(contentView);
 				// The user name is kept for the status messages, which begin with it.
 				uid = userName;
-				registerTask.register(userName, pass1);
+				registerTask.register(userName, password);
 				// The panel is refreshed right after the task starts rather than waiting for a
 				// callback.
 				refreshStatus();
