@@ -56,7 +56,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 	LoadingPanel loadingPanel;
 	private Button confirmButton;
 	private String userId;
-	String uid;
+	String userName;
 	/**
 	 * Created along with the page, so messages are handled on the thread that built it. Protocol
 	 * callbacks are funnelled through here before any view is touched.
@@ -284,9 +284,9 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 		contentLayout.addView(loadingPanel.getContainer());
 		contentLayout.addView(bodyViewGroup);
 
-		// uid takes localUserName and is used for validation and in status messages. userId takes
-		// the uid value sent as the "uid" request parameter.
-		uid = LoginManager.getInstance().getUserInfo().localUserName;
+		// userName takes localUserName and is used for validation and in status messages. userId
+		// takes the uid value sent as the "uid" request parameter.
+		userName = LoginManager.getInstance().getUserInfo().localUserName;
 		userId = LoginManager.getInstance().getUserInfo().uid;
 		loadingPanel.setCancelListener(new LoadingCancelListener(this));
 
@@ -322,7 +322,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 			String repeatPwd = repeatPwdInput.getText().toString();
 			// Element 0 is read as a Boolean validity flag and element 1 as the message shown when
 			// invalid. A null or empty list means nothing happens.
-			ArrayList<Object> obj = PayUtils.validateAccountPasswords(context, uid,
+			ArrayList<Object> obj = PayUtils.validateAccountPasswords(context, userName,
 					oldPwdInput.getText().toString(), newPwd, repeatPwd);
 			if (obj != null && obj.size() > 0) {
 				boolean pwdVaild = (Boolean) obj.get(0);

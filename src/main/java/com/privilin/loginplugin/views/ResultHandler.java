@@ -31,7 +31,7 @@ final class ResultHandler extends Handler {
 			owner.loadingPanel.setCancelEnabled(false);
 			owner.loadingPanel.setMessage(PayUtils.getLocalString(
 					owner.context, "zh_modifypwd_notice_registing")
-					+ owner.uid);
+					+ owner.userName);
 			owner.loadingPanel.setCancelText(PayUtils.
 					getLocalString(owner.context, "zh_modifypwd_modifying"));
 		} else if (status == EStatus.OptSuccess) {
@@ -58,22 +58,22 @@ final class ResultHandler extends Handler {
 					"zh_regist_cancle"));
 			String message = owner.passwordProtocol.getResult().message;
 			if (message != null && message.length() != 0) {
-				owner.loadingPanel.setMessage(owner.uid
+				owner.loadingPanel.setMessage(owner.userName
 						+ PayUtils.getLocalString(owner.context,
 								"zh_modifypwd_failederr") + message);
 				Toast.makeText(
 						owner.context,
-						owner.uid
+						owner.userName
 								+ PayUtils.getLocalString(owner.context,
 										"zh_modifypwd_failederr") + message, 0)
 						.show();
 			} else {
-				owner.loadingPanel.setMessage(owner.uid
+				owner.loadingPanel.setMessage(owner.userName
 						+ PayUtils.getLocalString(owner.context,
 								"zh_modifypwd_failed"));
 				Toast.makeText(
 						owner.context,
-						owner.uid
+						owner.userName
 								+ PayUtils.getLocalString(owner.context,
 										"zh_modifypwd_failed"), 0).show();
 			}
