@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public final class RegisterView extends Page implements TaskListener
 {
 	EditText userNameField, passwordField;
-	String uid;
+	String userName;
 	LoadingPanel statusPanel;
 	ImageButton closeButton,backButton;
 	RegisterProtocol registerTask;
@@ -73,7 +73,7 @@ public final class RegisterView extends Page implements TaskListener
 			{
 				PayUtils.hideKeyboard(contentView);
 				// The user name is kept for the status messages, which begin with it.
-				uid = userName;
+				this.userName = userName;
 				registerTask.register(userName, password);
 				// The panel is refreshed right after the task starts rather than waiting for a
 				// callback.
@@ -104,7 +104,7 @@ public final class RegisterView extends Page implements TaskListener
 		{
 			statusPanel.setLoading(true);
 			statusPanel.setCancelEnabled(false);
-			statusPanel.setMessage(PayUtils.getLocalString(context,"zh_regist_notice_registing") + uid);
+			statusPanel.setMessage(PayUtils.getLocalString(context,"zh_regist_notice_registing") + userName);
 			statusPanel.setCancelText(PayUtils.getLocalString(context,"zh_regist_btnNotice"));
 		} else if (status == AsyncTask.EStatus.OptSuccess)
 		{
@@ -127,20 +127,20 @@ public final class RegisterView extends Page implements TaskListener
 			statusPanel.setCancelEnabled(true);
 			statusPanel.setCancelText(PayUtils.getLocalString(context,"zh_regist_cancle"));
 			// A null or empty message falls back to the generic failure text. Otherwise the text
-			// is uid, then the failure prefix, then the message.
+			// is userName, then the failure prefix, then the message.
 			String message = registerTask.getResult().message;
 			if (message == null || message.length() == 0)
 			{
-				statusPanel.setMessage(uid + PayUtils.getLocalString(context,"zh_regist_failed"));
-				Toast.makeText(context, uid + PayUtils.getLocalString(context,"zh_regist_failed"),
+				statusPanel.setMessage(userName + PayUtils.getLocalString(context,"zh_regist_failed"));
+				Toast.makeText(context, userName + PayUtils.getLocalString(context,"zh_regist_failed"),
 						Toast.LENGTH_LONG).show();
 			} else
 			{
 
-				statusPanel.setMessage(uid + PayUtils.getLocalString(context,"zh_regist_failederr") + message);
+				statusPanel.setMessage(userName + PayUtils.getLocalString(context,"zh_regist_failederr") + message);
 
 				Toast.makeText(context,
-						uid + PayUtils.getLocalString(context,"zh_regist_failederr") + message,
+						userName + PayUtils.getLocalString(context,"zh_regist_failederr") + message,
 						Toast.LENGTH_LONG).show();
 			}
 			
