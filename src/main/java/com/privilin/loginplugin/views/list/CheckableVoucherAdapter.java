@@ -31,7 +31,7 @@ public final class CheckableVoucherAdapter extends BaseAdapter {
   /**
    * Never set in this class, so it stays null unless assigned from this package.
    */
-  MessageDialog cellHelper;
+  MessageDialog ruleDialog;
   Context context;
   /**
    * Only stored here; other code in this package reads it.

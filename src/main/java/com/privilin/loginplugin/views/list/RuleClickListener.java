@@ -24,8 +24,8 @@ final class RuleClickListener
   @Override
   public final void onClick(View view)
   {
-    // Each click replaces the dialog held in adapter.cellHelper.
-    this.cell.adapter.cellHelper = new MessageDialog(this.cell.adapter.context, PayUtils.getLocalString(this.cell.adapter.context, "voucher_apply_the_following_games") + this.bean.getApp_name());
-    this.cell.adapter.cellHelper.show();
+    // Each click replaces the dialog held in adapter.ruleDialog.
+    this.cell.adapter.ruleDialog = new MessageDialog(this.cell.adapter.context, PayUtils.getLocalString(this.cell.adapter.context, "voucher_apply_the_following_games") + this.bean.getApp_name());
+    this.cell.adapter.ruleDialog.show();
   }
 }
