@@ -91,7 +91,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 				dipToPx(10, context), dipToPx(10, context));
 		rootLayout.setLayoutParams(rootLayoutParams);
 
-		ScrollView rootView = new ScrollView(context);
+		ScrollView scrollView = new ScrollView(context);
 		RelativeLayout.LayoutParams scrollviewParams = null;
 
 		// Portrait fills the width; landscape uses a fixed 320dp card so the form does not stretch
@@ -105,15 +105,15 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		scrollviewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rootView.setLayoutParams(scrollviewParams);
-		rootView.setVerticalScrollBarEnabled(false);
-		rootView.setHorizontalScrollBarEnabled(false);
+		scrollView.setLayoutParams(scrollviewParams);
+		scrollView.setVerticalScrollBarEnabled(false);
+		scrollView.setHorizontalScrollBarEnabled(false);
 
-		rootView.setBackgroundDrawable(createRoundRectShapeDrawable(
+		scrollView.setBackgroundDrawable(createRoundRectShapeDrawable(
 				0xFFFFFFFF, Paint.Style.FILL));
-		rootView.setPadding(0, 0, 0, dipToPx(25, context));
+		scrollView.setPadding(0, 0, 0, dipToPx(25, context));
 
-		rootLayout.addView(rootView);
+		rootLayout.addView(scrollView);
 
 		RelativeLayout contentLayout = new RelativeLayout(context);
 		// Shared by contentLayout and bodyViewGroup. Setting gravity after setLayoutParams still
@@ -124,7 +124,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 		contentLayout.setLayoutParams(bodyParams);
 		contentLayout.setGravity(Gravity.CENTER);
 		bodyParams.gravity = Gravity.CENTER;
-		rootView.addView(contentLayout);
+		scrollView.addView(contentLayout);
 
 		RelativeLayout bodyViewGroup = new RelativeLayout(context);
 		bodyViewGroup.setLayoutParams(bodyParams);
