@@ -322,11 +322,11 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 			String repeatPwd = repeatPwdInput.getText().toString();
 			// Element 0 is read as a Boolean validity flag and element 1 as the message shown when
 			// invalid. A null or empty list means nothing happens.
-			ArrayList<Object> obj = PayUtils.validateAccountPasswords(context, userName,
+			ArrayList<Object> validation = PayUtils.validateAccountPasswords(context, userName,
 					oldPwdInput.getText().toString(), newPwd, repeatPwd);
-			if (obj != null && obj.size() > 0) {
-				boolean pwdVaild = (Boolean) obj.get(0);
-				if (pwdVaild) {
+			if (validation != null && validation.size() > 0) {
+				boolean pwdValid = (Boolean) validation.get(0);
+				if (pwdValid) {
 					HashMap params = new HashMap();
 					params.put("uid", userId);
 					params.put("oldPwd", oldPwdInput.getText().toString());
@@ -338,7 +338,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 					passwordProtocol.execute(params);
 
 				} else {
-					String errorTips = obj.get(1).toString();
+					String errorTips = validation.get(1).toString();
 					CustomToast.makeText(context, errorTips, 1).show();
 				}
 			}
