@@ -327,7 +327,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 			if (validation != null && validation.size() > 0) {
 				boolean pwdValid = (Boolean) validation.get(0);
 				if (pwdValid) {
-					HashMap params = new HashMap();
+					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("uid", userId);
 					params.put("oldPwd", oldPwdInput.getText().toString());
 					params.put("newPwd", newPwdInput.getText().toString());
