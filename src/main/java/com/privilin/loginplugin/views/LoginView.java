@@ -318,15 +318,15 @@ public final class LoginView extends Page
 		} else if (v.getId() == 1048592) {
 			// Taps while the list is already showing do nothing.
 			if (!userListPopup.isShowing()) {
-				int i = usernameInput.getWidth();
-				int j = ((ViewGroup.MarginLayoutParams) this.dropdownButton
+				int inputWidth = usernameInput.getWidth();
+				int arrowLeftMargin = ((ViewGroup.MarginLayoutParams) this.dropdownButton
 					.getLayoutParams()).leftMargin;
-				int k = dropdownButton.getWidth();
-				int m = ((ViewGroup.MarginLayoutParams) dropdownButton
+				int arrowWidth = dropdownButton.getWidth();
+				int arrowRightMargin = ((ViewGroup.MarginLayoutParams) dropdownButton
 					.getLayoutParams()).rightMargin;
 				// The popup spans the input plus the arrow and both its margins. For example, a
 				// 500 px input, a 48 px arrow and margins of 10 and 20 px give 578 px.
-				userListPopup.setWidth(i + k + j + m);
+				userListPopup.setWidth(inputWidth + arrowWidth + arrowLeftMargin + arrowRightMargin);
 				userListPopup.showAsDropDown(usernameInput);
 				dropdownButton.setBackgroundDrawable(resources
 					.getDrawable("zh_btn_arrow_up.png"));
