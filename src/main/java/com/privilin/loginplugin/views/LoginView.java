@@ -213,11 +213,11 @@ public final class LoginView extends Page
 				// The result is read as [Boolean ok, message]. A null or empty list aborts
 				// silently. When element 0 is false, element 1 must exist, because it is shown as
 				// the toast text.
-				ArrayList arr = PayUtils.validateLogin(context, username,
+				ArrayList validation = PayUtils.validateLogin(context, username,
 					password);
-				if ((arr == null) || (arr.size() <= 0))
+				if ((validation == null) || (validation.size() <= 0))
 					return;
-				if (((Boolean) arr.get(0)).booleanValue()) {
+				if (((Boolean) validation.get(0)).booleanValue()) {
 					PayUtils.hideKeyboard(contentView);
 					statusPanel.setLoading(true);
 					statusPanel.setMessage(PayUtils.getLocalString(context,
@@ -230,7 +230,7 @@ public final class LoginView extends Page
 					CustomToast.makeToast(
 						context,
 						Gravity.BOTTOM,
-						arr.get(1).toString(),
+						validation.get(1).toString(),
 						0
 					).show();
 				}
