@@ -288,8 +288,8 @@ public final class RegisterView extends Page implements TaskListener
 						title.addView(title_text);
 					}
 
-					LinearLayout l = null;
-					ZHCustomCheckBox ch = null;
+					LinearLayout form = null;
+					ZHCustomCheckBox showPasswordBox = null;
 					Button btnReg = null;
 					relativeParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -298,19 +298,19 @@ public final class RegisterView extends Page implements TaskListener
 					relativeParams.rightMargin = PayUtils.dipToPx(30, con);
 					relativeParams.addRule(RelativeLayout.BELOW, 0x00100114);
 					relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-					l = new LinearLayout(con);
-					l.setGravity(Gravity.CENTER);
-					l.setOrientation(LinearLayout.VERTICAL);
-					l.setLayoutParams(relativeParams);
+					form = new LinearLayout(con);
+					form.setGravity(Gravity.CENTER);
+					form.setOrientation(LinearLayout.VERTICAL);
+					form.setLayoutParams(relativeParams);
 					{
-						LinearLayout layout = null;
+						LinearLayout userNameRow = null;
 						linearParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
-						layout = new LinearLayout(con);
-						layout.setGravity(Gravity.CENTER);
-						layout.setOrientation(LinearLayout.HORIZONTAL);
-						layout.setLayoutParams(linearParams);
+						userNameRow = new LinearLayout(con);
+						userNameRow.setGravity(Gravity.CENTER);
+						userNameRow.setOrientation(LinearLayout.HORIZONTAL);
+						userNameRow.setLayoutParams(linearParams);
 
 						{
 
@@ -343,19 +343,19 @@ public final class RegisterView extends Page implements TaskListener
 							text.setHintTextColor(0xFF878787);
 							text.setLayoutParams(linearParams);
 
-							layout.addView(image);
-							layout.addView(text);
+							userNameRow.addView(image);
+							userNameRow.addView(text);
 						}
 
-						LinearLayout p = null;
+						LinearLayout passwordRow = null;
 						linearParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						linearParams.topMargin = PayUtils.dipToPx(10, con);
-						p = new LinearLayout(con);
-						p.setGravity(Gravity.CENTER);
-						p.setOrientation(LinearLayout.HORIZONTAL);
-						p.setLayoutParams(linearParams);
+						passwordRow = new LinearLayout(con);
+						passwordRow.setGravity(Gravity.CENTER);
+						passwordRow.setOrientation(LinearLayout.HORIZONTAL);
+						passwordRow.setLayoutParams(linearParams);
 						{
 							LinearLayout.LayoutParams params = null;
 
@@ -391,24 +391,24 @@ public final class RegisterView extends Page implements TaskListener
 							// shares the layout params of the user name field
 							text.setLayoutParams(userNameField.getLayoutParams());
 
-							p.addView(image);
-							p.addView(text);
+							passwordRow.addView(image);
+							passwordRow.addView(text);
 						}
 
 						linearParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						linearParams.topMargin = PayUtils.dipToPx(10, con);
-						ch = new ZHCustomCheckBox(con);
-						ch.setButtonDrawable(PayUtils.createCheckableSelector(
+						showPasswordBox = new ZHCustomCheckBox(con);
+						showPasswordBox.setButtonDrawable(PayUtils.createCheckableSelector(
 								resources.getDrawable("zh_checkbox_uncheck.png"),
 								resources.getDrawable("zh_checkbox_checked.png")));
-						ch.setTextColor(0xFF5A5A5A);
-						ch.setTextSize(PayUtils.scaleToSp(9, con));
-						ch.setGravity(Gravity.LEFT);
-						ch.setGravity(Gravity.CENTER_VERTICAL);
-						ch.setText(PayUtils.getLocalString(con, "zh_regist_show_pwd"));
-						ch.setLayoutParams(linearParams);
+						showPasswordBox.setTextColor(0xFF5A5A5A);
+						showPasswordBox.setTextSize(PayUtils.scaleToSp(9, con));
+						showPasswordBox.setGravity(Gravity.LEFT);
+						showPasswordBox.setGravity(Gravity.CENTER_VERTICAL);
+						showPasswordBox.setText(PayUtils.getLocalString(con, "zh_regist_show_pwd"));
+						showPasswordBox.setLayoutParams(linearParams);
 
 
 						ImageView image = null;
@@ -433,33 +433,33 @@ public final class RegisterView extends Page implements TaskListener
 						btnReg.setText(PayUtils.getLocalString(con,"zh_regist_regist"));
 						btnReg.setLayoutParams(linearParams);
 
-						TextView tv = null;
+						TextView phoneHint = null;
 						linearParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						linearParams.topMargin = PayUtils.dipToPx(10, con);
-						tv = new TextView(con);
-						tv.setTextColor(0xFF878787);
-						tv.setGravity(Gravity.CENTER);
-						tv.setTextSize(PayUtils.scaleToSp(9, con));
+						phoneHint = new TextView(con);
+						phoneHint.setTextColor(0xFF878787);
+						phoneHint.setGravity(Gravity.CENTER);
+						phoneHint.setTextSize(PayUtils.scaleToSp(9, con));
 						// Without a phone number the text stays empty, but the view and its top
 						// margin remain.
 						if(LoginManager.getInstance().getPhone() != null){
-							tv.setText(PayUtils.getLocalString(con, "zh_qq2") + LoginManager.getInstance().getPhone() );
+							phoneHint.setText(PayUtils.getLocalString(con, "zh_qq2") + LoginManager.getInstance().getPhone() );
 						}
-						tv.setLayoutParams(linearParams);
+						phoneHint.setLayoutParams(linearParams);
 
-						l.addView(layout);
-						l.addView(p);
-						l.addView(ch);
-						l.addView(image);
-						l.addView(btnReg);
-						l.addView(tv);
+						form.addView(userNameRow);
+						form.addView(passwordRow);
+						form.addView(showPasswordBox);
+						form.addView(image);
+						form.addView(btnReg);
+						form.addView(phoneHint);
 
 					}
 
 					relative.addView(title);
-					relative.addView(l);
+					relative.addView(form);
 					// The panel's container is added to scrollParent before relative, so relative
 					// is drawn above it in child order.
 					statusPanel = new LoadingPanel(con, relative, 0xFF0096FF,
@@ -478,8 +478,8 @@ public final class RegisterView extends Page implements TaskListener
 					// The box is checked before the listener is attached, so this initial state
 					// does not trigger PasswordVisibilityListener. The password field's input type
 					// must already agree with it.
-					ch.setChecked(true);
-					ch.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
+					showPasswordBox.setChecked(true);
+					showPasswordBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
 				}
 			}
 
