@@ -54,15 +54,15 @@ public final class PasswordConfirmDialog
 			rootParams.gravity = Gravity.CENTER;
 			rootParams.leftMargin = PayUtils.dipToPx(10,context);
 			rootParams.rightMargin = PayUtils.dipToPx(10,context);
-			LinearLayout l = new LinearLayout(context);
-			l.setBackgroundDrawable(PayUtils
+			LinearLayout card = new LinearLayout(context);
+			card.setBackgroundDrawable(PayUtils
 					.createRoundRectShapeDrawable(0xFFFFFFFF, Paint.Style.FILL));
-			l.setGravity(Gravity.CENTER);
-			l.setOrientation(LinearLayout.VERTICAL);
-			l.setPadding(PayUtils.dipToPx(10,context),
+			card.setGravity(Gravity.CENTER);
+			card.setOrientation(LinearLayout.VERTICAL);
+			card.setPadding(PayUtils.dipToPx(10,context),
 					PayUtils.dipToPx(10,context), PayUtils.dipToPx(10,context),
 					PayUtils.dipToPx(10,context));
-			l.setLayoutParams(rootParams);
+			card.setLayoutParams(rootParams);
 
 			LinearLayout content = null;
 
@@ -113,40 +113,40 @@ public final class PasswordConfirmDialog
 					buttons.setGravity(Gravity.CENTER);
 					buttons.setLayoutParams(rootParams);
 
-					Button buton = null;
+					Button button = null;
 					rootParams = new LinearLayout.LayoutParams(
 							PayUtils.dipToPx(70,context),
 							PayUtils.dipToPx(35,context));
 					rootParams.rightMargin =PayUtils.dipToPx(10,context);
-					buton = cancelButton = new Button(context);
-					buton.setBackgroundDrawable(PayUtils.createPressedSelector(
+					button = cancelButton = new Button(context);
+					button.setBackgroundDrawable(PayUtils.createPressedSelector(
 							0xFF0282DC, 0xFF0096FF));
-					buton.setText("取消");
-					buton.setTextColor(0xFFFFFFFF);
-					buton.setTextSize(PayUtils.scaleToSp(7,context));
-					buton.getPaint().setFakeBoldText(true);
-					buton.setLayoutParams(rootParams);
+					button.setText("取消");
+					button.setTextColor(0xFFFFFFFF);
+					button.setTextSize(PayUtils.scaleToSp(7,context));
+					button.getPaint().setFakeBoldText(true);
+					button.setLayoutParams(rootParams);
 
 					rootParams = new LinearLayout.LayoutParams(
 							PayUtils.dipToPx(70,context),
 							PayUtils.dipToPx(35,context));
-					buton = confirmButton = new Button(context);
-					buton.setBackgroundDrawable(PayUtils.createPressedSelector(
+					button = confirmButton = new Button(context);
+					button.setBackgroundDrawable(PayUtils.createPressedSelector(
 							0xFF0282DC, 0xFF0096FF));
-					buton.setText("确定");
-					buton.setTextColor(0xFFFFFFFF);
-					buton.setTextSize(PayUtils.scaleToSp(7,context));
-					buton.getPaint().setFakeBoldText(true);
-					buton.setLayoutParams(rootParams);
+					button.setText("确定");
+					button.setTextColor(0xFFFFFFFF);
+					button.setTextSize(PayUtils.scaleToSp(7,context));
+					button.getPaint().setFakeBoldText(true);
+					button.setLayoutParams(rootParams);
 
 					// Cancel is added first, so it sits to the left of confirm. Its right margin
 					// is the gap between the two buttons.
 					buttons.addView(cancelButton);
 					buttons.addView(confirmButton);
 
-					root.addView(l);
-					l.addView(content);
-					l.addView(buttons);
+					root.addView(card);
+					card.addView(content);
+					card.addView(buttons);
 					rootParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
