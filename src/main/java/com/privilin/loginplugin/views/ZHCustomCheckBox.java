@@ -10,6 +10,7 @@ import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.FloatMath;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -46,11 +47,9 @@ public class ZHCustomCheckBox extends CheckBox {
 		int padding_top = getPaddingTop();
 		int padding_bottom = getPaddingBottom();
 		int ver = getGravity();
-		// 7 and 112 are the Gravity horizontal and vertical masks; the cases below match
-		// CENTER_HORIZONTAL (1), RIGHT (5), LEFT (3), CENTER_VERTICAL (16), BOTTOM (80) and TOP
-		// (48).
-		int hor = ver & 7;
-		ver &= 112;
+		// The horizontal and vertical parts of the gravity are matched separately below.
+		int hor = ver & Gravity.HORIZONTAL_GRAVITY_MASK;
+		ver &= Gravity.VERTICAL_GRAVITY_MASK;
 		
 		String txt = getText().toString();
 		TextPaint textPaint = getPaint();
@@ -66,16 +65,16 @@ public class ZHCustomCheckBox extends CheckBox {
 
 		int x = 0;
 		switch (hor) {
-		case 1:
+		case Gravity.CENTER_HORIZONTAL:
 			// Centers the content, e.g. width 200 and contentWidth 80 give x = 60.
 			x = (width - contentWidth) >> 1;
 			break;
 
-		case 5:
+		case Gravity.RIGHT:
 			x = width - padding_right - contentWidth;
 			break;
 
-		case 3:
+		case Gravity.LEFT:
 			x = 0;
 			break;
 			
@@ -95,15 +94,15 @@ public class ZHCustomCheckBox extends CheckBox {
 			int dr_h = buttonDrawable.getIntrinsicHeight();
 
 			switch (ver) {
-			case 16:
+			case Gravity.CENTER_VERTICAL:
 				buttonDrawable.setBounds(x, (height - dr_h) >> 1, x + dr_w, ((height - dr_h) >> 1) + dr_h);
 				break;
 
-			case 80:
+			case Gravity.BOTTOM:
 				buttonDrawable.setBounds(x, height - padding_bottom - dr_h, x + dr_w, height - padding_bottom);
 				break;
 
-			case 48:
+			case Gravity.TOP:
 				buttonDrawable.setBounds(x, padding_top, x + dr_w, padding_top + dr_h);
 				break;
 				
@@ -122,17 +121,17 @@ public class ZHCustomCheckBox extends CheckBox {
 			float y = 0;
 
 			switch (ver) {
-			case 16:
+			case Gravity.CENTER_VERTICAL:
 				// Sets the baseline so the ascent-to-descent box is centered, e.g. height 100,
 				// ascent -30, descent 10 gives txtHeight 40 and y = 30 + 40 - 10 = 60.
 				y = (height - txtHeight) / 2 + txtHeight - fm.descent;
 				break;
 
-			case 80:
+			case Gravity.BOTTOM:
 				y = height - padding_bottom - fm.descent;
 				break;
 
-			case 48:
+			case Gravity.TOP:
 				y = padding_top - fm.ascent;
 				break;
 				
@@ -154,9 +153,9 @@ public class ZHCustomCheckBox extends CheckBox {
 		// check.
 		ViewGroup.LayoutParams params = getLayoutParams();
 		
-		// MATCH_PARENT (-1) or a LinearLayout weight keeps the width from super.onMeasure; any
-		// other width is rebuilt from the content below.
-		if (params.width == -1) {
+		// MATCH_PARENT or a LinearLayout weight keeps the width from super.onMeasure; any other
+		// width is rebuilt from the content below.
+		if (params.width == ViewGroup.LayoutParams.MATCH_PARENT) {
 			layoutWidth = getMeasuredWidth();
 		} else {
 			// if width has the weight of LinearLayout
