@@ -1,13 +1,16 @@
 package com.privilin.loginplugin.views.voucher;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,37 +71,35 @@ public final class UnreceivedVoucherFragment extends Fragment
     // emptyView is built once here, so it outlives the views made in onCreateView. onDestroy must
     // take it off its parent, because addView throws when a view already has a parent.
     this.emptyView = new LinearLayout(this.mContext);
-    RelativeLayout.LayoutParams emptyParams = new RelativeLayout.LayoutParams(-1, -2);
-    // 3 is RelativeLayout.BELOW. The -1 and -2 sizes are MATCH_PARENT and WRAP_CONTENT.
-    emptyParams.addRule(3, 1048579);
+    RelativeLayout.LayoutParams emptyParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    emptyParams.addRule(RelativeLayout.BELOW, 1048579);
     emptyParams.setMargins(PayUtils.dipToPx(10, this.mContext), PayUtils.dipToPx(10, this.mContext), PayUtils.dipToPx(10, this.mContext), PayUtils.dipToPx(10, this.mContext));
     this.emptyView.setLayoutParams(emptyParams);
-    // 16 is Gravity.CENTER_VERTICAL, 1 is vertical orientation, and 8 below is View.GONE.
-    this.emptyView.setGravity(16);
-    this.emptyView.setOrientation(1);
+    this.emptyView.setGravity(Gravity.CENTER_VERTICAL);
+    this.emptyView.setOrientation(LinearLayout.VERTICAL);
     this.emptyView.setBackgroundDrawable(PayUtils.createStrokedRoundDrawable(1, 0, PayUtils.dipToPx(10, this.mContext)));
     TextView titleView = new TextView(this.mContext);
-    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
-    titleParams.gravity = 17;
+    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    titleParams.gravity = Gravity.CENTER;
     titleParams.topMargin = PayUtils.dipToPx(10, this.mContext);
     titleParams.bottomMargin = PayUtils.dipToPx(10, this.mContext);
-    titleView.setGravity(17);
+    titleView.setGravity(Gravity.CENTER);
     titleView.setLayoutParams(titleParams);
     titleView.setText(PayUtils.getLocalString(this.mContext, "voucher_not_receive_title"));
     titleView.setTextSize(PayUtils.scaleToSp(12, this.mContext));
     titleView.setTextColor(-13421773);
     TextView textView = new TextView(this.mContext);
-    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
-    textParams.gravity = 17;
+    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    textParams.gravity = Gravity.CENTER;
     textParams.bottomMargin = PayUtils.dipToPx(15, this.mContext);
-    textView.setGravity(17);
+    textView.setGravity(Gravity.CENTER);
     textView.setLayoutParams(textParams);
     textView.setText(PayUtils.getLocalString(this.mContext, "voucher_not_receive_text"));
     textView.setTextSize(PayUtils.scaleToSp(10, this.mContext));
     textView.setTextColor(-10855846);
     ImageView qrView = new ImageView(this.mContext);
     LinearLayout.LayoutParams qrParams = new LinearLayout.LayoutParams(PayUtils.dipToPx(120, this.mContext), PayUtils.dipToPx(120, this.mContext));
-    qrParams.gravity = 17;
+    qrParams.gravity = Gravity.CENTER;
     qrView.setLayoutParams(qrParams);
     this.qrDrawable = ResourceLoader.getInstance(this.mContext).getDrawable("ZHPayQrCode.png");
     qrView.setImageDrawable(this.qrDrawable);
@@ -106,7 +107,7 @@ public final class UnreceivedVoucherFragment extends Fragment
     this.emptyView.addView(textView);
     this.emptyView.addView(qrView);
     // It stays hidden until a first page comes back empty or fetching a voucher fails.
-    this.emptyView.setVisibility(8);
+    this.emptyView.setVisibility(View.GONE);
   }
 
   @Override
@@ -136,19 +137,19 @@ public final class UnreceivedVoucherFragment extends Fragment
     this.loadingDialog.hideMessage();
     this.loadingDialog.dismiss();
     RelativeLayout layout = new RelativeLayout(this.mContext);
-    layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    layout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     this.listView = new PullToRefreshListView(this.mContext);
-    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     this.listView.setVerticalScrollBarEnabled(true);
-    // BELOW (3) and ABOVE (2) reference sibling ids.
-    listParams.addRule(3, 1048579);
-    listParams.addRule(2, 1048580);
-    this.listView.setSelector(new ColorDrawable(0));
-    this.listView.setBackgroundColor(0);
+    // BELOW and ABOVE reference sibling ids.
+    listParams.addRule(RelativeLayout.BELOW, 1048579);
+    listParams.addRule(RelativeLayout.ABOVE, 1048580);
+    this.listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+    this.listView.setBackgroundColor(Color.TRANSPARENT);
     this.listView.setLayoutParams(listParams);
     this.listView.setDivider(null);
     this.listView.setDividerHeight(30);
-    this.listView.setVisibility(0);
+    this.listView.setVisibility(View.VISIBLE);
     this.vouchers = new ArrayList<VoucherBean>();
     this.adapter = new VoucherAdapter(this.mContext, this.vouchers);
     this.listView.setAdapter(this.adapter);
@@ -177,9 +178,9 @@ public final class UnreceivedVoucherFragment extends Fragment
   public final void onGetVoucherFailed(ZHErrorInfo info)
   {
     this.loadingDialog.dismiss();
-    this.emptyView.setVisibility(0);
-    this.listView.setVisibility(8);
-    CustomToast.makeText(this.mContext, info.desc, 0).show();
+    this.emptyView.setVisibility(View.VISIBLE);
+    this.listView.setVisibility(View.GONE);
+    CustomToast.makeText(this.mContext, info.desc, Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -196,7 +197,7 @@ public final class UnreceivedVoucherFragment extends Fragment
     this.loadingDialog.dismiss();
     this.listView.onRefreshFinish();
     this.listView.onLoadmoreFinish();
-    Toast.makeText(this.mContext, info.desc, 0).show();
+    Toast.makeText(this.mContext, info.desc, Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -219,13 +220,13 @@ public final class UnreceivedVoucherFragment extends Fragment
       // list.
       if (list.size() == 0)
       {
-        this.emptyView.setVisibility(0);
-        this.listView.setVisibility(8);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.GONE);
       }
       else
       {
-        this.emptyView.setVisibility(8);
-        this.listView.setVisibility(0);
+        this.emptyView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.VISIBLE);
       }
       this.adapter.replaceAll(list);
       this.listView.onRefreshFinish();
@@ -236,7 +237,7 @@ public final class UnreceivedVoucherFragment extends Fragment
     if (this.loadingDialog.isShowing())
     {
       this.loadingDialog.dismiss();
-      CustomToast.makeText(this.mContext, PayUtils.getLocalString(this.mContext, "voucher_receive_success"), 0).show();
+      CustomToast.makeText(this.mContext, PayUtils.getLocalString(this.mContext, "voucher_receive_success"), Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -1,13 +1,16 @@
 package com.privilin.loginplugin.views.voucher;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -86,19 +89,19 @@ public final class UsableVoucherFragment extends Fragment
     // use all of them, so they must arrive after this method returns.
     this.presenter.getVouchers(this, this.queryBean);
     RelativeLayout layout = new RelativeLayout(this.mContext);
-    layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    layout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     this.listView = new PullToRefreshListView(this.mContext);
-    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     this.listView.setVerticalScrollBarEnabled(true);
-    // BELOW (3) and ABOVE (2) reference sibling ids.
-    listParams.addRule(3, 1048579);
-    listParams.addRule(2, 1048580);
-    this.listView.setSelector(new ColorDrawable(0));
-    this.listView.setBackgroundColor(0);
+    // BELOW and ABOVE reference sibling ids.
+    listParams.addRule(RelativeLayout.BELOW, 1048579);
+    listParams.addRule(RelativeLayout.ABOVE, 1048580);
+    this.listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+    this.listView.setBackgroundColor(Color.TRANSPARENT);
     this.listView.setLayoutParams(listParams);
     this.listView.setDivider(null);
     this.listView.setDividerHeight(30);
-    this.listView.setVisibility(0);
+    this.listView.setVisibility(View.VISIBLE);
     this.vouchers = new ArrayList<VoucherBean>();
     // true makes the adapter selectable, so rows change background and SelectClickListener acts on
     // clicks.
@@ -107,28 +110,28 @@ public final class UsableVoucherFragment extends Fragment
     this.listView.setOnRefreshListener(new VoucherUseRefreshListener(this));
     this.adapter.setListener(new VoucherSelectionHandler(this));
     this.emptyView = new LinearLayout(this.mContext);
-    RelativeLayout.LayoutParams emptyParams = new RelativeLayout.LayoutParams(-1, -2);
-    emptyParams.addRule(3, 1048579);
+    RelativeLayout.LayoutParams emptyParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    emptyParams.addRule(RelativeLayout.BELOW, 1048579);
     emptyParams.setMargins(PayUtils.dipToPx(10, this.mContext), PayUtils.dipToPx(10, this.mContext), PayUtils.dipToPx(10, this.mContext), PayUtils.dipToPx(10, this.mContext));
     this.emptyView.setLayoutParams(emptyParams);
-    this.emptyView.setGravity(16);
-    this.emptyView.setOrientation(1);
+    this.emptyView.setGravity(Gravity.CENTER_VERTICAL);
+    this.emptyView.setOrientation(LinearLayout.VERTICAL);
     this.emptyView.setBackgroundDrawable(PayUtils.createStrokedRoundDrawable(1, 0, PayUtils.dipToPx(10, this.mContext)));
     TextView titleView = new TextView(this.mContext);
-    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
-    titleParams.gravity = 17;
+    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    titleParams.gravity = Gravity.CENTER;
     titleParams.topMargin = PayUtils.dipToPx(10, this.mContext);
     titleParams.bottomMargin = PayUtils.dipToPx(10, this.mContext);
-    titleView.setGravity(17);
+    titleView.setGravity(Gravity.CENTER);
     titleView.setLayoutParams(titleParams);
     titleView.setText(PayUtils.getLocalString(this.mContext, "voucher_not_use_title"));
     titleView.setTextSize(PayUtils.scaleToSp(12, this.mContext));
     titleView.setTextColor(-13421773);
     TextView textView = new TextView(this.mContext);
-    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
-    textParams.gravity = 17;
+    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    textParams.gravity = Gravity.CENTER;
     textParams.bottomMargin = PayUtils.dipToPx(15, this.mContext);
-    textView.setGravity(17);
+    textView.setGravity(Gravity.CENTER);
     textView.setLayoutParams(textParams);
     textView.setText(PayUtils.getLocalString(this.mContext, "voucher_not_use_text"));
     textView.setTextSize(PayUtils.scaleToSp(10, this.mContext));
@@ -136,25 +139,24 @@ public final class UsableVoucherFragment extends Fragment
     this.emptyView.addView(titleView);
     this.emptyView.addView(textView);
     // It stays hidden until a first page comes back empty or a load fails.
-    this.emptyView.setVisibility(8);
+    this.emptyView.setVisibility(View.GONE);
     layout.addView(this.listView);
     LinearLayout bottomLayout = new LinearLayout(this.mContext);
-    RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, PayUtils.dipToPx(this.bottomBarHeight, this.mContext));
-    // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-    bottomParams.addRule(12);
-    bottomLayout.setOrientation(1);
-    bottomLayout.setGravity(17);
+    RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, PayUtils.dipToPx(this.bottomBarHeight, this.mContext));
+    bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    bottomLayout.setOrientation(LinearLayout.VERTICAL);
+    bottomLayout.setGravity(Gravity.CENTER);
     bottomLayout.setLayoutParams(bottomParams);
-    bottomLayout.setBackgroundColor(-1);
+    bottomLayout.setBackgroundColor(Color.WHITE);
     // The list is laid out ABOVE this id.
     bottomLayout.setId(1048580);
     TextView confirmView = new TextView(this.mContext);
     confirmView.setId(1048579);
-    confirmView.setLayoutParams(new LinearLayout.LayoutParams(-2, PayUtils.dipToPx(this.confirmButtonHeight, this.mContext)));
-    confirmView.setGravity(17);
+    confirmView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, PayUtils.dipToPx(this.confirmButtonHeight, this.mContext)));
+    confirmView.setGravity(Gravity.CENTER);
     confirmView.setPadding(PayUtils.dipToPx(this.confirmButtonPadding, this.mContext), PayUtils.dipToPx(0, this.mContext), PayUtils.dipToPx(this.confirmButtonPadding, this.mContext), PayUtils.dipToPx(0, this.mContext));
     confirmView.setBackgroundDrawable(PayUtils.createRoundRectDrawable(-94464, Paint.Style.FILL, 15));
-    confirmView.setTextColor(-1);
+    confirmView.setTextColor(Color.WHITE);
     confirmView.setTextSize(PayUtils.scaleToSp(11, this.mContext));
     confirmView.setText(PayUtils.getLocalString(this.mContext, "sure_employ"));
     // A view holds a single click listener, so the VoucherConfirmClickListener set below replaces
@@ -181,10 +183,10 @@ public final class UsableVoucherFragment extends Fragment
     // Any failed load, including a load-more, hides the list and bar and shows the empty view.
     this.listView.onRefreshFinish();
     this.listView.onLoadmoreFinish();
-    this.emptyView.setVisibility(0);
-    this.listView.setVisibility(8);
-    this.bottomBar.setVisibility(8);
-    Toast.makeText(this.mContext, info.desc, 0).show();
+    this.emptyView.setVisibility(View.VISIBLE);
+    this.listView.setVisibility(View.GONE);
+    this.bottomBar.setVisibility(View.GONE);
+    Toast.makeText(this.mContext, info.desc, Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -207,15 +209,15 @@ public final class UsableVoucherFragment extends Fragment
       // An empty first page also hides the confirm bar, since there is nothing to select.
       if (this.vouchers.size() == 0)
       {
-        this.emptyView.setVisibility(0);
-        this.listView.setVisibility(8);
-        this.bottomBar.setVisibility(8);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.GONE);
+        this.bottomBar.setVisibility(View.GONE);
       }
       else
       {
-        this.emptyView.setVisibility(8);
-        this.listView.setVisibility(0);
-        this.bottomBar.setVisibility(0);
+        this.emptyView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.VISIBLE);
+        this.bottomBar.setVisibility(View.VISIBLE);
       }
       this.adapter.replaceAll(this.vouchers);
       this.listView.onRefreshFinish();
