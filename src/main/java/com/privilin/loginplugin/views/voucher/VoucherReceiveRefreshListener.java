@@ -26,8 +26,8 @@ final class VoucherReceiveRefreshListener
   @Override
   public final void onLoadMore()
   {
-    int i = 1 + Integer.parseInt(this.fragment.queryBean.getPagenum());
-    this.fragment.queryBean.setPagenum("" + i);
+    int nextPage = 1 + Integer.parseInt(this.fragment.queryBean.getPagenum());
+    this.fragment.queryBean.setPagenum("" + nextPage);
     this.fragment.presenter.getVouchers(this.fragment, this.fragment.queryBean);
   }
 }
