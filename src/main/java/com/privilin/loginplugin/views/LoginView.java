@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privilin.lib.Utils.Logger;
 import com.privilin.loginplugin.LoginManager;
@@ -99,7 +100,7 @@ public final class LoginView extends Page
 							+ userInfo.getUid()
 							+ PayUtils
 							.getLocalString(context, "zh_login_welcome"),
-						1
+						Toast.LENGTH_LONG
 					).show();
 					SecurityLevelView view = new SecurityLevelView(stack, context);
 					stack.replace(this, view);
@@ -110,7 +111,7 @@ public final class LoginView extends Page
 						Gravity.TOP,
 						userInfo.getLocalUserName()
 							+ PayUtils.getLocalString(context, "zh_login_welcome"),
-						1
+						Toast.LENGTH_LONG
 					).show();
 					removeFromStack();
 				}
@@ -135,7 +136,7 @@ public final class LoginView extends Page
 					Gravity.BOTTOM,
 					PayUtils.getLocalString(context, "zh_login_failed")
 						+ errorInfo.desc,
-					1
+					Toast.LENGTH_LONG
 				).show();
 				break;
 			default:
@@ -231,7 +232,7 @@ public final class LoginView extends Page
 						context,
 						Gravity.BOTTOM,
 						validation.get(1).toString(),
-						0
+						Toast.LENGTH_SHORT
 					).show();
 				}
 			}

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privilin.lib.Utils.AsyncTask;
 import com.privilin.lib.Utils.TaskListener;
@@ -339,7 +340,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 
 				} else {
 					String errorTips = validation.get(1).toString();
-					CustomToast.makeText(context, errorTips, 1).show();
+					CustomToast.makeText(context, errorTips, Toast.LENGTH_LONG).show();
 				}
 			}
 		} else if (v.getId() == 0x100504)

@@ -41,7 +41,7 @@ final class ResultHandler extends Handler {
 			Toast.makeText(
 					owner.context,
 					PayUtils.getLocalString(owner.context,
-							"zh_modifypwd_success"), 0).show();
+							"zh_modifypwd_success"), Toast.LENGTH_SHORT).show();
 			owner.passwordProtocol.removeListener(owner);
 			owner.stack.removeView(owner);
 			owner.passwordProtocol.stop();
@@ -65,7 +65,7 @@ final class ResultHandler extends Handler {
 						owner.context,
 						owner.userName
 								+ PayUtils.getLocalString(owner.context,
-										"zh_modifypwd_failederr") + message, 0)
+										"zh_modifypwd_failederr") + message, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				owner.loadingPanel.setMessage(owner.userName
@@ -75,7 +75,7 @@ final class ResultHandler extends Handler {
 						owner.context,
 						owner.userName
 								+ PayUtils.getLocalString(owner.context,
-										"zh_modifypwd_failed"), 0).show();
+										"zh_modifypwd_failed"), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -150,7 +150,7 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 			}
 		} else if (pwd.length() < 6 || pwd.length() > 16
 				|| !PayUtils.isLettersOrDigits(pwd)) {
-			CustomToast.makeText(context, "请输入6-16位字母或数字", 0).show();
+			CustomToast.makeText(context, "请输入6-16位字母或数字", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
 		}
@@ -584,7 +584,7 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 		submitButton.setEnabled(true);
 		submitButton.setBackgroundDrawable(PayUtils.createButtonDrawable(-16612644,
 				-16738561));
-		CustomToast.makeText(context, errorInfo.desc, 1).show();
+		CustomToast.makeText(context, errorInfo.desc, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -592,9 +592,9 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 		// The page is finished before the toast is shown and before the user info is updated.
 		finish();
 		if (this.data == BindViewType.ForgotPwd) {
-			CustomToast.makeText(context, "密码修改成功", 1).show();
+			CustomToast.makeText(context, "密码修改成功", Toast.LENGTH_LONG).show();
 		} else {
-			CustomToast.makeText(context, "绑定成功", 1).show();
+			CustomToast.makeText(context, "绑定成功", Toast.LENGTH_LONG).show();
 			LoginManager.touristLoginEnabled = false;
 		}
 		// The new level is read before the local user's level is overwritten. The check below uses
@@ -615,7 +615,7 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 	public final void onPwdForgotFailed(final ZHErrorInfo errorInfo) {
 		// Errors are shown only in ForgotPwd mode. No button state is changed here.
 		if (data == BindViewType.ForgotPwd) {
-			CustomToast.makeText(context, errorInfo.desc, 1).show();
+			CustomToast.makeText(context, errorInfo.desc, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -623,7 +623,7 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 	public final void onPwdForgotSuccess() {
 		finish();
 		if (this.data == BindViewType.ForgotPwd) {
-			CustomToast.makeText(context, "找回密码成功", 1).show();
+			CustomToast.makeText(context, "找回密码成功", Toast.LENGTH_LONG).show();
 		}
 	}
 
