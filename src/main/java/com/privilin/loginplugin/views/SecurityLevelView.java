@@ -47,47 +47,47 @@ public final class SecurityLevelView extends Page implements View.OnClickListene
 
 		ResourceLoader loader = ResourceLoader.getInstance(context);
 
-		RelativeLayout bgRl = new RelativeLayout(context);
-		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
+		RelativeLayout rootLayout = new RelativeLayout(context);
+		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		// 10dp padding on all sides keeps the card off the screen edge.
-		bgRl.setPadding(PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context),
+		rootLayout.setPadding(PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context),
 				PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context));
-		bgRl.setGravity(Gravity.CENTER);
-		bgRl.setLayoutParams(rl);
+		rootLayout.setGravity(Gravity.CENTER);
+		rootLayout.setLayoutParams(rootParams);
 
-		RelativeLayout bg1Rl = new RelativeLayout(context);
+		RelativeLayout cardLayout = new RelativeLayout(context);
 		// An orientation value of 1 stretches the card to full width; any other value gives a
 		// fixed 390dp card.
-		RelativeLayout.LayoutParams bg1RlLp = LoginManager.orientation == 1 ? new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cardParams = LoginManager.orientation == 1 ? new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT) : new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context),RelativeLayout.LayoutParams.WRAP_CONTENT);
-		bg1Rl.setBackgroundDrawable(PayUtils.createRoundRectShapeDrawable(0xFFe8e8e8,
+		cardLayout.setBackgroundDrawable(PayUtils.createRoundRectShapeDrawable(0xFFe8e8e8,
 				Paint.Style.FILL));
-		bg1Rl.setLayoutParams(bg1RlLp);
-		bgRl.addView(bg1Rl);
+		cardLayout.setLayoutParams(cardParams);
+		rootLayout.addView(cardLayout);
 
-		LinearLayout bg2Ll = new LinearLayout(context);
-		RelativeLayout.LayoutParams bg2LpRl = new RelativeLayout.LayoutParams(
+		LinearLayout contentColumn = new LinearLayout(context);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		bg2LpRl.addRule(RelativeLayout.CENTER_IN_PARENT);
+		contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		bg2Ll.setPadding(PayUtils.dipToPx(40, context), 0, PayUtils.dipToPx(40, context),
+		contentColumn.setPadding(PayUtils.dipToPx(40, context), 0, PayUtils.dipToPx(40, context),
 				PayUtils.dipToPx(20, context));
-		bg2Ll.setOrientation(LinearLayout.VERTICAL);
-		bg2Ll.setLayoutParams(bg2LpRl);
+		contentColumn.setOrientation(LinearLayout.VERTICAL);
+		contentColumn.setLayoutParams(contentParams);
 
-		LinearLayout bg3Ll = new LinearLayout(context);
-		LinearLayout.LayoutParams bg3LlLp = new LinearLayout.LayoutParams(
+		LinearLayout titleRow = new LinearLayout(context);
+		LinearLayout.LayoutParams titleRowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		bg3LlLp.topMargin = PayUtils.dipToPx(10, context);
-		bg3LlLp.bottomMargin = PayUtils.dipToPx(10, context);
-		bg3Ll.setGravity(Gravity.CENTER);
-		bg3Ll.setOrientation(LinearLayout.HORIZONTAL);
-		bg3Ll.setLayoutParams(bg3LlLp);
+		titleRowParams.topMargin = PayUtils.dipToPx(10, context);
+		titleRowParams.bottomMargin = PayUtils.dipToPx(10, context);
+		titleRow.setGravity(Gravity.CENTER);
+		titleRow.setOrientation(LinearLayout.HORIZONTAL);
+		titleRow.setLayoutParams(titleRowParams);
 
 		ImageView securityLevel = new ImageView(context);
 		LinearLayout.LayoutParams securityLevelLp = new LinearLayout.LayoutParams(
@@ -125,18 +125,18 @@ public final class SecurityLevelView extends Page implements View.OnClickListene
 		// Kept INVISIBLE rather than GONE, so it still takes its space in the row.
 		securityLevelTv.setVisibility(View.INVISIBLE);
 
-		bg3Ll.addView(securityLevel);
-		bg3Ll.addView(settingText);
-		bg3Ll.addView(securityLevelTv);
+		titleRow.addView(securityLevel);
+		titleRow.addView(settingText);
+		titleRow.addView(securityLevelTv);
 
-		ImageView i = new ImageView(context);
-		LinearLayout.LayoutParams iLp = new LinearLayout.LayoutParams(
+		ImageView divider = new ImageView(context);
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		i.setImageDrawable(loader.getDrawable("zh_hm_line.png"));
-		i.setLayoutParams(iLp);
+		divider.setImageDrawable(loader.getDrawable("zh_hm_line.png"));
+		divider.setLayoutParams(dividerParams);
 		// INVISIBLE keeps the divider's height in the column.
-		i.setVisibility(View.INVISIBLE);
+		divider.setVisibility(View.INVISIBLE);
 
 		TextView tipForSettingTv = new TextView(context);
 		LinearLayout.LayoutParams tipForSettingTvlp = new LinearLayout.LayoutParams(
@@ -181,44 +181,44 @@ public final class SecurityLevelView extends Page implements View.OnClickListene
 		bindEmailBt.setText(PayUtils.getLocalString(context, "zh_safety_bindemail"));
 		bindEmailBt.setLayoutParams(bindEmailBtLp);
 
-		bg2Ll.addView(bg3Ll);
-		bg2Ll.addView(i);
-		bg2Ll.addView(tipForSettingTv);
+		contentColumn.addView(titleRow);
+		contentColumn.addView(divider);
+		contentColumn.addView(tipForSettingTv);
 
 		// level 2 only offers phone binding, level 3 only e-mail binding
 		if (LoginManager.getInstance().getUserInfo().secureLevel == 2) {
-			bg2Ll.addView(bindNowBt);
+			contentColumn.addView(bindNowBt);
 		} else if (LoginManager.getInstance().getUserInfo().secureLevel == 3) {
-			bg2Ll.addView(bindEmailBt);
+			contentColumn.addView(bindEmailBt);
 		} else {
 			// Any other level, including 0 or unlisted values, shows both buttons.
-			bg2Ll.addView(bindNowBt);
-			bg2Ll.addView(bindEmailBt);
+			contentColumn.addView(bindNowBt);
+			contentColumn.addView(bindEmailBt);
 		}
 
 		closeButton = new ImageButton(context);
 		closeButton.setId(R.id.bind_success_close_button);
-		RelativeLayout.LayoutParams conclusionLp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(
 				PayUtils.dipToPx(30, context),
 				PayUtils.dipToPx(30, context));
-		conclusionLp.topMargin = PayUtils.dipToPx(5, context);
-		conclusionLp.rightMargin = PayUtils.dipToPx(5, context);
-		conclusionLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		conclusionLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		closeButtonParams.topMargin = PayUtils.dipToPx(5, context);
+		closeButtonParams.rightMargin = PayUtils.dipToPx(5, context);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
 
 		int padPx = PayUtils.dipToPx(2, context);
 		closeButton.setPadding(padPx, padPx, padPx, padPx);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		StateListDrawable StateListDrawable = PayUtils.createPressedFocusSelector(
+		StateListDrawable closeSelector = PayUtils.createPressedFocusSelector(
 				loader.getDrawable("zh_close_normal.png"),
 				loader.getDrawable("zh_close_press.png"), null);
-		closeButton.setImageDrawable(StateListDrawable);
-		closeButton.setLayoutParams(conclusionLp);
+		closeButton.setImageDrawable(closeSelector);
+		closeButton.setLayoutParams(closeButtonParams);
 
-		bg1Rl.addView(bg2Ll);
-		bg1Rl.addView(closeButton);
+		cardLayout.addView(contentColumn);
+		cardLayout.addView(closeButton);
 
 		if (LoginManager.getInstance().getUserInfo().getSecureLevel() == 2) {
 			bindEmailBt.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public final class SecurityLevelView extends Page implements View.OnClickListene
 		bindNowBt.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 		bindEmailBt.setOnClickListener(this);
-		return bgRl;
+		return rootLayout;
 	}
 
 	/**
