@@ -353,10 +353,10 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
         }
 
         ScrollView scrollView = new ScrollView(this.context);
-        LinearLayout.LayoutParams s = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        scrollView.setLayoutParams(s);
+        scrollView.setLayoutParams(scrollParams);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setBackgroundDrawable(PayUtils.createRoundRectShapeDrawable(Color.WHITE, Style.FILL));
 
