@@ -39,8 +39,8 @@ public final class NoticeView extends Page implements View.OnClickListener {
     private ResourceLoader resourceLoader;
     private Button actionButton;
     private ImageView closeButton;
-    public NoticeView(PageNavigator navigator, Context owner, Object data) {
-		super(navigator, owner, data);
+    public NoticeView(PageNavigator navigator, Context context, Object data) {
+		super(navigator, context, data);
 	}
 
 	@Override
