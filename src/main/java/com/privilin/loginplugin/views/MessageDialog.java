@@ -39,50 +39,50 @@ public final class MessageDialog extends AlertDialog {
 		// fractions back.
 		width = PayUtils.pxToDip(context, this.getWindow().getWindowManager().getDefaultDisplay().getWidth());
 		height = PayUtils.pxToDip(context, this.getWindow().getWindowManager().getDefaultDisplay().getHeight());
-		RelativeLayout rElayout = new RelativeLayout(context);
-		rElayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
-		rElayout.setBackgroundColor(Color.TRANSPARENT);
+		RelativeLayout rootLayout = new RelativeLayout(context);
+		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
+		rootLayout.setBackgroundColor(Color.TRANSPARENT);
 		// 关闭按钮
 		ImageView dialogClose = new ImageView(context);
 		// This id must match the LEFT_OF rule on the text area.
 		dialogClose.setId(1048577);
-		RelativeLayout.LayoutParams close = new RelativeLayout.LayoutParams(PayUtils.dipToPx(30,context),PayUtils.dipToPx(30,context));
-		close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		close.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		dialogClose.setLayoutParams(close);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(30,context),PayUtils.dipToPx(30,context));
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		dialogClose.setLayoutParams(closeParams);
 		dialogClose.setBackgroundDrawable(ResourceLoader.getInstance(context).getDrawable("dialog_close.png"));
 		dialogClose.setOnClickListener(new DismissClickListener(this));
 		// 显示内容
 		ScrollView scroll = new ScrollView(context);
-		RelativeLayout.LayoutParams content ;
+		RelativeLayout.LayoutParams scrollParams ;
 		// Orientation 0 gives a text area three quarters of the height, any other value half.
 		// Division truncates first: width 361 gives 361 / 4 * 3 = 270.
 		if(LoginManager.orientation==0){
-			content = new RelativeLayout.LayoutParams(PayUtils.dipToPx(width / 4 * 3, context),PayUtils.dipToPx(height / 4 * 3, context));
+			scrollParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(width / 4 * 3, context),PayUtils.dipToPx(height / 4 * 3, context));
 		}else{
-			content = new RelativeLayout.LayoutParams(
+			scrollParams = new RelativeLayout.LayoutParams(
 					PayUtils.dipToPx(width / 4 * 3, context),
 					PayUtils.dipToPx((height / 4 * 2), context));
 		}
-		scroll.setLayoutParams(content);
+		scroll.setLayoutParams(scrollParams);
 		// These rules and margins still apply after setLayoutParams because the view keeps this
 		// same params object.
-		content.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		content.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		content.addRule(RelativeLayout.LEFT_OF, 1048577);
+		scrollParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		scrollParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		scrollParams.addRule(RelativeLayout.LEFT_OF, 1048577);
 		scroll.setBackgroundDrawable(PayUtils.createStrokedRoundDrawable(1, Color.TRANSPARENT,PayUtils.dipToPx(15, context)));
-		content.setMargins(0, PayUtils.dipToPx(15, context), PayUtils.dipToPx(15, context), 0);
+		scrollParams.setMargins(0, PayUtils.dipToPx(15, context), PayUtils.dipToPx(15, context), 0);
 		scroll.setVerticalScrollBarEnabled(false);
-		TextView show = new TextView(context);
-		show.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-		show.setPadding(PayUtils.dipToPx(6, context), PayUtils.dipToPx(6, context),PayUtils.dipToPx(6, context), PayUtils.dipToPx(6, context));
-		show.setTextColor(0xff7D8CA0);
-		show.setText(text);
-		scroll.addView(show);
+		TextView messageView = new TextView(context);
+		messageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		messageView.setPadding(PayUtils.dipToPx(6, context), PayUtils.dipToPx(6, context),PayUtils.dipToPx(6, context), PayUtils.dipToPx(6, context));
+		messageView.setTextColor(0xff7D8CA0);
+		messageView.setText(text);
+		scroll.addView(messageView);
 		// Adding the close button last draws it above the scroll view.
-		rElayout.addView(scroll);
-		rElayout.addView(dialogClose);
-		this.setContentView(rElayout);
+		rootLayout.addView(scroll);
+		rootLayout.addView(dialogClose);
+		this.setContentView(rootLayout);
 	}
 	
 }
