@@ -1,10 +1,10 @@
 package com.privilin.loginplugin.views;
 
 /**
- * Implementations receive the index passed by the caller; no range is imposed here.
+ * Implementations receive the state code passed by the caller; no range is imposed here.
  */
 public interface IndexListener {
 
-	void onIndexChanged(int index);
+	void onKeyboardStateChanged(int state);
 	
 }

@@ -46,7 +46,7 @@ public class KeyboardLayout extends RelativeLayout {
 			initialized = true;
 			maxLayoutHeight = b;
 			if(stateListener != null)
-			stateListener.onIndexChanged(-1);
+			stateListener.onKeyboardStateChanged(-1);
 		} else {
 			maxLayoutHeight = maxLayoutHeight >= b ? maxLayoutHeight : b;
 		}
@@ -55,14 +55,14 @@ public class KeyboardLayout extends RelativeLayout {
 			// keyboard is opened
 			keyboardVisible = true;
 			if(stateListener != null)
-			stateListener.onIndexChanged(-3);
+			stateListener.onKeyboardStateChanged(-3);
 		}
 
 		if (initialized && keyboardVisible && keyboardHeight <= 0) {
 			// keyboard is closed
 			keyboardVisible = false;
 			if(stateListener != null)
-			stateListener.onIndexChanged(-2);
+			stateListener.onKeyboardStateChanged(-2);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 			maxHeight = bottom;
 			
 			if (stateListener != null) {
-				stateListener.onIndexChanged(-1);
+				stateListener.onKeyboardStateChanged(-1);
 			}
 		} else {
 			// maxHeight only grows, so it holds the tallest bottom seen so far.
@@ -48,7 +48,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 			keyboardShown = true;
 			
 			if (stateListener != null) {
-				stateListener.onIndexChanged(-3);
+				stateListener.onKeyboardStateChanged(-3);
 			}
 		}
 		
@@ -56,7 +56,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 			keyboardShown =  false;
 			
 			if (stateListener != null) {
-				stateListener.onIndexChanged(-2);
+				stateListener.onKeyboardStateChanged(-2);
 			}
 		}
 	}
