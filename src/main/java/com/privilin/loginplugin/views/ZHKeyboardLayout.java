@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  */
 public class ZHKeyboardLayout extends RelativeLayout {
 	
-	private IndexListener stateListener;
+	private KeyboardStateListener stateListener;
 	private int maxHeight;
 	private boolean laidOut;
 	private boolean keyboardShown;
@@ -61,7 +61,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 		}
 	}
 
-	public void setOnkbdStateListener(IndexListener stateListener) {
+	public void setOnkbdStateListener(KeyboardStateListener stateListener) {
 		this.stateListener = stateListener;
 	}
 }
