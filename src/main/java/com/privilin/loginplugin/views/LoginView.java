@@ -2,6 +2,7 @@ package com.privilin.loginplugin.views;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -354,7 +355,7 @@ public final class LoginView extends Page
 		this.resources = ResourceLoader.getInstance(context);
 		RelativeLayout rel_main = new RelativeLayout(context);
 		RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
-			-1, -1);
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		rel_main.setPadding(PayUtils.dipToPx(10, context),
 			PayUtils.dipToPx(10, context), PayUtils.dipToPx(10,
 			context), PayUtils.dipToPx(10, context));
@@ -365,8 +366,8 @@ public final class LoginView extends Page
 		// Orientation 1 gets a full-width form with more bottom padding. Otherwise the form is 390
 		// dp wide. inputHeight and rowMargin are dp values, converted where used.
 		if (LoginManager.orientation == 1) {
-			scrollParams = new RelativeLayout.LayoutParams(-1,
-				-2);
+			scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 			scrollView.setPadding(0, 0, 0, PayUtils.dipToPx(25,
 				context));
 			inputHeight = 40;
@@ -374,15 +375,15 @@ public final class LoginView extends Page
 			rowMargin = 10;
 		} else {
 			scrollParams = new RelativeLayout.LayoutParams(
-				PayUtils.dipToPx(390, context), -2);
+				PayUtils.dipToPx(390, context), ViewGroup.LayoutParams.WRAP_CONTENT);
 			scrollView.setPadding(0, 0, 0, PayUtils.dipToPx(10,
 				context));
 			inputHeight = 38;
 			textSize = 9;
 			rowMargin = 9;
 		}
-		// Rule 13 centres the scroll view in its parent.
-		scrollParams.addRule(13);
+		// The rule centres the scroll view in its parent.
+		scrollParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		scrollView.setLayoutParams(scrollParams);
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setHorizontalScrollBarEnabled(false);
@@ -390,20 +391,20 @@ public final class LoginView extends Page
 			.createRoundRectShapeDrawable(-1, Paint.Style.FILL));
 		rel_main.addView(scrollView);
 		RelativeLayout scollRel = new RelativeLayout(context);
-		scollRel.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		scollRel.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		scrollView.addView(scollRel);
 		RelativeLayout rel_form = new RelativeLayout(context);
 		RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(
-			-1, -2);
-		formParams.addRule(13);
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		formParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rel_form.setLayoutParams(formParams);
 		RelativeLayout linear_title = new RelativeLayout(context);
 		linear_title.setId(1048596);
 		linear_title.setBackgroundDrawable(PayUtils
 			.createTopRoundShapeDrawable(Paint.Style.FILL));
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-			-1, PayUtils.dipToPx(inputHeight, context));
-		titleParams.addRule(10);
+			ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(inputHeight, context));
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		titleParams.leftMargin = PayUtils.dipToPx(2, context);
 		titleParams.rightMargin = PayUtils
 			.dipToPx(2, context);
@@ -419,8 +420,8 @@ public final class LoginView extends Page
 		closeParams.topMargin = PayUtils.dipToPx(5, context);
 		closeParams.rightMargin = PayUtils.dipToPx(5,
 			context);
-		closeParams.addRule(15);
-		closeParams.addRule(11);
+		closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeButton.setBackgroundColor(0);
 		closeButton.setPadding(PayUtils.dipToPx(2, context), PayUtils
 			.dipToPx(2, context), PayUtils.dipToPx(2,
@@ -434,9 +435,9 @@ public final class LoginView extends Page
 		TextView titleText = new TextView(context);
 		titleText.setId(1048577);
 		RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(
-			-2, -2);
-		titleTextParams.addRule(13);
-		titleText.setTextColor(-1);
+			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		titleText.setTextColor(Color.WHITE);
 		titleText.setTextSize(PayUtils.scaleToSp(11, context));
 		titleText.setText(PayUtils.getLocalString(context,
 			"zh_login_title"));
@@ -446,21 +447,21 @@ public final class LoginView extends Page
 		LinearLayout container_other = new LinearLayout(context);
 		container_other.setId(1048578);
 		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
-			-1, -2);
-		// Rule 3 places the form body below the title bar (id 1048596).
-		containerParams.addRule(3, 1048596);
-		containerParams.addRule(13);
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		// BELOW places the form body below the title bar (id 1048596).
+		containerParams.addRule(RelativeLayout.BELOW, 1048596);
+		containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		containerParams.leftMargin = PayUtils.dipToPx(30,
 			context);
 		containerParams.rightMargin = PayUtils.dipToPx(30,
 			context);
-		container_other.setOrientation(1);
+		container_other.setOrientation(LinearLayout.VERTICAL);
 		container_other.setLayoutParams(containerParams);
 		LinearLayout accountLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams accountParams = new LinearLayout.LayoutParams(
-			-1, -2);
-		accountLayout.setOrientation(0);
-		accountLayout.setGravity(17);
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		accountLayout.setOrientation(LinearLayout.HORIZONTAL);
+		accountLayout.setGravity(Gravity.CENTER);
 		accountLayout.setBackgroundColor(-1118482);
 		accountLayout.setLayoutParams(accountParams);
 
@@ -474,11 +475,11 @@ public final class LoginView extends Page
 
 		usernameInput = new EditText(context);
 		LinearLayout.LayoutParams usernameParams = new LinearLayout.LayoutParams(
-			-1, PayUtils.dipToPx(inputHeight, context));
+			ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(inputHeight, context));
 		usernameParams.weight = 1.0F;
 		usernameInput.setPadding(PayUtils.dipToPx(10, context), 0,
 			PayUtils.dipToPx(8, context), 0);
-		usernameInput.setGravity(16);
+		usernameInput.setGravity(Gravity.CENTER_VERTICAL);
 		usernameInput.setSingleLine(true);
 		usernameInput.setHintTextColor(-7895161);
 		usernameInput.setTextSize(PayUtils.scaleToSp(textSize,
@@ -509,11 +510,11 @@ public final class LoginView extends Page
 
 		LinearLayout passwordLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(
-			-1, -2);
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		passwordLayoutParams.topMargin = PayUtils.dipToPx(rowMargin,
 			context);
-		passwordLayout.setOrientation(0);
-		passwordLayout.setGravity(17);
+		passwordLayout.setOrientation(LinearLayout.HORIZONTAL);
+		passwordLayout.setGravity(Gravity.CENTER);
 		passwordLayout.setBackgroundColor(-1118482);
 		passwordLayout.setLayoutParams(passwordLayoutParams);
 
@@ -526,11 +527,11 @@ public final class LoginView extends Page
 		passwordrIcon.setLayoutParams(passwordIconParams);
 		passwordInput = new EditText(context);
 		LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(
-			-1, PayUtils.dipToPx(inputHeight, context));
+			ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(inputHeight, context));
 		passwordParams.weight = 1.0F;
 		passwordInput.setPadding(PayUtils.dipToPx(10, context), 0,
 			PayUtils.dipToPx(8, context), 0);
-		passwordInput.setGravity(16);
+		passwordInput.setGravity(Gravity.CENTER_VERTICAL);
 		passwordInput.setSingleLine(true);
 		passwordInput.setTextSize(PayUtils.scaleToSp(textSize,
 			context));
@@ -546,15 +547,15 @@ public final class LoginView extends Page
 
 		RelativeLayout autoLayout = new RelativeLayout(context);
 		LinearLayout.LayoutParams autoLayoutParams = new LinearLayout.LayoutParams(
-			-1, -2);
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		autoLayoutParams.topMargin = PayUtils.dipToPx(6,
 			context);
 		autoLayout.setLayoutParams(autoLayoutParams);
 		CheckBox autoCheckBox = new ZHCustomCheckBox(context);
 		RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(
-			-2, -2);
-		checkBoxParams.addRule(9);
-		checkBoxParams.addRule(15);
+			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		checkBoxParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		autoCheckBox.setButtonDrawable(PayUtils.createCheckableSelector(resources
 			.getDrawable("zh_checkbox_uncheck.png"), resources
 			.getDrawable("zh_checkbox_checked.png")));
@@ -562,17 +563,17 @@ public final class LoginView extends Page
 		autoCheckBox.setTextSize(PayUtils.scaleToSp(textSize,
 			context));
 		autoCheckBox.setPadding(PayUtils.dipToPx(7, context), 0, 0, 0);
-		autoCheckBox.setGravity(3);
-		autoCheckBox.setGravity(16);
+		autoCheckBox.setGravity(Gravity.LEFT);
+		autoCheckBox.setGravity(Gravity.CENTER_VERTICAL);
 		autoCheckBox.setText(PayUtils.getLocalString(context,
 			"zh_login_autoLogin"));
 		autoCheckBox.setLayoutParams(checkBoxParams);
 		TextView forgetTextView = new TextView(context);
 		forgetTextView.setId(1048581);
 		RelativeLayout.LayoutParams forgetParams = new RelativeLayout.LayoutParams(
-			-2, -2);
-		forgetParams.addRule(11);
-		forgetParams.addRule(15);
+			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		forgetParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		forgetParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		forgetParams.rightMargin = PayUtils.dipToPx(10,
 			context);
 		forgetTextView.setBackgroundColor(0);
@@ -588,50 +589,50 @@ public final class LoginView extends Page
 		Button loginButton = new Button(context);
 		loginButton.setId(1048580);
 		LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(
-			-1, PayUtils.dipToPx(inputHeight, context));
+			ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(inputHeight, context));
 		loginParams.topMargin = PayUtils.dipToPx(6,
 			context);
 		loginButton.setTextSize(PayUtils.scaleToSp(textSize,
 			context));
 		loginButton.setBackgroundDrawable(PayUtils
 			.createPressedSelector(-16612644, -16738561));
-		loginButton.setTextColor(-1);
-		loginButton.setGravity(17);
+		loginButton.setTextColor(Color.WHITE);
+		loginButton.setGravity(Gravity.CENTER);
 		loginButton.setText(PayUtils.getLocalString(context,
 			"zh_login_login"));
 		loginButton.setLayoutParams(loginParams);
 
 		LinearLayout layout_buttonLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
-			-1, -2);
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		buttonLayoutParams.topMargin = PayUtils.dipToPx(rowMargin,
 			context);
 		layout_buttonLayout.setLayoutParams(buttonLayoutParams);
 		this.registerButton = new Button(context);
 		registerButton.setId(1048579);
 		LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(
-			-1, PayUtils.dipToPx(inputHeight, context));
+			ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(inputHeight, context));
 		registerParams.weight = 1.0F;
 		registerButton.setTextSize(PayUtils.scaleToSp(textSize,
 			context));
 		registerButton.setBackgroundDrawable(PayUtils
 			.createPressedSelector(-2393600, -94464));
-		registerButton.setTextColor(-1);
-		registerButton.setGravity(17);
+		registerButton.setTextColor(Color.WHITE);
+		registerButton.setGravity(Gravity.CENTER);
 		registerButton.setLayoutParams(registerParams);
 
 		this.touristButton = new Button(context);
 		touristButton.setId(1048594);
 		LinearLayout.LayoutParams touristParams = new LinearLayout.LayoutParams(
-			-1, PayUtils.dipToPx(inputHeight, context));
+			ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(inputHeight, context));
 		touristParams.weight = 1.0F;
 		touristParams.leftMargin = PayUtils.dipToPx(8, context);
 		touristButton.setTextSize(PayUtils.scaleToSp(textSize,
 			context));
 		touristButton.setBackgroundDrawable(PayUtils
 			.createPressedSelector(-16612644, -16738561));
-		touristButton.setTextColor(-1);
-		touristButton.setGravity(17);
+		touristButton.setTextColor(Color.WHITE);
+		touristButton.setGravity(Gravity.CENTER);
 		touristButton.setLayoutParams(touristParams);
 
 		layout_buttonLayout.addView(registerButton);
@@ -639,7 +640,7 @@ public final class LoginView extends Page
 
 		this.smsHint = new TextView(context);
 		LinearLayout.LayoutParams smsHintParams = new LinearLayout.LayoutParams(
-			-2, -2);
+			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		smsHintParams.topMargin = PayUtils.dipToPx(2, context);
 		smsHint.setTextColor(-5263441);
 		smsHint.setText(PayUtils.getLocalString(context,
@@ -649,11 +650,11 @@ public final class LoginView extends Page
 
 		TextView qqTextView = new TextView(context);
 		LinearLayout.LayoutParams qqParams = new LinearLayout.LayoutParams(
-			-1, -2);
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		qqParams.topMargin = PayUtils.dipToPx(rowMargin,
 			context);
 		qqTextView.setTextColor(-7895161);
-		qqTextView.setGravity(17);
+		qqTextView.setGravity(Gravity.CENTER);
 		qqTextView.setTextSize(PayUtils.scaleToSp(textSize,
 			context));
 		if (LoginManager.getInstance().getPhone() != null)
@@ -694,13 +695,13 @@ public final class LoginView extends Page
 		statusPanel.setCancelListener(new LogoutClickListener(this, context));
 		this.popupContent = new RelativeLayout(context);
 		RelativeLayout.LayoutParams popupParams = new RelativeLayout.LayoutParams(
-			-2, -2);
-		popupContent.setBackgroundColor(-1);
+			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupContent.setBackgroundColor(Color.WHITE);
 		popupContent.setLayoutParams(popupParams);
 		ListView userListView = new ListView(context);
 		userListView.setId(1048593);
 		RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
-			-1, -2);
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		userListView.setCacheColorHint(0);
 		userListView.setFadingEdgeLength(0);
 		userListView.setScrollBarStyle(0);
@@ -711,15 +712,14 @@ public final class LoginView extends Page
 		popupContent.addView(userListView);
 		userListView
 			.setAdapter(new AccountListAdapter(this, context));
-		WindowManager windowManager = (WindowManager) rel_main.getContext().getSystemService("window");
+		WindowManager windowManager = (WindowManager) rel_main.getContext().getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(metrics);
 		this.userListPopup = new PopupWindow(this.popupContent, 350,
-			-2);
-		this.userListPopup.setBackgroundDrawable(new ColorDrawable(-1));
-		// 32 is the adjust-pan soft-input mode: the window pans for the keyboard instead of
-		// resizing the popup.
-		userListPopup.setSoftInputMode(32);
+			ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.userListPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+		// Adjust-pan: the window pans for the keyboard instead of resizing the popup.
+		userListPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		// Being focusable and touchable outside lets a tap outside the list close the popup.
 		userListPopup.setOutsideTouchable(true);
 		userListPopup.setFocusable(true);
