@@ -422,7 +422,7 @@ public final class LoginView extends Page
 			context);
 		closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		closeButton.setBackgroundColor(0);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setPadding(PayUtils.dipToPx(2, context), PayUtils
 			.dipToPx(2, context), PayUtils.dipToPx(2,
 			context), PayUtils.dipToPx(2, context));
@@ -499,7 +499,7 @@ public final class LoginView extends Page
 			context);
 		dropdownParams.rightMargin = PayUtils.dipToPx(10,
 			context);
-		dropdownButton.setBackgroundColor(0);
+		dropdownButton.setBackgroundColor(Color.TRANSPARENT);
 		dropdownButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		dropdownButton.setBackgroundDrawable(resources
 			.getDrawable("zh_btn_arrow_down.png"));
@@ -576,7 +576,7 @@ public final class LoginView extends Page
 		forgetParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		forgetParams.rightMargin = PayUtils.dipToPx(10,
 			context);
-		forgetTextView.setBackgroundColor(0);
+		forgetTextView.setBackgroundColor(Color.TRANSPARENT);
 		forgetTextView.setTextColor(-16738561);
 		forgetTextView.setTextSize(PayUtils.scaleToSp(textSize,
 			context));

@@ -9,6 +9,7 @@ import static com.privilin.payPlugin.PayUtils.scaleToSp;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -244,7 +245,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 		backButtonParams.leftMargin = dipToPx(5, context);
 		backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		backButton.setBackgroundColor(0);
+		backButton.setBackgroundColor(Color.TRANSPARENT);
 		backButton.setPadding(dipToPx(2, context), dipToPx(2, context),
 				dipToPx(2, context), dipToPx(2, context));
 		backButton.setScaleType(ScaleType.FIT_CENTER);
@@ -262,7 +263,7 @@ public final class ModifyPasswordView extends Page implements OnClickListener,
 		closeButtonParams.rightMargin = dipToPx(5, context);
 		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		closeButton.setBackgroundColor(0);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setPadding(dipToPx(2, context), dipToPx(2, context),
 				dipToPx(2, context), dipToPx(2, context));
 		closeButton.setScaleType(ScaleType.FIT_CENTER);

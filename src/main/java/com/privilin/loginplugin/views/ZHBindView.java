@@ -178,7 +178,7 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 		RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
 				PayUtils.dip2px(290, context),
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		scrollParams.addRule(13);
+		scrollParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		scrollView.setLayoutParams(scrollParams);
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setHorizontalScrollBarEnabled(false);
@@ -297,7 +297,7 @@ public final class ZHBindView extends Page implements View.OnClickListener,
 		getCodeButtonLayoutParam.topMargin = PayUtils.dip2px(10, context);
 		getCodeButton.setBackgroundDrawable(PayUtils.createButtonDrawable(
 				-16612644, -16738561));
-		getCodeButton.setTextColor(-1);
+		getCodeButton.setTextColor(Color.WHITE);
 		getCodeButton.setTextSize(PayUtils.scaleTextSize(8, context));
 		getCodeButton.setGravity(Gravity.CENTER);
 		getCodeButton.setText(PayUtils.getString(context, "zh_bind_getAuthCode"));
