@@ -254,7 +254,6 @@ public final class ZHFloateWindow {
 	public final void hide() {
 		if (attached){
 			if (rootLayout != null && windowManager != null) {
-				rootLayout.isActivated();
 				windowManager.removeView(rootLayout);
 				
 				rootLayout.setEnabled(false);
@@ -290,7 +289,6 @@ public final class ZHFloateWindow {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		screenWidth = dm.widthPixels;
-		final int screenHeight = dm.heightPixels;
 	}
 
 }
