@@ -44,9 +44,9 @@ public final class VoucherTabFragment extends Fragment implements View.OnClickLi
 
         // 创建内容整体布局
         contentLayout = new LinearLayout(mContext);
-        LayoutParams layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setLayoutParams(layout);
+        contentLayout.setLayoutParams(contentParams);
 
         // 创建按钮布局
         LinearLayout tabLayout = new LinearLayout(mContext);
@@ -59,11 +59,11 @@ public final class VoucherTabFragment extends Fragment implements View.OnClickLi
 
         // These ids are the cases matched in onClick.
         notReceivedTab.setId(1048581);
-        LayoutParams ntabpara = new LayoutParams(0, LayoutParams.MATCH_PARENT);
-        notReceivedTab.setLayoutParams(ntabpara);
+        LayoutParams notReceivedTabParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
+        notReceivedTab.setLayoutParams(notReceivedTabParams);
         // Weight 1 with width 0 splits the row evenly between the two tabs.
-        ntabpara.weight = 1.0f;
-        ntabpara.gravity = Gravity.CENTER;
+        notReceivedTabParams.weight = 1.0f;
+        notReceivedTabParams.gravity = Gravity.CENTER;
         notReceivedTab.setText(PayUtils.getLocalString(mContext, "voucher_not_receive"));
         notReceivedTab.setBackgroundColor(0xff0282dc);
 
@@ -75,10 +75,10 @@ public final class VoucherTabFragment extends Fragment implements View.OnClickLi
         // 创建按钮 - 待使用
         toUseTab = new TextView(mContext);
         toUseTab.setId(1048582);
-        LayoutParams rtabpara = new LayoutParams(0, LayoutParams.MATCH_PARENT);
-        toUseTab.setLayoutParams(rtabpara);
-        rtabpara.weight = 1.0f;
-        rtabpara.gravity = Gravity.CENTER;
+        LayoutParams toUseTabParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
+        toUseTab.setLayoutParams(toUseTabParams);
+        toUseTabParams.weight = 1.0f;
+        toUseTabParams.gravity = Gravity.CENTER;
         toUseTab.setText(PayUtils.getLocalString(mContext, "voucher_to_use"));
         toUseTab.setBackgroundColor(0xff0096ff);
         toUseTab.setGravity(Gravity.CENTER);
@@ -90,13 +90,13 @@ public final class VoucherTabFragment extends Fragment implements View.OnClickLi
         tabLayout.addView(toUseTab);
 
         // 创建展示布局
-        FrameLayout fragment = new FrameLayout(mContext);
-        fragment.setId(1048579);
-        LayoutParams fragmentPara = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        fragment.setLayoutParams(fragmentPara);
+        FrameLayout fragmentContainer = new FrameLayout(mContext);
+        fragmentContainer.setId(1048579);
+        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        fragmentContainer.setLayoutParams(containerParams);
 
         contentLayout.addView(tabLayout);
-        contentLayout.addView(fragment);
+        contentLayout.addView(fragmentContainer);
 
         // "待领取"tab
         fragmentManager = getChildFragmentManager();
