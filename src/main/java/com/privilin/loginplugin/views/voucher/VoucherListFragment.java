@@ -77,19 +77,19 @@ public final class VoucherListFragment extends Fragment implements OnGetVouchers
         loader.requestVouchers(this, query);
 
         RelativeLayout layout = new RelativeLayout(mContext);
-        FrameLayout.LayoutParams layoutPara = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layout.setLayoutParams(layoutPara);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        layout.setLayoutParams(layoutParams);
 
         listView = new PullToRefreshListView(mContext);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         listView.setVerticalScrollBarEnabled(true);
         // 1048579 is the id VoucherTabFragment gives its fragment container.
-        params.addRule(RelativeLayout.BELOW, 1048579);
-        params.addRule(RelativeLayout.ABOVE, 1048580);
+        listParams.addRule(RelativeLayout.BELOW, 1048579);
+        listParams.addRule(RelativeLayout.ABOVE, 1048580);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 默认去除点击高亮效果
         listView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
-        listView.setLayoutParams(params);
+        listView.setLayoutParams(listParams);
         // A null divider with a height of 30 pixels leaves a transparent gap between items.
         listView.setDivider(null); // 分割线为空，使分隔区自定义
         listView.setDividerHeight(30);
@@ -104,41 +104,41 @@ public final class VoucherListFragment extends Fragment implements OnGetVouchers
 
         // 创建空视图
         emptyView = new LinearLayout(mContext);
-        RelativeLayout.LayoutParams epara = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        epara.addRule(RelativeLayout.BELOW, 1048579);
-        epara.setMargins(PayUtils.dipToPx(10, mContext), PayUtils.dipToPx(10, mContext), PayUtils.dipToPx(10, mContext),
+        RelativeLayout.LayoutParams emptyParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        emptyParams.addRule(RelativeLayout.BELOW, 1048579);
+        emptyParams.setMargins(PayUtils.dipToPx(10, mContext), PayUtils.dipToPx(10, mContext), PayUtils.dipToPx(10, mContext),
                 PayUtils.dipToPx(10, mContext));
-        emptyView.setLayoutParams(epara);
+        emptyView.setLayoutParams(emptyParams);
         emptyView.setGravity(Gravity.CENTER_VERTICAL);
         emptyView.setOrientation(LinearLayout.VERTICAL);
         Drawable eback = PayUtils.createStrokedRoundDrawable(1, 0, PayUtils.dipToPx(10, mContext));
         emptyView.setBackgroundDrawable(eback);
 
         // 创建空视图信息标题
-        TextView etitle = new TextView(mContext);
-        LinearLayout.LayoutParams etpara = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        etpara.gravity = Gravity.CENTER;
-        etpara.topMargin = PayUtils.dipToPx(10, mContext);
-        etpara.bottomMargin = PayUtils.dipToPx(10, mContext);
-        etitle.setGravity(Gravity.CENTER);
-        etitle.setLayoutParams(etpara);
-        etitle.setText(PayUtils.getLocalString(mContext, "voucher_not_use_title"));
-        etitle.setTextSize(PayUtils.scaleToSp(12, mContext));
-        etitle.setTextColor(0xff333333);
+        TextView titleView = new TextView(mContext);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.CENTER;
+        titleParams.topMargin = PayUtils.dipToPx(10, mContext);
+        titleParams.bottomMargin = PayUtils.dipToPx(10, mContext);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setLayoutParams(titleParams);
+        titleView.setText(PayUtils.getLocalString(mContext, "voucher_not_use_title"));
+        titleView.setTextSize(PayUtils.scaleToSp(12, mContext));
+        titleView.setTextColor(0xff333333);
 
         // 创建空视图信息文字
-        TextView etext = new TextView(mContext);
-        LinearLayout.LayoutParams eptpara = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        eptpara.gravity = Gravity.CENTER;
-        eptpara.bottomMargin = PayUtils.dipToPx(15, mContext);
-        etext.setGravity(Gravity.CENTER);
-        etext.setLayoutParams(eptpara);
-        etext.setText(PayUtils.getLocalString(mContext, "voucher_not_use_text"));
-        etext.setTextSize(PayUtils.scaleToSp(10, mContext));
-        etext.setTextColor(0xff5a5a5a);
+        TextView textView = new TextView(mContext);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.CENTER;
+        textParams.bottomMargin = PayUtils.dipToPx(15, mContext);
+        textView.setGravity(Gravity.CENTER);
+        textView.setLayoutParams(textParams);
+        textView.setText(PayUtils.getLocalString(mContext, "voucher_not_use_text"));
+        textView.setTextSize(PayUtils.scaleToSp(10, mContext));
+        textView.setTextColor(0xff5a5a5a);
 
-        emptyView.addView(etitle);
-        emptyView.addView(etext);
+        emptyView.addView(titleView);
+        emptyView.addView(textView);
         // Hidden until a reply brings an empty first page or a failure.
         emptyView.setVisibility(View.GONE); // 初始隐藏
 
