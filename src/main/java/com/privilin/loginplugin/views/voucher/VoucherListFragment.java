@@ -3,7 +3,6 @@ package com.privilin.loginplugin.views.voucher;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.app.Fragment;
 import android.view.Gravity;
@@ -111,8 +110,7 @@ public final class VoucherListFragment extends Fragment implements OnGetVouchers
         emptyView.setLayoutParams(emptyParams);
         emptyView.setGravity(Gravity.CENTER_VERTICAL);
         emptyView.setOrientation(LinearLayout.VERTICAL);
-        Drawable eback = PayUtils.createStrokedRoundDrawable(1, 0, PayUtils.dipToPx(10, mContext));
-        emptyView.setBackgroundDrawable(eback);
+        emptyView.setBackgroundDrawable(PayUtils.createStrokedRoundDrawable(1, 0, PayUtils.dipToPx(10, mContext)));
 
         // 创建空视图信息标题
         TextView titleView = new TextView(mContext);
