@@ -353,13 +353,13 @@ public final class LoginView extends Page
 		// field, and doLogin compares against it, so both must read this one field.
 		savedPassword = "Zh-wdwk*w#ij55i125";
 		this.resources = ResourceLoader.getInstance(context);
-		RelativeLayout rel_main = new RelativeLayout(context);
+		RelativeLayout rootLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		rel_main.setPadding(PayUtils.dipToPx(10, context),
+		rootLayout.setPadding(PayUtils.dipToPx(10, context),
 			PayUtils.dipToPx(10, context), PayUtils.dipToPx(10,
 			context), PayUtils.dipToPx(10, context));
-		rel_main.setLayoutParams(mainParams);
+		rootLayout.setLayoutParams(mainParams);
 		ScrollView scrollView = new ScrollView(context);
 		RelativeLayout.LayoutParams scrollParams;
 		int rowMargin;
@@ -389,18 +389,18 @@ public final class LoginView extends Page
 		scrollView.setHorizontalScrollBarEnabled(false);
 		scrollView.setBackgroundDrawable(PayUtils
 			.createRoundRectShapeDrawable(-1, Paint.Style.FILL));
-		rel_main.addView(scrollView);
-		RelativeLayout scollRel = new RelativeLayout(context);
-		scollRel.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		scrollView.addView(scollRel);
-		RelativeLayout rel_form = new RelativeLayout(context);
+		rootLayout.addView(scrollView);
+		RelativeLayout scrollContent = new RelativeLayout(context);
+		scrollContent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		scrollView.addView(scrollContent);
+		RelativeLayout formLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		formParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rel_form.setLayoutParams(formParams);
-		RelativeLayout linear_title = new RelativeLayout(context);
-		linear_title.setId(1048596);
-		linear_title.setBackgroundDrawable(PayUtils
+		formLayout.setLayoutParams(formParams);
+		RelativeLayout titleBar = new RelativeLayout(context);
+		titleBar.setId(1048596);
+		titleBar.setBackgroundDrawable(PayUtils
 			.createTopRoundShapeDrawable(Paint.Style.FILL));
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(inputHeight, context));
@@ -411,7 +411,7 @@ public final class LoginView extends Page
 		titleParams.topMargin = PayUtils.dipToPx(2, context);
 		titleParams.bottomMargin = PayUtils.dipToPx(rowMargin,
 			context);
-		linear_title.setLayoutParams(titleParams);
+		titleBar.setLayoutParams(titleParams);
 		this.closeButton = new ImageButton(context);
 		closeButton.setId(1048585);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
@@ -442,10 +442,10 @@ public final class LoginView extends Page
 		titleText.setText(PayUtils.getLocalString(context,
 			"zh_login_title"));
 		titleText.setLayoutParams(titleTextParams);
-		linear_title.addView(this.closeButton);
-		linear_title.addView(titleText);
-		LinearLayout container_other = new LinearLayout(context);
-		container_other.setId(1048578);
+		titleBar.addView(this.closeButton);
+		titleBar.addView(titleText);
+		LinearLayout formBody = new LinearLayout(context);
+		formBody.setId(1048578);
 		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// BELOW places the form body below the title bar (id 1048596).
@@ -455,8 +455,8 @@ public final class LoginView extends Page
 			context);
 		containerParams.rightMargin = PayUtils.dipToPx(30,
 			context);
-		container_other.setOrientation(LinearLayout.VERTICAL);
-		container_other.setLayoutParams(containerParams);
+		formBody.setOrientation(LinearLayout.VERTICAL);
+		formBody.setLayoutParams(containerParams);
 		LinearLayout accountLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams accountParams = new LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -602,12 +602,12 @@ public final class LoginView extends Page
 			"zh_login_login"));
 		loginButton.setLayoutParams(loginParams);
 
-		LinearLayout layout_buttonLayout = new LinearLayout(context);
+		LinearLayout buttonRow = new LinearLayout(context);
 		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		buttonLayoutParams.topMargin = PayUtils.dipToPx(rowMargin,
 			context);
-		layout_buttonLayout.setLayoutParams(buttonLayoutParams);
+		buttonRow.setLayoutParams(buttonLayoutParams);
 		this.registerButton = new Button(context);
 		registerButton.setId(1048579);
 		LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(
@@ -635,8 +635,8 @@ public final class LoginView extends Page
 		touristButton.setGravity(Gravity.CENTER);
 		touristButton.setLayoutParams(touristParams);
 
-		layout_buttonLayout.addView(registerButton);
-		layout_buttonLayout.addView(touristButton);
+		buttonRow.addView(registerButton);
+		buttonRow.addView(touristButton);
 
 		this.smsHint = new TextView(context);
 		LinearLayout.LayoutParams smsHintParams = new LinearLayout.LayoutParams(
@@ -663,22 +663,22 @@ public final class LoginView extends Page
 				+ LoginManager.getInstance().getPhone());
 		qqTextView.setLayoutParams(qqParams);
 
-		container_other.addView(accountLayout);
-		container_other.addView(passwordLayout);
-		container_other.addView(autoLayout);
-		container_other.addView(loginButton);
-		container_other.addView(layout_buttonLayout);
-		container_other.addView(smsHint);
-		container_other.addView(qqTextView);
+		formBody.addView(accountLayout);
+		formBody.addView(passwordLayout);
+		formBody.addView(autoLayout);
+		formBody.addView(loginButton);
+		formBody.addView(buttonRow);
+		formBody.addView(smsHint);
+		formBody.addView(qqTextView);
 
-		rel_form.addView(linear_title);
-		rel_form.addView(container_other);
-		this.statusPanel = new LoadingPanel(context, rel_form,
+		formLayout.addView(titleBar);
+		formLayout.addView(formBody);
+		this.statusPanel = new LoadingPanel(context, formLayout,
 			-16738561, -16612644);
-		// Children of a RelativeLayout draw in the order they are added, so rel_form is drawn over
+		// Children of a RelativeLayout draw in the order they are added, so formLayout is drawn over
 		// the panel's container.
-		scollRel.addView(this.statusPanel.getContainer());
-		scollRel.addView(rel_form);
+		scrollContent.addView(this.statusPanel.getContainer());
+		scrollContent.addView(formLayout);
 		// INVISIBLE rather than GONE keeps the arrow's space, so the name field is the same width
 		// whether or not there are at least two saved users to pick from.
 		if (LoginManager.getInstance().getUserStore().getUserRecords().size() < 2)
@@ -712,7 +712,7 @@ public final class LoginView extends Page
 		popupContent.addView(userListView);
 		userListView
 			.setAdapter(new AccountListAdapter(this, context));
-		WindowManager windowManager = (WindowManager) rel_main.getContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) rootLayout.getContext().getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(metrics);
 		this.userListPopup = new PopupWindow(this.popupContent, 350,
@@ -762,7 +762,7 @@ public final class LoginView extends Page
 		// when a login has already started.
 		refreshButtons();
 
-		return rel_main;
+		return rootLayout;
 	}
 
 	SharedPreferences settings;
