@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * Reports soft-keyboard state through KeyboardStateListener codes: -1 on the first layout, -3
+ * Reports soft-keyboard state through IndexListener codes: -1 on the first layout, -3
  * while the keyboard is shown, -2 when it closes.
  */
 public class KeyboardLayout extends RelativeLayout {
 
 	private boolean initialized = false;
 	private boolean keyboardVisible = false;
-	private KeyboardStateListener stateListener;
+	private IndexListener stateListener;
 
 	private int maxLayoutHeight;
 
@@ -72,7 +72,7 @@ public class KeyboardLayout extends RelativeLayout {
 	}
 
 	public void setOnKeyboardStateChangedListener(
-			KeyboardStateListener stateListener) {
+			IndexListener stateListener) {
 		this.stateListener = stateListener;
 	}
 

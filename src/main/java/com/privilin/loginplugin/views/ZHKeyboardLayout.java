@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  */
 public class ZHKeyboardLayout extends RelativeLayout {
 	
-	private KeyboardStateListener stateListener;
+	private IndexListener stateListener;
 	private int maxHeight;
 	private boolean laidOut;
 	private boolean keyboardShown;
@@ -61,7 +61,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 		}
 	}
 
-	public void setOnkbdStateListener(KeyboardStateListener stateListener) {
+	public void setOnkbdStateListener(IndexListener stateListener) {
 		this.stateListener = stateListener;
 	}
 }
