@@ -255,7 +255,7 @@ public class LoginTest extends LoginTestCase {
         await(() -> user != null);
 
         assertEquals(guest, user.getUid());
-        ZHUserInfo account = (ZHUserInfo) LoginManager.getInstance().getUserStore().getUserRecords().get(1);
+        ZHUserInfo account = LoginManager.getInstance().getUserStore().getUserRecords().get(1);
         assertEquals("alice1", account.uid);
         assertEquals("alice1", account.localUserName);
     }

@@ -58,7 +58,7 @@ public class SecurityBindTest extends UserCentreCase {
 
         await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, LoginManager.getInstance().getUserInfo().secureLevel);
-        await(() -> "guest@example.com".equals(((ZHUserInfo) UserRecordStore.getInstance().getUserRecords().get(0)).localUserName));
+        await(() -> "guest@example.com".equals(UserRecordStore.getInstance().getUserRecords().get(0).localUserName));
         mustHaveText(root(openUserCentre().get()), "账号：guest@example.com");
     }
 

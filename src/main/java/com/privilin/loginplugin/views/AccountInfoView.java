@@ -63,7 +63,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
     private boolean clickable = true;
     private ZHUserInfo userInfo;
     private ResourceLoader resourceLoader;
-    private RechargeManager payManager;
+    private RechargeManager rechargeManager;
     private Handler handler;
     private PrivilinMoneyProtocol userMoneyRequest;
     /**
@@ -251,7 +251,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
         handler = new AccountInfoHandler(this, context.getMainLooper());
         clickable = true;
         userInfo = LoginManager.getInstance().getUserInfo();
-        payManager = PayManager.getInstance().getRechargeManager();
+        rechargeManager = PayManager.getInstance().getRechargeManager();
 
         rootLayout = new RelativeLayout(this.context);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
@@ -550,7 +550,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
             } else if (v.getId() == BUY_HM_ID) {
                 clickable = false;
                 // Hands over to the payment flow, so this page stays unclickable until it resumes.
-                payManager.resumeAfterLogin((Activity) context);
+                rechargeManager.resumeAfterLogin((Activity) context);
                 statisticsReporter.report("2", "102", "", context);
             } else if (v.getId() == SAFECENTER_ID) {
                 // At secure level 4 only a toast is shown. At any other level this page is

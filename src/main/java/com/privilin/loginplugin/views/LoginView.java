@@ -47,7 +47,7 @@ import java.util.ArrayList;
  */
 public final class LoginView extends Page
 	implements android.view.View.OnClickListener, OnLoginListener {
-	private OneKeyRegisterManager payManager;
+	private OneKeyRegisterManager oneKeyRegisterManager;
 
 	private ArrayList<ZHUserInfo> savedUsers;
 
@@ -268,7 +268,7 @@ public final class LoginView extends Page
 	public final boolean dismiss() {
 		// While a one-key registration is running, this returns true without calling
 		// super.dismiss, so the page stays up.
-		if (payManager.isRegistering())
+		if (oneKeyRegisterManager.isRegistering())
 			return true;
 		return super.dismiss();
 	}
@@ -281,7 +281,7 @@ public final class LoginView extends Page
 			// The button's tag, set in refreshButtons, picks the action; a tag of 1048595 starts
 			// one-key registration with the manager's registration phone.
 			if (registerButton.getTag().equals(1048595)) {
-				payManager.startOneKeyRegister(mHandler,
+				oneKeyRegisterManager.startOneKeyRegister(mHandler,
 					LoginManager.getInstance().getRegPhone());
 			} else {
 				RegisterView registerview = new RegisterView(stack, context);
@@ -348,7 +348,7 @@ public final class LoginView extends Page
 		this.mHandler = new LoginMessageHandler(this, context
 			.getMainLooper(), context);
 		this.tracker = new EventReporter(context);
-		payManager = PayManager.getInstance().getOneKeyRegisterManager();
+		oneKeyRegisterManager = PayManager.getInstance().getOneKeyRegisterManager();
 		// The auto-login step at the end of createView writes this exact value into the password
 		// field, and doLogin compares against it, so both must read this one field.
 		savedPassword = "Zh-wdwk*w#ij55i125";
