@@ -234,7 +234,11 @@ public class LoginTest extends LoginTestCase {
     public void autoLoginSkipsTheForm() {
         loggedInOnThePageThenRestarted();
         initSdk();
-        ZHLoginActivity a = login();
+        ZHLoginActivity a;
+        // The stand-in answers once the page is built, as a network answer comes after onCreate.
+        synchronized (server) {
+            a = login();
+        }
         // the page's own login ends with the page closed
         await(() -> user != null && a.isFinishing());
         assertEquals("alice1", user.getUid());
